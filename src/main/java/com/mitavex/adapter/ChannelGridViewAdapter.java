@@ -130,7 +130,7 @@ public class ChannelGridViewAdapter extends BaseAdapter {
 					new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// The fade-in runs only when a load completes. The stub image appears
 							// without it.
 							Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);

@@ -113,7 +113,7 @@ public class HistorylAdapter extends BaseAdapter {
 				new SimpleImageLoadingListener() {
 
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
 						imageView.setAnimation(anim);
 						anim.start();

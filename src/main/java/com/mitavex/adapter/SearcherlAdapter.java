@@ -123,7 +123,7 @@ public class SearcherlAdapter extends BaseAdapter {
 					new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// The fade-in runs only when a load completes. The stub image shows
 							// without animation.
 							Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);

@@ -6,8 +6,9 @@ public class Constant {
 	public static final String TAG="Println_out";
 	public static final String TAG_S="SoundView";
 	public static final String TAG_V="MyVideoView";
-	public static final String SERVER_PATH="http://app.video-host.example:9000/login.action?account=";
-	public static final String VERSION_CONTROL="http://app.video-host.example:9000/versionTYUpgrade.action";
+	public static final String SERVER_HOST="http://127.0.0.1:9000";
+	public static final String SERVER_PATH=SERVER_HOST+"/login.action?account=";
+	public static final String VERSION_CONTROL=SERVER_HOST+"/versionTYUpgrade.action";
 
 	public static final String TEST_ACCOUNT="demo@video-host.example";
 	public static final String TEST_PASS="YOUR_TEST_PASSWORD";

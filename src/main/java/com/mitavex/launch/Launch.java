@@ -29,6 +29,8 @@ import com.mitavex.manager.HomeFresh;
 import com.mitavex.servernet.ConnectionDetector;
 import com.mitavex.servernet.ParseNetJson;
 import com.mitavex.userdb.UserBiz;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.Random;
@@ -50,6 +52,7 @@ public class Launch extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch_rotate);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		if(!ConnectionDetector.getConnectionDetector(this).isConnectingToInternet()){
 			Toast.makeText(Launch.this, "没有网络", Toast.LENGTH_LONG).show();
 		}
@@ -66,7 +69,7 @@ public class Launch extends Activity {
         
         //应用版本变化时删除旧数据
         if(new File(Constant.DB_VERSION).exists()){
-        	SharedPreferences preference=getSharedPreferences("videodb_version",MODE_WORLD_READABLE);
+        	SharedPreferences preference=getSharedPreferences("videodb_version",MODE_PRIVATE);
         	String db_version = preference.getString("db_version", "0");
         	if(getVersionID()!=null&&!getVersionID().equals(db_version)){
         		if(new File(Constant.SAVE_VIDEO_PATH).exists()){

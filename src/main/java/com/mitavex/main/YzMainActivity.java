@@ -255,7 +255,7 @@ public class YzMainActivity extends Activity {
 			return false;
 		}
 		if (archive.signatures == null) {
-			return true;
+			return false;
 		}
 		try {
 			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
@@ -319,7 +319,7 @@ public class YzMainActivity extends Activity {
 			builer.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
-					SharedPreferences sharedPreferences = getSharedPreferences("updateVersion", MODE_WORLD_READABLE);
+					SharedPreferences sharedPreferences = getSharedPreferences("updateVersion", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 
 					editor.putBoolean("isupdate", false);

@@ -21,7 +21,9 @@ import com.solletia.nscreen.client.PeerClientAdapter;
 import com.solletia.nscreen.client.PeerMessage;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ public class AdapterManager {
 	private NotifyList mNotifyList;
 	private NotifyRemoteWifiList mNotifyRemoteWifiList;
 	private NotifyConnectFail mNotifyConnectFail;
-	private NotifyDialog mNotifyDialog;
+	private Map<Class<?>, NotifyDialog> mNotifyDialogs = new ConcurrentHashMap<Class<?>, NotifyDialog>();
 
 	private static boolean isGetSSID = false;
 	private static boolean isScan;
@@ -153,7 +155,8 @@ public class AdapterManager {
 	}
 
 	public void setmNotifyDialog(NotifyDialog mNotifyDialog) {
-		this.mNotifyDialog = mNotifyDialog;
+		// DaPingMuDialog (ids 1, 3) and Setting (ids 2, 4) each keep their own slot.
+		mNotifyDialogs.put(mNotifyDialog.getClass(), mNotifyDialog);
 	}
 
 	public void setAttachPeer(PeerDevice pDevice) {
@@ -509,7 +512,7 @@ public class AdapterManager {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo winfo = wm.getConnectionInfo();
-			ssid = winfo.getSSID();
+			ssid = winfo.getSSID().replaceAll("^\"(.*)\"$", "$1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1269,8 +1272,8 @@ public class AdapterManager {
 		}
 	}
 	private void notifyDialog(int value ,String name,boolean status) {
-		if (mNotifyDialog != null) {
-			mNotifyDialog.onDialogChangeListener(value , name , status); 
+		for (NotifyDialog d : mNotifyDialogs.values()) {
+			d.onDialogChangeListener(value , name , status); 
 		}
 	}
 	public interface NotifyList {

@@ -23,6 +23,8 @@ import java.util.concurrent.TimeoutException;
 public class PeerClientIP implements Peer {
 
 	private static final String TAG = "PeerClientIP";
+	/** Where discovery is sent: 127.0.0.1 here; a LAN build sets 255.255.255.255. */
+	public static String broadcastHost = "127.0.0.1";
 	private Context mContext = null;
 	private UDPMessageLooper uDPMessageLooper;
 	private DatagramSocket socket = null;
@@ -62,7 +64,7 @@ public class PeerClientIP implements Peer {
 		byte[] data = PeerMessage.Builder.build(new Header(36865));
 		try {
 			DatagramPacket pack = new DatagramPacket(data, data.length,
-					InetAddress.getByName("255.255.255.255"),
+					InetAddress.getByName(broadcastHost),
 					5998);
 			if (socket != null) {
 				socket.send(pack);
@@ -576,7 +578,7 @@ public class PeerClientIP implements Peer {
 
 				byte[] data = PeerMessage.Builder.build(new Header(36865));
 				DatagramPacket pack = new DatagramPacket(data, data.length,
-						InetAddress.getByName("255.255.255.255"),
+						InetAddress.getByName(broadcastHost),
 						5998);
 				if (socket != null) {
 					socket.send(pack);

@@ -1,5 +1,7 @@
 package cn.com.lorvenix.android.controller;
 
+import android.util.Base64;
+
 import java.util.Random;
 
 public class BaseEncrypt {

@@ -235,7 +235,7 @@ public class ChannelLogic extends BaseLogic {
 						DataControler.getInstance().saveObject(movies,
 								"channel_movie_type");
 						DataControler.getInstance().saveObject(
-								movies.movietypelist, "MainChannel");
+								movies.movietypelist, path, "MainChannel");
 						return;
 					} 
 				} catch (Exception e) {

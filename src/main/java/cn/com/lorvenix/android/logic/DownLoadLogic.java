@@ -429,7 +429,7 @@ public class DownLoadLogic extends BaseLogic {
 			} else {
 				DatabaseUtil.getInstance().deleteDownLoad(dwonLoadInfo.getUrl());
 				File file = new File(dwonLoadInfo.getLocalPath());
-				file.deleteOnExit();
+				file.delete();
 				allDownLoadList.remove(dwonLoadInfo);
 				notify(EVENT_DOWN_REMOVE, allDownLoadList, dwonLoadInfo);
 			}

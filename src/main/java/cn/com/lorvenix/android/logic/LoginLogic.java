@@ -76,7 +76,7 @@ public class LoginLogic extends BaseLogic {
 			if (isShow) {
 				LocalConfig.putString(nameKey, url);
 				String path = AndroidFileUtils.getTempFilePath() + "/image/"
-						+ AndroidUtil.md5(localCache.getBytes());
+						+ AndroidUtil.md5(localCache.getBytes()) + ".png";
 				File file = new File(path);
 				if (file.exists()) {
 					if (!localCache.equals(url)) {
@@ -168,6 +168,7 @@ public class LoginLogic extends BaseLogic {
 				}
 
 			} else {
+				isGetManv = false;
 				NetWorkModule.getInstance().sendCacheRequest();
 				notify(EVENT_GETMNAV_NET_ERROR);
 			}
@@ -179,6 +180,7 @@ public class LoginLogic extends BaseLogic {
 
 	public void requestMNAV() {
 		if (!isGetManv) {
+			isGetManv = true;
 			Request request = new Request(this);
 			String mnav = RequestWrapperJson.mnav();
 			request.setBody(mnav);

@@ -15,6 +15,7 @@ import cn.com.lorvenix.javacore.v11.models.SpecialInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1058,7 +1059,7 @@ public class MovieListLogic extends BaseLogic {
                         int return_code = json.optInt("return_code");
                         if (return_code == 10000) {
                             String count = json.optString("count");
-                            ArrayList<FilmInfo> actorMovies= RequestParserJson.parseFilmList(json.optJSONArray("movies"));
+                            List<FilmInfo> actorMovies= RequestParserJson.parseFilmList(json.optJSONArray("movies"));
 
                             // direction and actorid are echoed back so the listener can tell which
                             // way the page runs and which actor it belongs to.
@@ -1071,7 +1072,7 @@ public class MovieListLogic extends BaseLogic {
                     }
 
                 }
-                notify(EVENT_GET_ACTORMOVIE_ERROR);
+                notify(EVENT_GET_ACTORMOVIE_ERROR, response.getmRequest().getParameter(DIRECTION));
                 return;
 
 
@@ -1190,8 +1191,7 @@ public class MovieListLogic extends BaseLogic {
         request.addParameter("actorid",actorId);
 
         if(sendRequest(request)==-1){
-            // The no-network error carries direction. The server-side error sent from
-            // onRequestFinshed carries nothing.
+            // The no-network error carries direction, like the one sent from onRequestFinshed.
             notify(EVENT_GET_ACTORMOVIE_ERROR, direction);
         }
     }

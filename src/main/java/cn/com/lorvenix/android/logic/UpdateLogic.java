@@ -102,17 +102,19 @@ public class UpdateLogic extends BaseLogic {
 
 					String uri = AndroidFileUtils.getTempFilePath()
 							+ DOWNLOAD_PATH;
-					String downloadFilePath = AndroidFileUtils
+					File downloadFile = AndroidFileUtils
 							.writeFileFromInput(uri, APK_NAME, inputstream, total,
 									UpdateLogic.this);
 
-					if (downloadFilePath != null) {
-						UpdateLogic.this.notify(EVENT_DOWNLOAD_OVER);
-
+					if (downloadFile != null) {
+						UpdateLogic.this.notify(EVENT_DOWNLOAD_OVER, total, total, downloadFile.getAbsolutePath());
+					} else {
+						UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR, 0L, 0L, null);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR, 0L, 0L, null);
 				}
 			}
 
@@ -140,18 +142,19 @@ public class UpdateLogic extends BaseLogic {
 
 					String uri = AndroidFileUtils.getTempFilePath()
 							+ DOWNLOAD_PATH;
-					String downloadFilePath = AndroidFileUtils
+					File downloadFile = AndroidFileUtils
 							.writeFileFromInput(uri, AndroidUtil.md5(url.getBytes())+".apk", inputstream, total,
 									UpdateLogic.this);
 
-					if (downloadFilePath != null) {
-						UpdateLogic.this.notify(EVENT_DOWNLOAD_OVER,AndroidFileUtils.getTempFilePath()
-								+ DOWNLOAD_PATH + AndroidUtil.md5(url.getBytes()) + ".apk");
-
+					if (downloadFile != null) {
+						UpdateLogic.this.notify(EVENT_DOWNLOAD_OVER, total, total, downloadFile.getAbsolutePath());
+					} else {
+						UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR, 0L, 0L, null);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR, 0L, 0L, null);
 				}
 			}
 
@@ -159,7 +162,7 @@ public class UpdateLogic extends BaseLogic {
 	}
 
 	public void installApk(Context con, String filePath) {
-		File file = new File(con.getFilesDir(), APK_NAME);
+		File file = new File(filePath);
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");

@@ -11,11 +11,11 @@ public class AlertReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	   // Only the "system" action triggers getAlartBill; any other action is logged and ignored.
+	   // Only the "system" action triggers getOffline; any other action is logged and ignored.
 	   String action=intent.getAction();
        FLog.e("AlertReceiver", action);
        if("system".equals(action)){
-    	   LogicMgr.getOffLineLogic().getAlartBill();
+    	   LogicMgr.getOffLineLogic().getOffline();
        }
 	}
 

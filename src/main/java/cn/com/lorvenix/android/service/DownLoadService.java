@@ -54,6 +54,7 @@ public class DownLoadService extends Service implements Observer {
 		super.onDestroy();
 		// Assumes onStart has run, since downLoadLogic is only assigned there.
 		downLoadLogic.removeListener(this);
+		LogicMgr.getUpdateLogic().removeListener(this);
 	}
 
 	@Override
@@ -203,7 +204,7 @@ public class DownLoadService extends Service implements Observer {
 		downLoadLogic = DownLoadLogic.getInstence();
 		downLoadLogic.addListener(this, 1, 2, 3);
 		
-		LogicMgr.getUpdateLogic().addListener(this, 4, 2);
+		LogicMgr.getUpdateLogic().addListener(this, 4, 2, 3);
 
 		manager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);

@@ -84,7 +84,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
             phote = (LinearLayout) head.findViewById(R.id.photo);
             phote.setOnClickListener(this);
         }
-        progressBar = new ProgressBar(this, null, R.style.progressBarStyle);
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
         empty = new ImageView(this);
         empty.setImageResource(R.drawable.del);
         reget = new ImageView(this);
@@ -558,6 +558,11 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                         46,
                         47,
                         45);
+    }
+
+    @Override
+    protected void deleteInterestedThing() {
+        LogicMgr.getMovieListLogic().removeListener(this);
     }
 
     private int visibleLastIndex;

@@ -68,6 +68,12 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		LogicMgr.getChannelLogic().addListener(this, 2, 1);
 		LogicMgr.getMovieListLogic().addListener(this, 28, 29);
 	}
+
+	@Override
+	protected void deleteInterestedThing() {
+		LogicMgr.getChannelLogic().removeListener(this);
+		LogicMgr.getMovieListLogic().removeListener(this);
+	}
 	
 	
 

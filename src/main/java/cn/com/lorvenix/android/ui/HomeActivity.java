@@ -79,12 +79,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		mTitleBarScroller.setSelect(page);
 	}
 
+	private BroadcastReceiver goHomeReceiver;
+
 	private void initGoHome() {
 		IntentFilter intf = new IntentFilter();
 		intf.addAction("lorvenix_go_home");
 		// The "lorvenix_go_home" broadcast jumps to page 0 and closes the menu without animation.
 		// Sliding is then disabled, as it is for the home page.
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(goHomeReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -466,6 +468,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		LorveNixActivityManager.getInstance().removeActivity(this);
+		unregisterReceiver(goHomeReceiver);
+		LogicMgr.getChannelLogic().removeListener(this);
+		LogicMgr.getLoginLogic().removeListener(this);
 
 	}
 

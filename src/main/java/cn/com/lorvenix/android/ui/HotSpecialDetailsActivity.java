@@ -94,6 +94,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 
 		pullList.setOnItemClickListener(this);
 		pullList.setCanRefresh(true);
+		pullList.setListScroll(this);
 		pullList.setFastScrollEnabled(true);
 		pullList.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
 			public void onRefresh() {
@@ -208,8 +209,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			intent.putExtra("star", movie.getmStarring());
 			intent.putExtra("playtime", movie.getmPlayTime());
 			intent.putExtra("score", movie.getmScore());
-			// This id is the method's long row-id parameter, which shadows the special's id field.
-			intent.putExtra("movietype", id);
+			intent.putExtra("movietype", HotSpecialDetailsActivity.this.id);
 			intent.putExtra("hot_type", "hot");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			startActivity(intent);

@@ -145,6 +145,7 @@ public class MovieDetailActivity extends BaseActivity implements
 	protected void deleteInterestedThing() {
 		LogicMgr.getDownLoadLinkLogic().removeListener(this);
 		LogicMgr.getMovieListLogic().removeListener(this);
+		LogicMgr.getActorLogic().removeListener(this);
 	}
 
 	/**

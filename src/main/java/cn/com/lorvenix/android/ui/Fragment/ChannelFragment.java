@@ -39,6 +39,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    protected void deleteInterestedThing() {
+        LogicMgr.getChannelLogic().removeListener(this);
+    }
+
+    @Override
     public void doFindView() {
         // The cast assumes the host is HomeActivity. getSideBar and getSlidingMenu are used in the
         // delayed setup.

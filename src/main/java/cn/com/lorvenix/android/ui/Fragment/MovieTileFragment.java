@@ -84,6 +84,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 	protected void deleteInterestedThing() {
 		LogicMgr.getMovieListLogic().removeListener(this);
 		movieListLogic.removeListener(this);
+		LogicMgr.getChannelLogic().removeListener(this);
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class SearchMovieByKeyWord extends BaseFragment implements View.OnKeyList
 
 	@Override
 	protected void addInterestedThing() {
-		// Registers for event 48, which carries the keyword list, and event 49, which reports a
-		// failed load.
-		movieListLogic.addListener(this, 48, 49);
+		// Registers for event 48, which carries the keyword list, event 49, which reports a
+		// failed load, and event 55, which reports no network.
+		movieListLogic.addListener(this, 48, 49, 55);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class FloatView extends ImageView {
 	}
 	
 	public void hide() {
-		LocalConfig.putBool("showLoadDialog", false);
+		hidden = true;
 		FloatView.getInstance().dismiss();
 	}
 
@@ -187,8 +187,9 @@ public class FloatView extends ImageView {
 	}
 
 	boolean isPause = false;
+	private boolean hidden = false;
 	public void resuem() {
-		boolean showFloatView = LocalConfig.getBool("showLoadDialog", true);
+		boolean showFloatView = !hidden && LocalConfig.getBool("showLoadDialog", true);
 		// Only re-adds a view that dismiss() removed (isPause) while the saved flag still allows
 		// it.
 		if (showFloatView && isPause && !isShown() && detal >= 0) {
@@ -204,12 +205,12 @@ public class FloatView extends ImageView {
 	}
 
 	public void show() {
-		LocalConfig.putBool("showLoadDialog", true);
+		hidden = false;
 		resuem();
 	}
 	
 	public void showView(LorveNixApplication application) {
-		boolean showFloatView = LocalConfig.getBool("showLoadDialog", true);
+		boolean showFloatView = !hidden && LocalConfig.getBool("showLoadDialog", true);
 		if (showFloatView && !LorveNixActivityManager.getInstance().isBack()) {
 			setImageResource(R.drawable.float_bg); // 背景图，撑大float窗体
 						

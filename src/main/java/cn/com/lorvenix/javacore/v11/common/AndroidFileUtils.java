@@ -393,7 +393,7 @@ public class AndroidFileUtils
         // 保存图片到本机
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            String path = "mnt/sdcard/DCIM/Camera/";
+            String path = "/mnt/sdcard/DCIM/Camera/";
             path = createDir(path).getPath() + "/" + imgPath + ".png";
 
             FileOutputStream fout;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
 
@@ -20,11 +21,13 @@ public class JavascriptInterfaceHelper {
 		return new Object() {
 
 			/** 是否安装 */
+			@JavascriptInterface
 			public boolean isInstall(String packName) {
 				return TextUtils.isEmpty(packName) ? false : AndroidUtil.checkApkExist(context, packName);
 			}
 
 			/** 打开或者下载 */
+			@JavascriptInterface
 			public void openOrDownload(String packageName, String downloadUrl) {
 
 				PackageManager pm = context.getPackageManager();

@@ -62,9 +62,9 @@ public class TraceLog {
 				}
 				isr.close();
 				reader.close();
-				logNoSubmit.deleteOnExit();
+				logNoSubmit.delete();
 			} catch (IOException e) {
-				logNoSubmit.deleteOnExit();
+				logNoSubmit.delete();
 				e.printStackTrace();
 			}
 

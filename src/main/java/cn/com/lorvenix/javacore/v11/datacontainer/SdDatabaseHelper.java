@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.com.lorvenix.javacore.v11.models.DownLoadInfo;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  * Keeps the "download" table, one row per url, behind the download list. Open failures surface as
  * null from the getters below, not as exceptions.
  */
-public class SdDatabaseHelper extends SDSQLiteOpenHelper {
+public class SdDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Raising this makes the framework call onUpgrade. onUpgrade runs the same steps whatever the
