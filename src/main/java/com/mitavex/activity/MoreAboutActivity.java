@@ -251,7 +251,7 @@ public class MoreAboutActivity extends Activity{
 					// "updateVersion" with isupdate false.
 					more_about_activity_appnew.setVisibility(View.VISIBLE);
 					SharedPreferences sharedPreferences = getSharedPreferences("updateVersion",
-							Context.MODE_PRIVATE);
+							Context.MODE_WORLD_READABLE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putBoolean("isupdate", false);
 					editor.putString("upgradeurl", info.getUpgradeurl());

@@ -23,7 +23,7 @@ public class SysDataManager {
 	public void exit(Context context) {
 		if(sava_data&&ParseNetJson.getParseNetJson().isSavaUPdate){
 			Log.v("UI","更新过了，需要保存更新时间");
-			SharedPreferences preference=context.getSharedPreferences("time",Context.MODE_PRIVATE);
+			SharedPreferences preference=context.getSharedPreferences("time",Context.MODE_WORLD_READABLE);
         	SharedPreferences.Editor editor=preference.edit();
             editor.putString("updateTime", ParseNetJson.getParseNetJson().getUpdateTime());
             editor.commit();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 /**
  * 收到广播时关闭注册的界面
@@ -22,11 +21,7 @@ public class BroadcastControl extends BroadcastReceiver {
 	}
 
 	public void registBroad(String action) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(this, new IntentFilter(action));
-		}
+		context.registerReceiver(this, new IntentFilter(action));
 		isRegist = true;
 	}
 

@@ -319,7 +319,7 @@ public class YzMainActivity extends Activity {
 			builer.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
-					SharedPreferences sharedPreferences = getSharedPreferences("updateVersion", MODE_PRIVATE);
+					SharedPreferences sharedPreferences = getSharedPreferences("updateVersion", MODE_WORLD_READABLE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 
 					editor.putBoolean("isupdate", false);

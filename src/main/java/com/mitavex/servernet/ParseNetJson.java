@@ -134,7 +134,7 @@ public class ParseNetJson {
 			updateTime = "0";
 		} else {
 			updateTime = context.getSharedPreferences("time",
-					Context.MODE_PRIVATE).getString("updateTime", "0");
+					Context.MODE_WORLD_READABLE).getString("updateTime", "0");
 			serviceDataPath = requestPath + updateTime;
 		}
 		Log.v("UI", "初始化联网地址httpPath:" + withoutQuery(serviceDataPath));
@@ -251,7 +251,7 @@ public class ParseNetJson {
 				initView(serviceDataPath);
 				SharedPreferences sharedPreferences = context
 						.getSharedPreferences("time",
-								Context.MODE_PRIVATE);
+								Context.MODE_WORLD_READABLE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("updateTime", updateTime);
 				editor.commit();
