@@ -42,7 +42,7 @@ public class ContentServer {
 			+ " getMovieVedioById getMoviePlayResourceList offlineNotice suggestion logActions").split(" ");
 	static final int MAX_KEPT = 500;
 
-	final JSONObject d;
+	public final JSONObject d;
 	final List<JSONObject> films = new ArrayList<JSONObject>();
 	final Map<String, JSONObject> filmById = new HashMap<String, JSONObject>(), actorById = new HashMap<String, JSONObject>();
 	/** Feedback and logged user actions received, newest last. */
@@ -733,12 +733,12 @@ public class ContentServer {
 		} else if (last.matches(".*\\.(png|jpg|jpeg|gif)")) {
 			send(x, 200, "image/png", png(path));
 		} else if (path.startsWith("/download/") && last.endsWith(".apk")) {
-			bytes(x, "application/vnd.android.package-archive", fill(d.optInt("apkSize", 65536), new byte[] {'P', 'K', 3, 4}));
+			bytes(x, "application/vnd.android.package-archive", fill(d.optInt("apkSize", 65536), new byte[] {'P', 'K', 3, 4}), 0);
 		} else if (path.startsWith("/media/")) {
 			int n = d.optInt("mediaSize", 262144);
 			byte[] b = fill(n, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
 					(byte) ((n - 24) >>> 24), (byte) ((n - 24) >>> 16), (byte) ((n - 24) >>> 8), (byte) (n - 24), 'm', 'd', 'a', 't'});
-			bytes(x, last.endsWith(".flv") ? "video/x-flv" : "video/mp4", b);
+			bytes(x, last.endsWith(".flv") ? "video/x-flv" : "video/mp4", b, d.optInt("mediaPace"));
 		} else {
 			send(x, 404, "text/plain", "not found".getBytes());
 		}
@@ -790,8 +790,8 @@ public class ContentServer {
 		return b;
 	}
 
-	/** Whole body, or one "Range: bytes=a-b" / "a-" / "-n" slice as 206; always with Content-Length. */
-	static void bytes(HttpExchange x, String type, byte[] b) throws IOException {
+	/** Whole body, or one "Range: bytes=a-b" / "a-" / "-n" slice as 206 (pace ms per 16 KB); always with Content-Length. */
+	static void bytes(HttpExchange x, String type, byte[] b, int pace) throws IOException {
 		long n = b.length, a = 0, e = n - 1;
 		String r = x.getRequestHeaders().getFirst("Range");
 		x.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -819,7 +819,15 @@ public class ContentServer {
 			x.getResponseHeaders().set("Content-Type", type);
 			x.sendResponseHeaders(206, e - a + 1);
 			try (OutputStream o = x.getResponseBody()) {
-				o.write(b, (int) a, (int) (e - a + 1));
+				for (int i = (int) a; i <= e; i += 16384) {
+					o.write(b, i, (int) Math.min(16384, e + 1 - i));
+					o.flush();
+					try {
+						Thread.sleep(pace);
+					} catch (InterruptedException ex) {
+						return;
+					}
+				}
 			}
 			return;
 		}

@@ -29,6 +29,8 @@ public class MitavexServer {
 	static final int PER_ARRAY = 4;
 	final JSONObject data;
 	HttpServer server;
+	/** The server's clock: entries with a later time are not yet published. */
+	public volatile long now = Long.MAX_VALUE;
 
 	MitavexServer(JSONObject data) {
 		this.data = data;
@@ -101,6 +103,8 @@ public class MitavexServer {
 		for (int i = 0; i < videos.length(); i++) {
 			JSONObject v = videos.getJSONObject(i);
 			long t = v.getLong("time");
+			if (t > now)
+				continue;
 			ut = Math.max(ut, t);
 			if (t <= since || since == 0 && v.getInt("s") == 2)
 				continue;

@@ -157,7 +157,7 @@ public class ParseNetJson {
 				versionInfo.setVersion(objectRoot.getInt("vs"));
 				// 设置更新时间
 				updateTime = objectRoot.getString("ut");
-				new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
+				serviceDataPath = new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
 				versionInfo.setUpdateTime(objectRoot.getString("ut"));
 				versionInfo.setPlayAddress(objectRoot.getString("pa"));
 				versionInfo.setImgAddress(objectRoot.getString("ia"));
@@ -343,6 +343,7 @@ public class ParseNetJson {
 			isSavaUPdate = false;
 			YzMainAc=false;
 			ShowChan=false;
+			ShowSecond=false;
 			ShowThird=false;
 			ShowFour=false;
 			ShowFive=false;

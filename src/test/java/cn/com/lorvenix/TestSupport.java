@@ -3,9 +3,20 @@ package cn.com.lorvenix;
 import static org.junit.Assert.assertTrue;
 
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.com.lorvenix.player.R;
 
 import standin.ContentServer;
 
@@ -36,5 +47,29 @@ public class TestSupport {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Texts of the shown film titles (TextViews with id title) under v, in screen order. */
+	public static List<String> titles(View v) {
+		List<String> l = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return l;
+		}
+		if (v.getId() == R.id.title && v instanceof TextView) {
+			l.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			l.addAll(titles(((ViewGroup) v).getChildAt(i)));
+		}
+		return l;
+	}
+
+	/** Robolectric's WifiLock has no binder, so its toString (DownLoadLogic logs the lock) would throw. */
+	@Implements(WifiManager.WifiLock.class)
+	public static class WifiLockShadow extends ShadowWifiManager.ShadowWifiLock {
+		@Implementation
+		public String toString() {
+			return "WifiLock";
+		}
 	}
 }

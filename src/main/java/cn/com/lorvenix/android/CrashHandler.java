@@ -2,6 +2,8 @@ package cn.com.lorvenix.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -34,13 +36,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Only prints the trace, and reports the exception as handled for any input, including null.
+	 * Writes the crash file and shows the tip on a looper thread of its own; reports the exception
+	 * as handled for any input, including null.
 	 */
 	private boolean handleException(Throwable ex) {
 		if (ex == null) {
 			return true;
 		}
 		ex.printStackTrace();
+		saveCrashInfoToFile(ex);
+		new Thread() {
+			public void run() {
+				Looper.prepare();
+				showCrashTip();
+				Looper.loop();
+			}
+		}.start();
 		return true;
 	}
 
@@ -115,7 +126,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// handleException always returns true, so the default-handler branch is never reached and
-		// every uncaught exception ends in AndroidUtil.exit().
+		// every uncaught exception ends in AndroidUtil.exit(), 3 seconds after the tip.
 		if (!handleException(ex)) {
 			if (mDefaultHandler != null) {
 				mDefaultHandler.uncaughtException(thread, ex);
@@ -123,6 +134,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				AndroidUtil.exit();
 			}
 		} else {
+			SystemClock.sleep(3000);
 			AndroidUtil.exit();
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.receiver.AlertReceiver;
@@ -44,7 +45,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
 
 	@Override
 	protected void init() {
-
+		mInterval = LocalConfig.getInt("interval", mInterval);
 	}
 
 	@Override
@@ -123,6 +124,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
 
 	public void showNetDialog() {
 		LorvenixDialog dialog = new LorvenixDialog(AndroidUtil.getContext());
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setTitle("提示");
 		dialog.setInfo("是否允许使用2G网络");
 		dialog.show();
@@ -179,7 +181,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
 							if (i != null && !"".equals(i)) {
 								interval = Integer.parseInt(i);
 								if (interval > 0) {
-									LocalConfig.putInt("interval", interval);
+									LocalConfig.putInt("interval", mInterval = interval);
 								} else {
 									interval = mInterval;
 								}

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,10 +64,12 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 		if("soft".equals(type)){
 			// 供页面脚本调用：检查应用是否已安装，打开或下载应用
 			jsObject = new Object(){
+		        @JavascriptInterface
 		        public boolean isInstall(String packageName) { 
 		    	   return TextUtils.isEmpty(packageName) ? false : AndroidUtil.checkApkExist(getApplicationContext(), packageName); 
 		        }
 		        
+		        @JavascriptInterface
 		        public void openOrDownload(String packageName, String apkUrl) {
 		        	PackageManager pManager = getPackageManager();
 					Intent intent = null;

@@ -31,6 +31,7 @@ import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.DialogUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 import cn.com.lorvenix.javacore.v11.common.NetUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.common.TitleBarScroller;
 import cn.com.lorvenix.javacore.v11.common.observer.Observer;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
@@ -322,7 +323,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		} else if (v.getId() == R.id.soft_title_button) {
 			TraceLog.saveTraceLog("109,109006,精品软件");
 			Intent intent = new Intent(HomeActivity.this, BoutiqueSoftwareActivity.class);
-			intent.putExtra("INTENT_KEY_URL", "http://static.videoapp.example/m/link/");
+			intent.putExtra("INTENT_KEY_URL", "http://" + SysConstants.HOST + "/m/link/");
 			intent.putExtra("INTENT_KEY_TYPE", "soft");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			startActivity(intent);

@@ -45,6 +45,7 @@ import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.DialogUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 import cn.com.lorvenix.javacore.v11.common.NetUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
 import cn.com.lorvenix.javacore.v11.datacontainer.DatabaseUtil;
 import cn.com.lorvenix.javacore.v11.interfaces.LorveNixDialogInterface;
@@ -123,7 +124,7 @@ public class MovieDetailActivity extends BaseActivity implements
 
 	private String type;
 
-	private String mPlayUrl = "http://www.video-app.example/vedio/mplayer/";
+	private String mPlayUrl = "http://" + SysConstants.HOST + "/vedio/mplayer/";
 
 	private static final int DOWN_QVOD = 1;
 

@@ -44,6 +44,11 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
     private String keyword;
 
     @Override
+    protected void addInterestedThing() {
+        movieListLogic.addListener(this, 3, 4);
+    }
+
+    @Override
     protected void deleteInterestedThing() {
         movieListLogic.removeListener(this);
     }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.com.lorvenix.javacore.v11.common.FLog;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.models.MovieResourceInfo;
 import cn.com.lorvenix.player.R;
 
@@ -31,7 +32,7 @@ public class PhonePlayActivity extends BaseActivity implements
 
 	private ArrayList<MovieResourceInfo> urlList;
 
-	private String mPlayUrl = "http://www.moviesite.example/vedio/mplayer/";
+	private String mPlayUrl = "http://" + SysConstants.HOST + "/vedio/mplayer/";
 
 	@Override
 	public void doFindView() {

@@ -92,9 +92,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		return R.layout.dialog_download_update;
 	}
 
-	public void installApk() {
-		// The downloaded APK is expected at lorvenix.apk in the app's files directory.
-		File f = new File(getFilesDir(), "lorvenix.apk");
+	public void installApk(String path) {
+		File f = new File(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(f),
 				"application/vnd.android.package-archive");
@@ -158,7 +157,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			// params[0] is the total and params[1] the amount done, both boxed Long.
 			updateProgress((Long) params[0], (Long) params[1]);
 		} else if (event == 4) {
-			installApk();
+			installApk((String) params[2]);
 		} else if (event == 3) {
 			updateOkBtn.setText("重新下载");
 			toast("下载失败");

@@ -27,6 +27,7 @@ import cn.com.lorvenix.android.ui.PlayRecordActivity;
 import cn.com.lorvenix.android.ui.dialogs.LorvenixDialog;
 import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
 import cn.com.lorvenix.player.R;
 
@@ -183,7 +184,7 @@ public class MenuFragmentNew extends BaseFragment {
 				public void onClick(View v) {
 					TraceLog.saveTraceLog("109,109006,精品软件");
 					Intent intent = new Intent(getActivity(), BoutiqueSoftwareActivity.class);
-					intent.putExtra("INTENT_KEY_URL", "http://static.vendor.example/m/link/");
+					intent.putExtra("INTENT_KEY_URL", "http://" + SysConstants.HOST + "/m/link/");
 					intent.putExtra("INTENT_KEY_TYPE", "soft");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					startActivity(intent);

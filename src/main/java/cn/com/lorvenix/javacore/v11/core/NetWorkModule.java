@@ -1,5 +1,7 @@
 package cn.com.lorvenix.javacore.v11.core;
 
+import cn.com.lorvenix.android.logic.LogicMgr;
+
 import java.util.ArrayList;
 
 /**
@@ -72,7 +74,12 @@ public class NetWorkModule {
      * 发送请求，类型 2 走图片线程
      */
     public void sendRequest(Request request) {
-
+        synchronized (cacheRequset) {
+            if (request.getType() != 3 && LogicMgr.getLoginLogic().hasMnavIng()) {
+                cacheRequset.add(request);
+                return;
+            }
+        }
         // Type 2 requests use a separate client, so image loads do not compete for the normal
         // client's 10 connections.
         if (request.getType() == 2) {

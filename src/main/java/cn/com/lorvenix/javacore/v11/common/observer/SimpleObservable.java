@@ -6,8 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import cn.com.lorvenix.javacore.v11.common.FLog;
-
 /**
  * 按事件ID分发通知的被观察者，线程安全，监听者可在分发中移除自己
  */
@@ -44,11 +42,7 @@ public class SimpleObservable {
 			}
 		}
 		for (Observer l : targets) {
-			try {
-				l.onNotify(this, event, args);
-			} catch (Exception e) {
-				FLog.e("onNotify " + event, e);
-			}
+			l.onNotify(this, event, args);
 		}
 	}
 }

@@ -1,0 +1,69 @@
+package com.mitavex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.player.R;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.mitavex.MitavexSupport;
+import com.mitavex.launch.WelCome;
+
+import standin.MitavexServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YzMainActivityTest {
+
+	static PullToRefreshGridView open() throws Exception {
+		WelCome w = Robolectric.buildActivity(WelCome.class).setup().get();
+		w.findViewById(R.id.try_account_btn).performClick();
+		YzMainActivity a = Robolectric.buildActivity(YzMainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+		PullToRefreshGridView p = (PullToRefreshGridView) a.findViewById(R.id.yzvideo_main_MyGridView);
+		TestSupport.waitFor(() -> p.getRefreshableView().getCount() == 4);
+		Thread.sleep(500); // the refresh that follows the first load
+		return p;
+	}
+
+	/** The category's name and first title as its cell shows them. */
+	static String cell(GridView g, String category) {
+		for (int i = 0; i < g.getCount(); i++) {
+			View v = g.getAdapter().getView(i, null, g);
+			String t = ((TextView) v.findViewById(R.id.channel_gridview_item_title)).getText().toString();
+			if (t.equals(category))
+				return t + ":" + ((TextView) v.findViewById(R.id.channel_gridview_item_fristtitle)).getText();
+		}
+		return null;
+	}
+
+	@Test
+	public void gridShowsTheCataloguesCategories_pullDownBringsTheChanges() throws Exception {
+		MitavexServer s = MitavexSupport.start();
+		s.now = 1000;
+		PullToRefreshGridView p = open();
+		GridView g = p.getRefreshableView();
+		assertEquals("纪录片:海上日出", cell(g, "纪录片"));
+		assertEquals("体育:城市夜跑", cell(g, "体育"));
+		s.now = Long.MAX_VALUE;
+		MitavexSupport.pull(p, true);
+		TestSupport.waitFor(() -> "纪录片:森林四季".equals(cell(g, "纪录片")));
+		assertEquals("体育:足球周报（修订版）", cell(g, "体育"));
+		assertEquals(4, g.getCount());
+	}
+
+	@Test
+	public void pullUpSaysThereAreNoMoreCategories() throws Exception {
+		MitavexSupport.start();
+		MitavexSupport.pull(open(), false);
+		TestSupport.waitFor(() -> "没有更多分类了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
