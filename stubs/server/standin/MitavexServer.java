@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,8 @@ public class MitavexServer {
 	HttpServer server;
 	/** The server's clock: entries with a later time are not yet published. */
 	public volatile long now = Long.MAX_VALUE;
+	/** The file served as the upgrade APK (default: the one named in mitavex.json, beside it). */
+	public volatile Path apkFile;
 
 	MitavexServer(JSONObject data) {
 		this.data = data;
@@ -83,9 +86,8 @@ public class MitavexServer {
 				JSONObject r = new JSONObject().put("version", v.getString("version")).put("forceFlag", v.getInt("forceFlag"))
 						.put("describe", v.getString("describe")).put("upgradeurl", base + "/" + v.getString("apk"));
 				send(x, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
-			} else if (path.equals("/" + data.getJSONObject("upgrade").getString("apk"))
-					&& Files.exists(Paths.get("stubs/server/standin", path.substring(1))))
-				send(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("stubs/server/standin", path.substring(1))));
+			} else if (path.equals("/" + data.getJSONObject("upgrade").getString("apk")) && Files.exists(apk(path)))
+				send(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk(path)));
 			else
 				send(x, 404, "text/plain", new byte[0]);
 		} catch (Exception e) {
@@ -136,6 +138,10 @@ public class MitavexServer {
 			sb.append(p.getString("label")).append('=').append(base).append(p.getString("path")).append('\n');
 		}
 		send(x, 200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	Path apk(String path) {
+		return apkFile != null ? apkFile : Paths.get("stubs/server/standin", path.substring(1));
 	}
 
 	JSONObject video(String id) throws Exception {

@@ -49,6 +49,8 @@ public class MitavexSupport {
 		YzIsBack.getYzIsBack().currentShow = YzIsBack.DEFAULT_SHOW;
 		if (server != null)
 			server.now = Long.MAX_VALUE;
+		if (server != null)
+			server.apkFile = null;
 		return server;
 	}
 

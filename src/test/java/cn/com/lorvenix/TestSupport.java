@@ -51,15 +51,20 @@ public class TestSupport {
 
 	/** Texts of the shown film titles (TextViews with id title) under v, in screen order. */
 	public static List<String> titles(View v) {
+		return texts(v, R.id.title);
+	}
+
+	/** Texts of the shown TextViews with this id under v, in screen order. */
+	public static List<String> texts(View v, int id) {
 		List<String> l = new ArrayList<String>();
 		if (v.getVisibility() != View.VISIBLE) {
 			return l;
 		}
-		if (v.getId() == R.id.title && v instanceof TextView) {
+		if (v.getId() == id && v instanceof TextView) {
 			l.add(((TextView) v).getText().toString());
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			l.addAll(titles(((ViewGroup) v).getChildAt(i)));
+			l.addAll(texts(((ViewGroup) v).getChildAt(i), id));
 		}
 		return l;
 	}

@@ -1,14 +1,24 @@
 package com.mitavex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +27,7 @@ import cn.com.lorvenix.player.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mitavex.MitavexSupport;
+import com.mitavex.launch.Launch;
 import com.mitavex.launch.WelCome;
 
 import standin.MitavexServer;
@@ -25,7 +36,9 @@ import standin.MitavexServer;
 public class YzMainActivityTest {
 
 	static PullToRefreshGridView open() throws Exception {
-		WelCome w = Robolectric.buildActivity(WelCome.class).setup().get();
+		Launch l = Robolectric.buildActivity(Launch.class).setup().get();
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		WelCome w = Robolectric.buildActivity(WelCome.class, shadowOf(l).getNextStartedActivity()).setup().get();
 		w.findViewById(R.id.try_account_btn).performClick();
 		YzMainActivity a = Robolectric.buildActivity(YzMainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
 		PullToRefreshGridView p = (PullToRefreshGridView) a.findViewById(R.id.yzvideo_main_MyGridView);
@@ -65,5 +78,24 @@ public class YzMainActivityTest {
 		MitavexSupport.start();
 		MitavexSupport.pull(open(), false);
 		TestSupport.waitFor(() -> "没有更多分类了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void laterRunOffersTheNewerVersion_andRefusesAnApkOfAnotherSigner() throws Exception {
+		MitavexServer s = MitavexSupport.start();
+		Properties p = new Properties();
+		p.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+		s.apkFile = Paths.get(p.getProperty("android_resource_apk")); // this app's package, unsigned
+		open();
+		Launch l = Robolectric.buildActivity(Launch.class).setup().get();
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		YzMainActivity a = Robolectric.buildActivity(YzMainActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修正播放记录，改进频道刷新", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(new File(a.getCacheDir(), "update.apk").exists());
 	}
 }

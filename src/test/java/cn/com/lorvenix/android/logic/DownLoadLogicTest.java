@@ -1,8 +1,16 @@
 package cn.com.lorvenix.android.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import cn.com.lorvenix.javacore.v11.models.DownLoadInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.WifiLockShadow.class)
 public class DownLoadLogicTest {
+	static final String URL = "http://127.0.0.1:8088/media/1002/0.mp4";
 
 	@Before
 	public void setUp() throws Exception {
@@ -26,14 +35,34 @@ public class DownLoadLogicTest {
 	}
 
 	@Test
-	public void downloadRunsToDone() throws Exception {
+	public void pausedDownloadSurvivesRestartAndResumesWithRange() throws Exception {
 		final DownLoadInfo info = new DownLoadInfo();
-		info.setUrl("http://127.0.0.1:8088/media/1001/0.mp4");
-		info.setMovieName("x");
-		long t = System.currentTimeMillis();
+		info.setUrl(URL);
+		info.setMovieName("雾城往事");
 		DownLoadLogic.getInstence().downLoadMovie(info);
-		TestSupport.waitFor(() -> info.getState() == 2);
-		System.out.println("TOOK " + (System.currentTimeMillis() - t) + " " + info.getLocalPath() + " " + info.isRang());
-		assertEquals(262144, new File(info.getLocalPath()).length());
+		TestSupport.waitFor(() -> info.getDownSize() > 0);
+		DownLoadLogic.getInstence().paseDown(URL);
+		TestSupport.waitFor(() -> !DownLoadLogic.getInstence().isDownLoading());
+		long part = new File(info.getLocalPath()).length();
+		assertTrue(part > 0 && part < 262144);
+		assertEquals(part, info.getDownSize());
+
+		Field f = DownLoadLogic.class.getDeclaredField("downLoadLogic");
+		f.setAccessible(true);
+		f.set(null, null);
+		final List<DownLoadInfo> list = new ArrayList<DownLoadInfo>();
+		DownLoadLogic.getInstence().addListener((o, e, a) -> list.addAll((List<DownLoadInfo>) a[0]), 2);
+		DownLoadLogic.getInstence().getDownList();
+		TestSupport.waitFor(() -> !list.isEmpty());
+		final DownLoadInfo saved = list.get(0);
+		assertEquals("雾城往事 0 " + part, saved.getMovieName() + " " + saved.getState() + " " + saved.getDownSize());
+
+		DownLoadLogic.getInstence().downLoadMovie(saved);
+		TestSupport.waitFor(() -> saved.getState() == 2);
+		assertTrue(saved.isRang());
+		assertTrue(saved.getLocalPath().endsWith(".mp4"));
+		try (InputStream in = new URL(URL).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(saved.getLocalPath()).toPath()));
+		}
 	}
 }

@@ -32,13 +32,13 @@ public class OffLineLogicTest {
 	public void noticesArePolledShownAndTheServersIntervalKept() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		TestSupport.waitFor(() -> alarms.getNextScheduledAlarm() != null); // the poll of the app's start is over
+		TestSupport.waitFor(() -> alarms.peekNextScheduledAlarm() != null); // the poll of the app's start is over
 		JSONObject d = TestSupport.startServer().d;
 		d.put("interval", 5);
 		try {
 			new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-			TestSupport.waitFor(() -> nm.size() == 3 && alarms.getNextScheduledAlarm().triggerAtTime < System.currentTimeMillis() + 6 * 60000);
+			TestSupport.waitFor(() -> nm.size() == 3 && alarms.peekNextScheduledAlarm().triggerAtTime < System.currentTimeMillis() + 6 * 60000);
 			Set<String> shown = new HashSet<String>();
 			for (Notification n : nm.getAllNotifications()) {
 				Intent i = shadowOf(n.contentIntent).getSavedIntent();

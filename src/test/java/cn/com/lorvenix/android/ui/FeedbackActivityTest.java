@@ -27,7 +27,7 @@ public class FeedbackActivityTest {
 		a.findViewById(R.id.btnsend).performClick();
 		TestSupport.waitFor(() -> a.isFinishing());
 		assertEquals(a.getString(R.string.feedback_submit_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(got.get(got.size() - 1).getString("content").endsWith(";播放很流畅，谢谢"));
+		assertEquals("播放很流畅，谢谢", got.get(got.size() - 1).getString("content"));
 		assertEquals("", LocalConfig.getString("feedbackContent", null));
 	}
 

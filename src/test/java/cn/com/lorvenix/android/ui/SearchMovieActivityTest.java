@@ -51,13 +51,13 @@ public class SearchMovieActivityTest {
 				v.performClick();
 				Intent next = shadowOf(a).getNextStartedActivity();
 				seen.add(k.getmType());
-				String to = next.getComponent().getShortClassName();
+				String to = next.getComponent().getClassName();
 				if (k.getmType().equals("0")) {
-					assertEquals(".android.ui.SearchListActivity " + k.getTabName(), to + " " + next.getStringExtra("keyword"));
+					assertEquals(SearchListActivity.class.getName() + " " + k.getTabName(), to + " " + next.getStringExtra("keyword"));
 				} else if (k.getmType().equals("1")) {
-					assertEquals(".android.ui.MovieDetailActivity " + k.getTabId(), to + " " + next.getStringExtra("movieId"));
+					assertEquals(MovieDetailActivity.class.getName() + " " + k.getTabId(), to + " " + next.getStringExtra("movieId"));
 				} else {
-					assertEquals(".android.ui.HotSpecialDetailsActivity " + k.getTabId(), to + " " + next.getStringExtra("id"));
+					assertEquals(HotSpecialDetailsActivity.class.getName() + " " + k.getTabId(), to + " " + next.getStringExtra("id"));
 					assertTrue(next.getBooleanExtra("hotword", false));
 				}
 			}

@@ -56,13 +56,14 @@ public class DirectoryAdapter extends BaseAdapter {
 		mCurrentDir = dir.getPath();
 		refresh();
 		if (mListener != null) {
-			mListener.onDirectoryChange(mCurrentDir);
+			mListener.onDirectoryChange(getmCurrentDir());
 		}
 		return true;
 	}
 
+	/** With a trailing "/", as DownLoadLogic joins file names onto the download directory. */
 	public String getmCurrentDir() {
-		return mCurrentDir;
+		return mCurrentDir + "/";
 	}
 
 	public boolean isRoot() {

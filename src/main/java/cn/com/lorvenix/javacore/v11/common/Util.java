@@ -11,12 +11,12 @@ public class Util {
 	 */
 	public static String[] getMediaDirectories() {
 		ArrayList<String> dirs = new ArrayList<String>();
-		dirs.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+		dirs.add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
 		String secondary = System.getenv("SECONDARY_STORAGE");
 		if (secondary != null) {
 			for (String dir : secondary.split(":")) {
-				if (dir.length() > 0 && !dirs.contains(dir) && new File(dir).canRead()) {
-					dirs.add(dir);
+				if (dir.length() > 0 && !dirs.contains(dir + "/") && new File(dir).canRead()) {
+					dirs.add(dir + "/");
 				}
 			}
 		}

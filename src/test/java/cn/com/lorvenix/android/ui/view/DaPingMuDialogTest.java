@@ -2,6 +2,7 @@ package cn.com.lorvenix.android.ui.view;
 
 import static cn.com.lorvenix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.android.ui.PlayerActivity;
@@ -37,6 +41,10 @@ public class DaPingMuDialogTest {
 		Intent i = new Intent().putExtra("url", "http://127.0.0.1:8088/film.mp4").putExtra("type", "mp4")
 				.putExtra("movieTitle", "Film").putExtra("currentTime", "0");
 		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
+		SurfaceView v = (SurfaceView) ((ViewGroup) p.findViewById(R.id.play_layout)).getChildAt(0);
+		for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(v.getHolder());
+		}
 		p.findViewById(R.id.qvod_dp).performClick();
 		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 	}

@@ -1,0 +1,103 @@
+package cn.com.lorvenix.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.player.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+	static final String HOST = "http://127.0.0.1:8088/";
+
+	@Before
+	public void server() throws Exception {
+		TestSupport.startServer();
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static <T extends Activity> WebView open(Class<T> c, Intent i, String page) throws Exception {
+		WebView w = (WebView) Robolectric.buildActivity(c, i).setup().get().findViewById(R.id.webview);
+		assertEquals(page, shadowOf(w).getLastLoadedUrl());
+		return w;
+	}
+
+	@Test
+	public void guidePageLinksOpenThePlayerAndTheFilm() throws Exception {
+		String page = HOST + "page/news/ad2";
+		WebView w = open(GuideActivity.class, new Intent().putExtra(GuideActivity.INTENT_KEY_URL, page), page);
+		Activity a = (Activity) w.getContext();
+		assertEquals("观影快报", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
+		Matcher m = Pattern.compile("href='([^']+/movie/(\\d+))'>[^<]+</a> <a href='([^']+\\.mp4)'").matcher(get(page));
+		assertTrue(m.find());
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(3)));
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(m.group(3), i.getStringExtra("url"));
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(1)));
+		i = shadowOf(a).getNextStartedActivity();
+		assertEquals(MovieDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(m.group(2), i.getStringExtra("movieId"));
+	}
+
+	@Test
+	public void boutiquePageScriptSeesInstalledAppsAndOpensThem() throws Exception {
+		String page = HOST + "m/link/", pkg = "com.example.mediahelper";
+		WebView w = open(BoutiqueSoftwareActivity.class, new Intent().putExtra("INTENT_KEY_URL", page)
+				.putExtra("INTENT_KEY_TYPE", "soft"), page);
+		assertTrue(get(page).contains("activity.openOrDownload('" + pkg + "'"));
+		Object js = shadowOf(w).getJavascriptInterface("activity");
+		Method isInstall = js.getClass().getMethod("isInstall", String.class);
+		Method open = js.getClass().getMethod("openOrDownload", String.class, String.class);
+		assertNotNull(isInstall.getAnnotation(JavascriptInterface.class));
+		assertNotNull(open.getAnnotation(JavascriptInterface.class));
+		isInstall.setAccessible(true);
+		open.setAccessible(true);
+		assertEquals(false, isInstall.invoke(js, pkg));
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(w.getContext().getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(w.getContext().getPackageManager()).addIntentFilterForActivity(main,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		assertEquals(true, isInstall.invoke(js, pkg));
+		open.invoke(js, pkg, HOST + "download/mediahelper.apk");
+		assertEquals(main, shadowOf((Activity) w.getContext()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void flvResourceOpensTheWebPlayerPage() throws Exception {
+		MovieDetailActivity d = PlayerActivityTest.detail("1002");
+		PlayerActivityTest.find(d.getWindow().getDecorView(), "flv").performClick();
+		PlayerActivityTest.play(d);
+		String page = HOST + "vedio/mplayer/1002_1";
+		assertEquals(page, shadowOf(d).getNextStartedActivity().getDataString());
+		assertTrue(get(page).contains("雾城往事"));
+		open(PhonePlayActivity.class, new Intent().putExtra("url", "1002_1"), page);
+	}
+}
