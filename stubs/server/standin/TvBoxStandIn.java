@@ -28,7 +28,7 @@ public class TvBoxStandIn implements Runnable {
 			return size() > 64;
 		}
 	};
-	private String ssid, url, state = "idle";
+	private String ssid, key, url, state = "idle";
 	private long base, mark, readyAt;
 	private int volume = 8;
 
@@ -63,6 +63,10 @@ public class TvBoxStandIn implements Runnable {
 
 	public synchronized String getSsid() {
 		return ssid;
+	}
+
+	public synchronized String getKey() {
+		return key;
 	}
 
 	public void run() {
@@ -162,6 +166,7 @@ public class TvBoxStandIn implements Runnable {
 			for (String[] w : NETWORKS) {
 				if (w[0].equals(s) && w[1].equals(sec)) {
 					ssid = s;
+					key = in.readUTF();
 					return 0;
 				}
 			}

@@ -69,6 +69,13 @@ public class TestSupport {
 		return l;
 	}
 
+	/** A new DownLoadLogic, as after a process start: it reads the download table again. */
+	public static void restartDownLoadLogic() throws Exception {
+		java.lang.reflect.Field f = cn.com.lorvenix.android.logic.DownLoadLogic.class.getDeclaredField("downLoadLogic");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	/** Robolectric's WifiLock has no binder, so its toString (DownLoadLogic logs the lock) would throw. */
 	@Implements(WifiManager.WifiLock.class)
 	public static class WifiLockShadow extends ShadowWifiManager.ShadowWifiLock {

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -32,6 +33,7 @@ public class MoreAboutActivityTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修正播放记录，改进频道刷新", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.more_about_activity_appnew).getVisibility());
 		assertTrue(new File(Constant.UPDATE_VERSION).exists());
 		a.findViewById(R.id.more_about_activity_history).performClick();

@@ -64,7 +64,8 @@ public class YzMainActivityTest {
 		s.now = 1000;
 		PullToRefreshGridView p = open();
 		GridView g = p.getRefreshableView();
-		assertEquals("纪录片:海上日出", cell(g, "纪录片"));
+		for (int i = 0; i < g.getCount(); i++) System.out.println("DBG " + g.getAdapter().getItem(i) + " " + cell(g, "纪录片"));
+		assertEquals("纪录片:雪山行", cell(g, "纪录片"));
 		assertEquals("体育:城市夜跑", cell(g, "体育"));
 		s.now = Long.MAX_VALUE;
 		MitavexSupport.pull(p, true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ public class DownLoadLogicTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.restartDownLoadLogic();
 	}
 
 	@Test
@@ -47,9 +47,7 @@ public class DownLoadLogicTest {
 		assertTrue(part > 0 && part < 262144);
 		assertEquals(part, info.getDownSize());
 
-		Field f = DownLoadLogic.class.getDeclaredField("downLoadLogic");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestSupport.restartDownLoadLogic();
 		final List<DownLoadInfo> list = new ArrayList<DownLoadInfo>();
 		DownLoadLogic.getInstence().addListener((o, e, a) -> list.addAll((List<DownLoadInfo>) a[0]), 2);
 		DownLoadLogic.getInstence().getDownList();

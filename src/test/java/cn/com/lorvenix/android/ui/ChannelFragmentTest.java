@@ -5,9 +5,11 @@ import static cn.com.lorvenix.android.ui.HomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +24,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
 import cn.com.lorvenix.android.logic.ChannelLogic;
+import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.Fragment.MovieTileFragment;
 import cn.com.lorvenix.android.ui.view.DraggableGridView;
+import cn.com.lorvenix.javacore.v11.models.SpecialInfo;
 import cn.com.lorvenix.player.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest {
+
+	/** Drops the subscriptions that earlier runs saved in the app's data dir. */
+	@Before
+	public void unsubscribeAll() {
+		ChannelLogic l = LogicMgr.getChannelLogic();
+		for (SpecialInfo s : new ArrayList<SpecialInfo>(l.getChannel()))
+			if (!"main".equals(s.getType()))
+				l.removeChannel(s);
+	}
 
 	private DraggableGridView grid() throws Exception {
 		DraggableGridView g = (DraggableGridView) HomeActivityTest.page(1).findViewById(R.id.content);

@@ -43,6 +43,7 @@ public class DownLoadMgrActivityTest {
 		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		TestSupport.restartDownLoadLogic();
 	}
 
 	static View page(DownLoadMgrActivity a, int i) {

@@ -18,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.Fragment.HomeFragment;
 import cn.com.lorvenix.android.ui.view.ViewFlow;
+import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
 import cn.com.lorvenix.player.R;
 import standin.ContentServer;
 
@@ -128,6 +130,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void homeShowsRetryWhenServerDoesNotAnswerAndLoadsOnRetry() throws Exception {
+		LogicMgr.getMovieListLogic().delCache(new String[] { AndroidFileUtils.getAppDataDir() + "/movielist" });
 		TestSupport.startServer().stop();
 		final View v;
 		try {

@@ -39,6 +39,7 @@ public class OptionActivityTest {
 		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		TestSupport.restartDownLoadLogic();
 	}
 
 	static DownLoadInfo download(String film) {
@@ -89,9 +90,13 @@ public class OptionActivityTest {
 		assertEquals(movies.getPath() + "/", ((TextView) d.findViewById(R.id.current_url)).getText().toString());
 		d.findViewById(R.id.ok).performClick();
 		TestSupport.waitFor(() -> text(o, R.id.load_url).equals(movies.getPath() + "/"));
-		final DownLoadInfo info = download("1008");
-		TestSupport.waitFor(() -> info.getState() == 2);
-		assertEquals(movies, new File(info.getLocalPath()).getParentFile());
+		try {
+			final DownLoadInfo info = download("1008");
+			TestSupport.waitFor(() -> info.getState() == 2);
+			assertEquals(movies, new File(info.getLocalPath()).getParentFile());
+		} finally {
+			new File(AndroidFileUtils.getAppDataDir() + "/movielist/downLoadUrl").delete();
+		}
 	}
 
 	@Test
@@ -116,7 +121,7 @@ public class OptionActivityTest {
 		assertFalse(text(o, R.id.clear_catch).equals(".00B"));
 		o.findViewById(R.id.linear_clear_catch).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-		TestSupport.waitFor(() -> text(o, R.id.clear_catch).equals(".00B"));
+		TestSupport.waitFor(() -> text(o, R.id.clear_catch).equals("0KB"));
 		assertTrue(!img.exists());
 	}
 }

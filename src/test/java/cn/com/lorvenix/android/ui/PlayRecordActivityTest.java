@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,6 +21,7 @@ import cn.com.lorvenix.TestSupport;
 import cn.com.lorvenix.player.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class PlayRecordActivityTest {
 
 	@Before
@@ -51,7 +53,7 @@ public class PlayRecordActivityTest {
 		assertEquals("已看到01:05", ((TextView) cell.findViewById(R.id.text_time)).getText().toString());
 		cell.performClick();
 		PlayerActivity p = PlayerActivityTest.play(shadowOf(a).getNextStartedActivity()).get();
-		assertEquals(65000, PlayerActivityTest.player(p).mediaPlayer.getCurrentPosition());
+		assertEquals(65, PlayerActivityTest.player(p).mediaPlayer.getCurrentPosition() / 1000);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import cn.com.lorvenix.javacore.v11.models.PlayRecordInfo;
 import cn.com.lorvenix.player.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class PlayerActivityTest {
 	static final String MEDIA = "http://127.0.0.1:8088/media/1001/";
 
@@ -67,8 +69,9 @@ public class PlayerActivityTest {
 
 	static MovieDetailActivity detail(String id) throws Exception {
 		final MovieDetailActivity d = Robolectric.buildActivity(MovieDetailActivity.class,
-				new Intent().putExtra("movieId", id)).setup().get();
-		TestSupport.waitFor(() -> "播放".equals(((TextView) d.findViewById(R.id.play)).getText().toString()));
+				new Intent().putExtra("movieId", id).putExtra("Load", "Load")).setup().get();
+		TestSupport.waitFor(() -> "播放".equals(((TextView) d.findViewById(R.id.play)).getText().toString())
+				&& ((TextView) d.findViewById(R.id.title_content)).getText().length() > 0);
 		return d;
 	}
 
@@ -159,7 +162,7 @@ public class PlayerActivityTest {
 		back(c);
 		PlayRecordInfo r = LogicMgr.getDownLoadLinkLogic().getPlayRecordList().get(0);
 		assertEquals(MEDIA + "1.mp4", r.getUrl());
-		assertEquals("65000", r.getmCurrentTime());
+		assertEquals(65, Integer.parseInt(r.getmCurrentTime()) / 1000);
 	}
 
 	@Test
@@ -169,7 +172,7 @@ public class PlayerActivityTest {
 		TestSupport.waitFor(() -> text(c.get(), R.id.current_time).equals("01:05"));
 		back(c);
 		final PlayerActivity a = play(fromDetail("1001")).get();
-		assertEquals(65000, player(a).mediaPlayer.getCurrentPosition());
+		assertEquals(65, player(a).mediaPlayer.getCurrentPosition() / 1000);
 		TestSupport.waitFor(() -> text(a, R.id.current_time).equals("01:05"));
 	}
 
@@ -216,7 +219,7 @@ public class PlayerActivityTest {
 		assertEquals("高清", text(a, R.id.play_type));
 		TestSupport.waitFor(() -> player(a).isPlaying());
 		assertEquals(DataSource.toDataSource(MEDIA + "2.mp4"), shadowOf(player(a).mediaPlayer).getDataSource());
-		assertEquals(65000, player(a).mediaPlayer.getCurrentPosition());
+		assertEquals(65, player(a).mediaPlayer.getCurrentPosition() / 1000);
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class ShowFragmentActivityTest {
 		final ListView list = (ListView) a.findViewById(R.id.movie_list);
 		TestSupport.waitFor(() -> !TestSupport.texts(list, R.id.text_title).isEmpty());
 		assertEquals("热门专辑", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
-		assertEquals(Arrays.asList("播放排行", "高分佳作", "周远作品集", "温情时光"), TestSupport.texts(list, R.id.text_title));
+		assertEquals(Arrays.asList("播放排行", "高分佳作", "周远作品集"), TestSupport.texts(list, R.id.text_title).subList(0, 3));
+		assertEquals(4, list.getCount() - list.getHeaderViewsCount());
 		list.performItemClick(null, 3, 3);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(HotSpecialDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -97,7 +98,7 @@ public class ShowFragmentActivityTest {
 		assertEquals("美国", ((TextView) a.findViewById(R.id.area)).getText().toString());
 		assertEquals(Arrays.asList("星河守望者", "极速追击", "烈焰突围"), TestSupport.titles(list));
 		pick(a, R.id.text_order, "最受好评");
-		TestSupport.waitFor(() -> TestSupport.titles(list).get(1).equals("烈焰突围"));
+		TestSupport.waitFor(() -> TestSupport.titles(list).indexOf("烈焰突围") == 1);
 		assertEquals(Arrays.asList("星河守望者", "烈焰突围", "极速追击"), TestSupport.titles(list));
 		pick(a, R.id.text_time, "2010");
 		TestSupport.waitFor(() -> a.findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);

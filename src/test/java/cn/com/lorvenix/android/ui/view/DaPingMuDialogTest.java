@@ -2,7 +2,10 @@ package cn.com.lorvenix.android.ui.view;
 
 import static cn.com.lorvenix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -22,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.android.ui.PlayerActivity;
+import cn.com.lorvenix.android.ui.QvodPlayActivity;
+import cn.com.lorvenix.android.ui.Setting;
 import cn.com.lorvenix.player.R;
 
 import com.solletia.nscreen.client.PeerClientAdapter;
@@ -31,57 +37,105 @@ import standin.TvBoxStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DaPingMuDialogTest {
 
+	private static final String FILM = "http://127.0.0.1:8088/media/1001/0.mp4", BOX = "TVBOX-9";
 	private TvBoxStandIn box;
+	private PeerClientAdapter adapter;
+	private PlayerActivity player;
 	private ListView list;
 	private int pos;
+	private volatile boolean attaching;
 
+	/** The player's big-screen button opens the dialog; its surface comes up as on a device. */
 	@Before
 	public void openDialog() throws Exception {
-		box = new TvBoxStandIn(5998, "TVBOX-9", 600000);
-		Intent i = new Intent().putExtra("url", "http://127.0.0.1:8088/film.mp4").putExtra("type", "mp4")
-				.putExtra("movieTitle", "Film").putExtra("currentTime", "0");
-		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
-		SurfaceView v = (SurfaceView) ((ViewGroup) p.findViewById(R.id.play_layout)).getChildAt(0);
+		box = new TvBoxStandIn(5998, BOX, 600000);
+		adapter = PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication());
+		Intent i = new Intent().putExtra("url", FILM).putExtra("type", "mp4").putExtra("movieTitle", "Film");
+		player = Robolectric.buildActivity(PlayerActivity.class, i.putExtra("currentTime", "0")).setup().get();
+		SurfaceView v = (SurfaceView) ((ViewGroup) player.findViewById(R.id.play_layout)).getChildAt(0);
 		for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(v.getHolder());
 		}
-		p.findViewById(R.id.qvod_dp).performClick();
+		player.findViewById(R.id.qvod_dp).performClick();
 		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 	}
 
 	@After
 	public void release() {
+		adapter.detachPeer();
 		box.close();
-		PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).detachPeer();
 		ShadowLooper.idleMainLooper();
 		DaPingMuDialog.getAdapterManager().release();
-		PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).release(null);
+		adapter.release(null);
 	}
 
-	private String row(String id) {
+	/** The text of the box's row, found at pos; "" while it is not listed. */
+	private String row() {
 		for (pos = 0; pos < list.getAdapter().getCount(); pos++) {
-			String t = ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.text_peer_name)).getText().toString();
-			if (t.startsWith(id)) {
-				return t;
+			TextView t = list.getAdapter().getView(pos, null, list).findViewById(R.id.text_peer_name);
+			if (t.getText().toString().startsWith(BOX)) {
+				return t.getText().toString();
 			}
 		}
 		return "";
 	}
 
-	@Test
-	public void listsTheBoxFoundAndAttachesTheChosenOne() throws Exception {
-		waitFor(() -> row("TVBOX-9").equals("TVBOX-9"));
+	private void attach() throws Exception {
+		waitFor(() -> row().equals(BOX));
 		list.performItemClick(null, pos, pos);
-		waitFor(() -> row("TVBOX-9").equals("TVBOX-9(长按进入可设置大屏幕wifi)"));
-		assertEquals("127.0.0.1", PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication()).getAttachedPeerID());
+		waitFor(() -> row().equals(BOX + "(长按进入可设置大屏幕wifi)"));
+	}
+
+	@Test
+	public void listsTheBoxFoundAttachesItAndPushesTheFilm() throws Exception {
+		attach();
+		assertEquals("127.0.0.1", adapter.getAttachedPeerID());
+		list.performItemClick(null, pos, pos);
+		assertEquals(QvodPlayActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> FILM.equals(box.getUrl()));
 	}
 
 	@Test
 	public void boxThatStopsAnsweringIsNotAttached() throws Exception {
-		waitFor(() -> row("TVBOX-9").equals("TVBOX-9"));
+		waitFor(() -> row().equals(BOX));
 		box.close();
 		list.performItemClick(null, pos, pos);
-		waitFor(() -> "亲，连接出现异常~".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("TVBOX-9", row("TVBOX-9"));
+		attaching = true;
+		new Thread(() -> {
+			while (attaching) {
+				// the attach waits on the app's clock, which only moves when a test moves it
+				ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		try {
+			waitFor(() -> "亲，连接出现异常~".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			attaching = false;
+		}
+		assertEquals(BOX, row());
+		assertNull(adapter.getAttachedPeerID());
+	}
+
+	@Test
+	public void longPressOpensSettingWhichSetsTheBoxWifi() throws Exception {
+		attach();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		Setting s = Robolectric.buildActivity(Setting.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		assertEquals(s.getString(R.string.device_id_text) + BOX, ((TextView) s.findViewById(R.id.device_id_tv)).getText().toString());
+		final ListView wifi = s.findViewById(R.id.wifi_listview);
+		waitFor(() -> wifi.getAdapter().getCount() == 3);
+		TextView first = wifi.getAdapter().getView(0, null, wifi).findViewById(R.id.wifi_ssid_tv);
+		assertEquals("HomeNet", first.getText().toString());
+		wifi.performItemClick(null, 0, 0);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.password_edit)).setText("secret123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		waitFor(() -> "HomeNet".equals(box.getSsid()));
+		assertEquals("secret123", box.getKey());
+		waitFor(() -> adapter.getAttachedPeerID() == null);
+		assertEquals("secret123", s.getSharedPreferences("wifi_config", 0).getString("HomeNet", null));
 	}
 }
