@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,5 +70,18 @@ public class ShowChannelActivityTest {
 		Intent play = click(a, "深海鱼群");
 		assertEquals(YzPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(102, play.getIntExtra("video", 0));
+	}
+
+	@Test
+	public void returningToTheScreenRefreshesItFromTheServer() throws Exception {
+		MitavexSupport.start().now = 1000;
+		MitavexSupport.sync();
+		ActivityController<ShowChannelActivity> c = Robolectric.buildActivity(ShowChannelActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShowChannelActivity.class).putExtra("title", "体育")).setup();
+		assertEquals("[跑步, 篮球集锦]", titles(c.get()).toString());
+		MitavexSupport.server.now = Long.MAX_VALUE;
+		c.pause().stop().restart().start().resume(); // Home, then back
+		TestSupport.waitFor(() -> titles(c.get()).size() == 3);
+		assertEquals("[跑步, 足球周报（修订版）, 篮球集锦]", titles(c.get()).toString());
 	}
 }
