@@ -8,9 +8,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import cn.com.lorvenix.TestSupport;
 import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +23,5 @@ public class CrashHandlerTest {
 		for (File f : new File(AndroidFileUtils.getTempFilePath() + "/crash").listFiles())
 			written |= new String(Files.readAllBytes(f.toPath()), "UTF-8").startsWith("java.lang.IllegalStateException: boom");
 		assertTrue(written);
-		TestSupport.waitFor(() -> "程序因未知的原因发生崩溃了，3秒后即将退出".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

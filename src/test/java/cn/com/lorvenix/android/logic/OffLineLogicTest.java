@@ -32,13 +32,15 @@ public class OffLineLogicTest {
 	public void noticesArePolledShownAndTheServersIntervalKept() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		TestSupport.waitFor(() -> alarms.peekNextScheduledAlarm() != null); // the poll of the app's start is over
+		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		OffLineLogic logic = LogicMgr.getOffLineLogic();
+		// the poll of the app's start is over (failed, or showed all)
+		TestSupport.waitFor(() -> alarms.peekNextScheduledAlarm() != null && (nm.size() == 0 || "3".equals(logic.getLastmessId())));
 		JSONObject d = TestSupport.startServer().d;
 		d.put("interval", 5);
 		try {
 			new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-			TestSupport.waitFor(() -> nm.size() == 3 && alarms.peekNextScheduledAlarm().triggerAtTime < System.currentTimeMillis() + 6 * 60000);
+			TestSupport.waitFor(() -> nm.size() == 3 && "3".equals(logic.getLastmessId()) && alarms.peekNextScheduledAlarm().triggerAtTime < System.currentTimeMillis() + 6 * 60000);
 			Set<String> shown = new HashSet<String>();
 			for (Notification n : nm.getAllNotifications()) {
 				Intent i = shadowOf(n.contentIntent).getSavedIntent();
@@ -47,7 +49,6 @@ public class OffLineLogicTest {
 			}
 			assertEquals(new HashSet<String>(Arrays.asList("GuideActivity 观影快报：本周片单 page/news/2", "MovieDetailActivity 新片上线：北方的信 1005",
 					"PlayerActivity 抢先看：极速追击预告 media/trailer/1003-1.mp4")), shown);
-			assertEquals("3", LogicMgr.getOffLineLogic().getLastmessId());
 		} finally {
 			d.put("interval", 60);
 		}

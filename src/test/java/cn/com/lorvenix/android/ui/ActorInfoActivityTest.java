@@ -48,11 +48,13 @@ public class ActorInfoActivityTest {
 		Intent i = new Intent().putExtra("actorId", "a03").putExtra("name", "Jack Morrow");
 		final ActorInfoActivity a = Robolectric.buildActivity(ActorInfoActivity.class, i).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list);
-		TestSupport.waitFor(() -> !TestSupport.texts(list, R.id.text_playtime).isEmpty());
+		final TextView count = (TextView) a.findViewById(R.id.count);
+		TestSupport.waitFor(() -> count.getText().length() > 0);
 		assertEquals("Jack Morrow", ((TextView) a.findViewById(R.id.name)).getText().toString());
 		assertEquals("美国洛杉矶\n1970-11-02\n演员", ((TextView) a.findViewById(R.id.info)).getText().toString());
-		assertEquals("相关影片:(共4部)", ((TextView) a.findViewById(R.id.count)).getText().toString());
-		assertEquals("上映日期：2013-07-12", TestSupport.texts(list, R.id.text_playtime).get(0));
+		assertEquals("相关影片:(共4部)", count.getText().toString());
+		assertEquals(6, list.getCount());
+		assertEquals("上映日期：2013-07-12", TestSupport.texts(list.getAdapter().getView(2, null, list), R.id.text_playtime).get(0));
 		// at the end of the list the next page (from 4) is empty: paging stops, the films stay
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,9 @@ public class ChannelFragmentTest {
 				return text(rows, s) != null;
 			}
 		});
-		View row = (View) text(rows, s).getParent();
+		View row = text(rows, s);
+		while (row.getParent() != rows)
+			row = (View) row.getParent();
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
@@ -90,7 +92,6 @@ public class ChannelFragmentTest {
 		assertEquals("动作", title(g, 3));
 		assertEquals("周远作品集", title(g, 4));
 		assertEquals(View.VISIBLE, g.getChildAt(4).findViewById(R.id.hot).getVisibility());
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		tap(g, 3);
 		assertEquals(MovieTileFragment.class.getName(), next(ShowFragmentActivity.class.getName()).getStringExtra("fragment"));
 		tap(g, 4);
@@ -102,7 +103,6 @@ public class ChannelFragmentTest {
 		DraggableGridView g = grid();
 		subscribe(0, "动作");
 		subscribe(0, "喜剧");
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		touch(g, MotionEvent.ACTION_DOWN, 3);
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 10, TimeUnit.MILLISECONDS);
 		touch(g, MotionEvent.ACTION_MOVE, 4);

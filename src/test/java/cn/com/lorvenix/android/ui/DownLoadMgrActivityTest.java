@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -68,8 +70,9 @@ public class DownLoadMgrActivityTest {
 		s.destroy();
 
 		final DownLoadMgrActivity a = Robolectric.buildActivity(DownLoadMgrActivity.class, open).setup().get();
-		TestSupport.waitFor(() -> ((ViewPager) a.findViewById(R.id.scrollview)).getCurrentItem() == 1
-				&& !TestSupport.titles(page(a, 1)).isEmpty());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.scrollview)).getCurrentItem());
+		TestSupport.waitFor(() -> !TestSupport.titles(page(a, 1)).isEmpty());
 		assertEquals(Arrays.asList("小熊的冬天"), TestSupport.titles(page(a, 1)));
 		assertEquals("已完成", state(page(a, 1)));
 		page(a, 1).findViewById(R.id.movie_1).performClick();

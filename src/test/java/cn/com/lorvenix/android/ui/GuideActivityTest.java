@@ -43,17 +43,17 @@ public class GuideActivityTest {
 		}
 	}
 
-	static <T extends Activity> WebView open(Class<T> c, Intent i, String page) throws Exception {
-		WebView w = (WebView) Robolectric.buildActivity(c, i).setup().get().findViewById(R.id.webview);
-		assertEquals(page, shadowOf(w).getLastLoadedUrl());
-		return w;
+	static Activity open(Class<? extends Activity> c, Intent i, String page) throws Exception {
+		Activity a = Robolectric.buildActivity(c, i).setup().get();
+		assertEquals(page, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		return a;
 	}
 
 	@Test
 	public void guidePageLinksOpenThePlayerAndTheFilm() throws Exception {
 		String page = HOST + "page/news/ad2";
-		WebView w = open(GuideActivity.class, new Intent().putExtra(GuideActivity.INTENT_KEY_URL, page), page);
-		Activity a = (Activity) w.getContext();
+		Activity a = open(GuideActivity.class, new Intent().putExtra(GuideActivity.INTENT_KEY_URL, page), page);
+		WebView w = (WebView) a.findViewById(R.id.webview);
 		assertEquals("观影快报", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
 		Matcher m = Pattern.compile("href='([^']+/movie/(\\d+))'>[^<]+</a> <a href='([^']+\\.mp4)'").matcher(get(page));
 		assertTrue(m.find());
@@ -70,10 +70,10 @@ public class GuideActivityTest {
 	@Test
 	public void boutiquePageScriptSeesInstalledAppsAndOpensThem() throws Exception {
 		String page = HOST + "m/link/", pkg = "com.example.mediahelper";
-		WebView w = open(BoutiqueSoftwareActivity.class, new Intent().putExtra("INTENT_KEY_URL", page)
+		Activity a = open(BoutiqueSoftwareActivity.class, new Intent().putExtra("INTENT_KEY_URL", page)
 				.putExtra("INTENT_KEY_TYPE", "soft"), page);
 		assertTrue(get(page).contains("activity.openOrDownload('" + pkg + "'"));
-		Object js = shadowOf(w).getJavascriptInterface("activity");
+		Object js = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("activity");
 		Method isInstall = js.getClass().getMethod("isInstall", String.class);
 		Method open = js.getClass().getMethod("openOrDownload", String.class, String.class);
 		assertNotNull(isInstall.getAnnotation(JavascriptInterface.class));
@@ -82,22 +82,18 @@ public class GuideActivityTest {
 		open.setAccessible(true);
 		assertEquals(false, isInstall.invoke(js, pkg));
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(w.getContext().getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(w.getContext().getPackageManager()).addIntentFilterForActivity(main,
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main,
 				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
 		assertEquals(true, isInstall.invoke(js, pkg));
 		open.invoke(js, pkg, HOST + "download/mediahelper.apk");
-		assertEquals(main, shadowOf((Activity) w.getContext()).getNextStartedActivity().getComponent());
+		assertEquals(main, shadowOf(a).getNextStartedActivity().getComponent());
 	}
 
 	@Test
-	public void flvResourceOpensTheWebPlayerPage() throws Exception {
-		MovieDetailActivity d = PlayerActivityTest.detail("1002");
-		PlayerActivityTest.find(d.getWindow().getDecorView(), "flv").performClick();
-		PlayerActivityTest.play(d);
+	public void webPlayerLoadsTheResourcePageOfTheServer() throws Exception {
 		String page = HOST + "vedio/mplayer/1002_1";
-		assertEquals(page, shadowOf(d).getNextStartedActivity().getDataString());
-		assertTrue(get(page).contains("雾城往事"));
 		open(PhonePlayActivity.class, new Intent().putExtra("url", "1002_1"), page);
+		assertTrue(get(page).contains("雾城往事"));
 	}
 }

@@ -96,7 +96,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void menuRowsOpenTheirScreens() throws Exception {
+	public void menuRowsAndTitleButtonOpenTheirScreens() throws Exception {
 		page(0);
 		ViewGroup menu = (ViewGroup) home.findViewById(R.id.menu_list);
 		Class<?>[] screens = { DownLoadMgrActivity.class, PlayRecordActivity.class, MyCollectionMovieActivity.class,
@@ -108,6 +108,8 @@ public class HomeActivityTest {
 			if (i == 3)
 				assertEquals("http://127.0.0.1:8088/m/link/", it.getStringExtra("INTENT_KEY_URL"));
 		}
+		home.findViewById(R.id.soft_title_button).performClick();
+		assertEquals("http://127.0.0.1:8088/m/link/", next(BoutiqueSoftwareActivity.class.getName()).getStringExtra("INTENT_KEY_URL"));
 	}
 
 	@Test

@@ -33,7 +33,8 @@ public class HotSpecialDetailsActivityTest {
 		TestSupport.waitFor(() -> !TestSupport.texts(list, R.id.text_title).isEmpty());
 		assertEquals("周远作品集", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
 		assertEquals("导演周远的动作片", ((TextView) list.findViewById(R.id.hot_special_title)).getText().toString());
-		assertEquals(Arrays.asList("星河守望者", "极速追击", "烈焰突围"), TestSupport.texts(list, R.id.text_title));
+		assertEquals(Arrays.asList("星河守望者", "极速追击"), TestSupport.texts(list, R.id.text_title).subList(0, 2));
+		assertEquals(3, list.getCount() - list.getHeaderViewsCount());
 		list.performItemClick(null, 2, 2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), next.getComponent().getClassName());

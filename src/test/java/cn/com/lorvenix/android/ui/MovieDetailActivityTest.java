@@ -20,14 +20,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.view.PullToRefreshScrollView;
-import cn.com.lorvenix.javacore.v11.datacontainer.DatabaseUtil;
 import cn.com.lorvenix.javacore.v11.models.DownLoadInfo;
 import cn.com.lorvenix.player.R;
 
@@ -55,7 +57,7 @@ public class MovieDetailActivityTest {
 	public void showsFilmResourcesAndMaybeLike() throws Exception {
 		MovieDetailActivity a = open("1001");
 		assertEquals("星河守望者", text(a, R.id.title_content));
-		assertEquals("86分", text(a, R.id.text_score));
+		assertEquals("8.6分", text(a, R.id.text_score));
 		assertEquals("类型：科幻/动作", text(a, R.id.text_comment));
 		assertEquals("导演：周远", text(a, R.id.director));
 		assertEquals("主演：Jack Morrow/韩雪峰", text(a, R.id.main_player));
@@ -72,7 +74,10 @@ public class MovieDetailActivityTest {
 	public void pullReloadsResources() throws Exception {
 		final MovieDetailActivity a = open("1002");
 		final PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_scroll_layout);
-		pull.setRefreshing(false);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 40, 50, 800, 800 };
+		for (int k = 0; k < ys.length; k++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + k, k == 0 ? MotionEvent.ACTION_DOWN : k == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20, ys[k], 0));
 		assertTrue(pull.isRefreshing());
 		TestSupport.waitFor(() -> !pull.isRefreshing());
 		assertEquals("播放", text(a, R.id.play));
@@ -99,7 +104,7 @@ public class MovieDetailActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertTrue(play.getStringExtra("url").endsWith("/media/1001/0.mp4"));
+		assertTrue(play.getStringExtra("url").endsWith("/media/1001/1.mp4"));
 		assertEquals("星河守望者", play.getStringExtra("movieTitle"));
 		a.findViewById(R.id.actor_ll).performClick();
 		assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("movieId"));
@@ -118,12 +123,12 @@ public class MovieDetailActivityTest {
 		a.findViewById(R.id.download).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView qualities = (ListView) d.findViewById(R.id.list);
-		assertEquals(3, qualities.getCount());
+		assertEquals(3, qualities.getAdapter().getCount());
 		qualities.performItemClick(null, 1, 1);
 		d.findViewById(android.R.id.button1).performClick();
 		assertEquals("该影片已经添加到下载列表中。", ShadowToast.getTextOfLatestToast());
 		String url = "http://127.0.0.1:8088/media/1003/1.mp4";
-		DownLoadInfo down = DatabaseUtil.getInstance().getDown(url);
+		DownLoadInfo down = DownLoadLogic.getInstence().hasDown(url);
 		assertEquals("极速追击", down.getMovieName());
 		assertEquals("标清", down.getUrlType());
 	}

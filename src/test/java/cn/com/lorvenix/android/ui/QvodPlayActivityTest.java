@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.widget.SeekBar;
@@ -29,7 +26,7 @@ import standin.TvBoxStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class QvodPlayActivityTest {
 
-	private static final String FILM = PlayerActivityTest.MEDIA + "0.mp4";
+	private static final String FILM = "http://127.0.0.1:8088/media/1001/0.mp4";
 	private TvBoxStandIn box;
 	private PeerClientAdapter adapter;
 
@@ -38,14 +35,11 @@ public class QvodPlayActivityTest {
 		box = new TvBoxStandIn(5998, "TVBOX-7", 600000);
 		adapter = PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(0, adapter.attachPeer("127.0.0.1;TVBOX-7;TV box", "", "phone"));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILM), new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	@After
 	public void release() {
-		adapter.detachPeer();
 		box.close();
-		ShadowLooper.idleMainLooper();
 		if (DaPingMuDialog.getAdapterManager() != null) {
 			DaPingMuDialog.getAdapterManager().release();
 		}
@@ -59,7 +53,7 @@ public class QvodPlayActivityTest {
 	@Test
 	public void pushesThePlayingFilmAndRemoteControlsIt() throws Exception {
 		Intent i = new Intent().putExtra("url", FILM).putExtra("type", "mp4").putExtra("movieTitle", "Film");
-		PlayerActivity p = PlayerActivityTest.play(i.putExtra("currentTime", "0")).get();
+		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, i.putExtra("currentTime", "0")).setup().get();
 		p.findViewById(R.id.qvod_dp).performClick();
 		Intent next = shadowOf(p).getNextStartedActivity();
 		waitFor(() -> FILM.equals(box.getUrl()));

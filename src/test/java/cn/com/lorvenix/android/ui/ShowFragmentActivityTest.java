@@ -102,6 +102,6 @@ public class ShowFragmentActivityTest {
 		assertEquals(Arrays.asList("星河守望者", "烈焰突围", "极速追击"), TestSupport.titles(list));
 		pick(a, R.id.text_time, "2010");
 		TestSupport.waitFor(() -> a.findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);
-		assertEquals("很遗憾，没找到影片。", ((TextView) a.findViewById(R.id.tip_msg)).getText().toString());
+		assertEquals("很遗憾，没找到您输入的影片。", ((TextView) a.findViewById(R.id.tip_msg)).getText().toString());
 	}
 }

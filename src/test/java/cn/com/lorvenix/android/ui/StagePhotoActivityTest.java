@@ -53,6 +53,7 @@ public class StagePhotoActivityTest {
 		((ViewPager) s.findViewById(R.id.scrollview)).setCurrentItem(5);
 		assertEquals("6/12", count.getText().toString());
 		final View zoom = s.findViewById(R.id.scrollview).findViewById(R.id.zoomview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestSupport.waitFor(() -> zoom.getVisibility() == View.VISIBLE);
 		View toolBar = s.findViewById(R.id.tool_bar);
 		zoom.performClick();

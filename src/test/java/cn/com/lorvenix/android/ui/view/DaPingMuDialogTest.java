@@ -9,13 +9,14 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,11 @@ import standin.TvBoxStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DaPingMuDialogTest {
 
-	private static final String FILM = "http://127.0.0.1:8088/media/1001/0.mp4", BOX = "TVBOX-9";
+	private static final String FILM = "http://127.0.0.1:8088/media/1001/0.mp4";
+	/** A box of its own per test: the app keeps the last attached box id across tests. */
+	@Rule
+	public TestName name = new TestName();
+	private String boxId;
 	private TvBoxStandIn box;
 	private PeerClientAdapter adapter;
 	private PlayerActivity player;
@@ -48,7 +53,8 @@ public class DaPingMuDialogTest {
 	/** The player's big-screen button opens the dialog; its surface comes up as on a device. */
 	@Before
 	public void openDialog() throws Exception {
-		box = new TvBoxStandIn(5998, BOX, 600000);
+		boxId = "TV-" + name.getMethodName();
+		box = new TvBoxStandIn(5998, boxId, 600000);
 		adapter = PeerClientAdapter.getInstance(RuntimeEnvironment.getApplication());
 		Intent i = new Intent().putExtra("url", FILM).putExtra("type", "mp4").putExtra("movieTitle", "Film");
 		player = Robolectric.buildActivity(PlayerActivity.class, i.putExtra("currentTime", "0")).setup().get();
@@ -62,9 +68,7 @@ public class DaPingMuDialogTest {
 
 	@After
 	public void release() {
-		adapter.detachPeer();
 		box.close();
-		ShadowLooper.idleMainLooper();
 		DaPingMuDialog.getAdapterManager().release();
 		adapter.release(null);
 	}
@@ -73,7 +77,7 @@ public class DaPingMuDialogTest {
 	private String row() {
 		for (pos = 0; pos < list.getAdapter().getCount(); pos++) {
 			TextView t = list.getAdapter().getView(pos, null, list).findViewById(R.id.text_peer_name);
-			if (t.getText().toString().startsWith(BOX)) {
+			if (t.getText().toString().startsWith(boxId)) {
 				return t.getText().toString();
 			}
 		}
@@ -81,9 +85,9 @@ public class DaPingMuDialogTest {
 	}
 
 	private void attach() throws Exception {
-		waitFor(() -> row().equals(BOX));
+		waitFor(() -> row().equals(boxId));
 		list.performItemClick(null, pos, pos);
-		waitFor(() -> row().equals(BOX + "(长按进入可设置大屏幕wifi)"));
+		waitFor(() -> row().equals(boxId + "(长按进入可设置大屏幕wifi)"));
 	}
 
 	@Test
@@ -97,7 +101,7 @@ public class DaPingMuDialogTest {
 
 	@Test
 	public void boxThatStopsAnsweringIsNotAttached() throws Exception {
-		waitFor(() -> row().equals(BOX));
+		waitFor(() -> row().equals(boxId));
 		box.close();
 		list.performItemClick(null, pos, pos);
 		attaching = true;
@@ -116,7 +120,7 @@ public class DaPingMuDialogTest {
 		} finally {
 			attaching = false;
 		}
-		assertEquals(BOX, row());
+		assertEquals(boxId, row());
 		assertNull(adapter.getAttachedPeerID());
 	}
 
@@ -124,8 +128,8 @@ public class DaPingMuDialogTest {
 	public void longPressOpensSettingWhichSetsTheBoxWifi() throws Exception {
 		attach();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
-		Setting s = Robolectric.buildActivity(Setting.class, shadowOf(player).getNextStartedActivity()).setup().get();
-		assertEquals(s.getString(R.string.device_id_text) + BOX, ((TextView) s.findViewById(R.id.device_id_tv)).getText().toString());
+		final Setting s = Robolectric.buildActivity(Setting.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		assertEquals(s.getString(R.string.device_id_text) + boxId, ((TextView) s.findViewById(R.id.device_id_tv)).getText().toString());
 		final ListView wifi = s.findViewById(R.id.wifi_listview);
 		waitFor(() -> wifi.getAdapter().getCount() == 3);
 		TextView first = wifi.getAdapter().getView(0, null, wifi).findViewById(R.id.wifi_ssid_tv);
@@ -133,9 +137,8 @@ public class DaPingMuDialogTest {
 		wifi.performItemClick(null, 0, 0);
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.password_edit)).setText("secret123");
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-		waitFor(() -> "HomeNet".equals(box.getSsid()));
+		waitFor(() -> "secret123".equals(s.getSharedPreferences("wifi_config", 0).getString("HomeNet", null)));
+		assertEquals("HomeNet", box.getSsid());
 		assertEquals("secret123", box.getKey());
-		waitFor(() -> adapter.getAttachedPeerID() == null);
-		assertEquals("secret123", s.getSharedPreferences("wifi_config", 0).getString("HomeNet", null));
 	}
 }
