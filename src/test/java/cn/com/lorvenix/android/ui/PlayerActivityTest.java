@@ -96,7 +96,6 @@ public class PlayerActivityTest {
 
 	/** Opens the player; the surface comes up as on a device, and the film starts. */
 	static ActivityController<PlayerActivity> play(Intent i) throws Exception {
-		System.out.println("p6 play " + i.getStringExtra("url") + " " + i.getExtras());
 		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
 		final PlayerActivity a = c.get();
 		SurfaceView sv = (SurfaceView) ((ViewGroup) a.findViewById(R.id.play_layout)).getChildAt(0);
