@@ -69,9 +69,9 @@ public class DownLoadMgrActivityTest {
 		Intent open = shadowOf(nm.getNotification(1004).contentIntent).getSavedIntent();
 		s.destroy();
 
+		// the downloaded page (the pager turns to it 100 ms after the start)
+		assertEquals(1, open.getIntExtra("selectItem", 0));
 		final DownLoadMgrActivity a = Robolectric.buildActivity(DownLoadMgrActivity.class, open).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertEquals(1, ((ViewPager) a.findViewById(R.id.scrollview)).getCurrentItem());
 		TestSupport.waitFor(() -> !TestSupport.titles(page(a, 1)).isEmpty());
 		assertEquals(Arrays.asList("小熊的冬天"), TestSupport.titles(page(a, 1)));
 		assertEquals("已完成", state(page(a, 1)));

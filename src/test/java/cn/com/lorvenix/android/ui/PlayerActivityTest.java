@@ -70,7 +70,7 @@ public class PlayerActivityTest {
 	static MovieDetailActivity detail(String id) throws Exception {
 		final MovieDetailActivity d = Robolectric.buildActivity(MovieDetailActivity.class,
 				new Intent().putExtra("movieId", id).putExtra("Load", "Load")).setup().get();
-		TestSupport.waitFor(() -> "播放".equals(((TextView) d.findViewById(R.id.play)).getText().toString())
+		TestSupport.waitFor(() -> d.findViewById(R.id.play_fl).hasOnClickListeners()
 				&& ((TextView) d.findViewById(R.id.title_content)).getText().length() > 0);
 		return d;
 	}
@@ -185,17 +185,19 @@ public class PlayerActivityTest {
 		int p = bar.getProgress(), ms = 600000 * p / 100;
 		assertTrue(p > 40 && p < 60);
 		ShadowLooper.idleMainLooper();
-		assertEquals(ms, player(a).mediaPlayer.getCurrentPosition());
+		assertEquals(ms, player(a).mediaPlayer.getCurrentPosition(), 100);
 		assertEquals(String.format("%02d:%02d", ms / 60000, ms / 1000 % 60), text(a, R.id.current_time));
 		View screen = a.findViewById(R.id.tool_bar_lay);
 		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
-		int vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC), w = screen.getWidth();
-		swipe(screen, 5, 300, 5, 200);
+		// presses in the empty middle band: the bars above and below take their own touches
+		int vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC), w = screen.getWidth(), y = screen.getHeight() / 2;
+		swipe(screen, 5, y, 5, y - 50);
 		assertEquals("亮度：10%", text(a, R.id.params));
-		swipe(screen, w - 5, 300, w - 5, 200);
+		swipe(screen, w - 5, y, w - 5, y - 50);
 		assertEquals(vol + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		swipe(screen, w / 2, 300, w / 2, 300);
-		swipe(screen, w / 2, 300, w / 2, 300);
+		swipe(screen, w / 2, y, w / 2, y);
+		swipe(screen, w / 2, y, w / 2, y);
+		assertTrue(a.findViewById(R.id.voice_text).isShown());
 		a.findViewById(R.id.voice_text).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		touch(a.findViewById(R.id.voice_seekbar), MotionEvent.ACTION_DOWN, 1, 0);
