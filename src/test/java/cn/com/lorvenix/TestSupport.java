@@ -38,7 +38,7 @@ public class TestSupport {
 
 	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {

@@ -87,8 +87,12 @@ public class DownLoadMgrActivityTest {
 		final DownLoadInfo info = new DownLoadInfo();
 		info.setUrl("http://127.0.0.1:8088/media/1005/0.mp4");
 		info.setMovieName("北方的信");
+		// queued (no free slot) while the screen starts, which takes longer than the whole download
+		DownLoadLogic.getInstence().setMaxThread(0);
 		DownLoadLogic.getInstence().downLoadMovie(info);
 		final DownLoadMgrActivity a = Robolectric.buildActivity(DownLoadMgrActivity.class).setup().get();
+		DownLoadLogic.getInstence().setMaxThread(3);
+		DownLoadLogic.getInstence().exequeue();
 		TestSupport.waitFor(() -> info.getState() == 1 && "正在下载中".equals(state(page(a, 0))));
 		assertEquals(Arrays.asList("北方的信"), TestSupport.titles(page(a, 0)));
 		page(a, 0).findViewById(R.id.movie_1).performClick();
