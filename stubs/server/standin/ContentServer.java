@@ -68,7 +68,7 @@ public class ContentServer {
 
 	/** Starts on 127.0.0.1:port (0 = any free port). */
 	public static ContentServer start(int port) throws Exception {
-		ContentServer s = new ContentServer(new JSONObject(new String(load(), StandardCharsets.UTF_8)));
+		ContentServer s = new ContentServer(new JSONObject(new String(load("content.json"), StandardCharsets.UTF_8)));
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "content-standin");
@@ -90,10 +90,11 @@ public class ContentServer {
 		pool.shutdownNow();
 	}
 
-	static byte[] load() throws IOException {
-		InputStream in = ContentServer.class.getResourceAsStream("/standin/content.json");
+	/** A data file of the stand-ins, from the class path or else from this folder. */
+	static byte[] load(String file) throws IOException {
+		InputStream in = ContentServer.class.getResourceAsStream("/standin/" + file);
 		if (in == null)
-			return Files.readAllBytes(Paths.get("stubs/server/standin/content.json"));
+			return Files.readAllBytes(Paths.get("stubs/server/standin/" + file));
 		try (InputStream i = in) {
 			return i.readAllBytes();
 		}
@@ -774,9 +775,13 @@ public class ContentServer {
 			h = (w = 240) * 2 / 3;
 		else if (path.contains("/icon/") || path.contains("/key/") || path.contains("/type/") || path.contains("/channel/"))
 			w = h = 48;
+		return solidPng(w, h, path.hashCode() & 0x9f9f9f | 0x404040);
+	}
+
+	static byte[] solidPng(int w, int h, int rgb) throws IOException {
 		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		int[] px = new int[w * h];
-		Arrays.fill(px, path.hashCode() & 0x9f9f9f | 0x404040);
+		Arrays.fill(px, rgb);
 		im.setRGB(0, 0, w, h, px, 0, w);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		ImageIO.write(im, "png", o);

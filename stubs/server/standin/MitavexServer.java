@@ -7,11 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +40,7 @@ public class MitavexServer {
 
 	/** Starts on 127.0.0.1:port (0 = any free port). */
 	public static MitavexServer start(int port) throws Exception {
-		MitavexServer s = new MitavexServer(new JSONObject(new String(load(), StandardCharsets.UTF_8)));
+		MitavexServer s = new MitavexServer(new JSONObject(new String(ContentServer.load("mitavex.json"), StandardCharsets.UTF_8)));
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.server.createContext("/", s::handle);
 		s.server.start();
@@ -61,37 +55,28 @@ public class MitavexServer {
 		server.stop(0);
 	}
 
-	static byte[] load() throws IOException {
-		InputStream in = MitavexServer.class.getResourceAsStream("/standin/mitavex.json");
-		if (in == null)
-			return Files.readAllBytes(Paths.get("stubs/server/standin/mitavex.json"));
-		try (InputStream i = in) {
-			return i.readAllBytes();
-		}
-	}
-
 	void handle(HttpExchange x) throws IOException {
 		try {
 			String path = x.getRequestURI().getPath();
 			Map<String, String> q = query(x.getRequestURI().getRawQuery());
 			String base = "http://127.0.0.1:" + port();
 			if (path.equals("/login.action"))
-				send(x, 200, "application/json; charset=utf-8", catalogue(base, q.get("time")));
+				ContentServer.send(x, 200, "application/json; charset=utf-8", catalogue(base, q.get("time")));
 			else if (path.equals("/smo.action"))
 				playAddress(x, base, q.get("video"));
 			else if (path.startsWith("/img/") && path.endsWith(".jpg") && video(path.substring(5, path.indexOf('_'))) != null)
-				send(x, 200, "image/png", image(path.substring(5)));
+				ContentServer.send(x, 200, "image/png", image(path.substring(5)));
 			else if (path.equals("/versionTYUpgrade.action")) {
 				JSONObject v = data.getJSONObject("upgrade");
 				JSONObject r = new JSONObject().put("version", v.getString("version")).put("forceFlag", v.getInt("forceFlag"))
 						.put("describe", v.getString("describe")).put("upgradeurl", base + "/" + v.getString("apk"));
-				send(x, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
+				ContentServer.send(x, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/" + data.getJSONObject("upgrade").getString("apk")) && Files.exists(apk(path)))
-				send(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk(path)));
+				ContentServer.send(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk(path)));
 			else
-				send(x, 404, "text/plain", new byte[0]);
+				ContentServer.send(x, 404, "text/plain", new byte[0]);
 		} catch (Exception e) {
-			send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			ContentServer.send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -128,7 +113,7 @@ public class MitavexServer {
 	void playAddress(HttpExchange x, String base, String id) throws Exception {
 		JSONObject v = video(id);
 		if (v == null || v.getInt("s") == 2) {
-			send(x, 404, "text/plain", new byte[0]);
+			ContentServer.send(x, 404, "text/plain", new byte[0]);
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -137,7 +122,7 @@ public class MitavexServer {
 			JSONObject p = play.getJSONObject(i);
 			sb.append(p.getString("label")).append('=').append(base).append(p.getString("path")).append('\n');
 		}
-		send(x, 200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+		ContentServer.send(x, 200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	Path apk(String path) {
@@ -156,14 +141,7 @@ public class MitavexServer {
 	static byte[] image(String name) throws IOException {
 		int id = Integer.parseInt(name.substring(0, name.indexOf('_')));
 		boolean channel = name.contains("_channel");
-		BufferedImage img = new BufferedImage(channel ? 64 : 48, channel ? 48 : 64, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((id * 0.13f) % 1f, 0.6f, channel ? 0.8f : 0.6f);
-		for (int y = 0; y < img.getHeight(); y++)
-			for (int xx = 0; xx < img.getWidth(); xx++)
-				img.setRGB(xx, y, rgb);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return ContentServer.solidPng(channel ? 64 : 48, channel ? 48 : 64, Color.HSBtoRGB((id * 0.13f) % 1f, 0.6f, channel ? 0.8f : 0.6f));
 	}
 
 	static Map<String, String> query(String raw) {
@@ -177,11 +155,4 @@ public class MitavexServer {
 		return m;
 	}
 
-	static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		try (OutputStream o = x.getResponseBody()) {
-			o.write(b);
-		}
-	}
 }
