@@ -1,5 +1,5 @@
 // Stand-in for the app's content server (its maker's server can't be had here): answers, on 127.0.0.1, every
-// request the main app's code sends (protocol: /work/shared/gaps/server-protocol.md), computed from content.json.
+// request the main app's code sends (protocol: ../shared/gaps/server-protocol.md), computed from content.json.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
@@ -45,9 +47,8 @@ public class ContentServer {
 	public final JSONObject d;
 	final List<JSONObject> films = new ArrayList<JSONObject>();
 	final Map<String, JSONObject> filmById = new HashMap<String, JSONObject>(), actorById = new HashMap<String, JSONObject>();
-	/** Feedback and logged user actions received, newest last. */
+	/** Feedback received, newest last. */
 	public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
-	public final List<JSONObject> actions = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private HttpServer server;
 	private ExecutorService pool;
 
@@ -220,10 +221,7 @@ public class ContentServer {
 			return suggestion(q);
 		case "logActions":
 			JSONArray acts = q.optJSONArray("action");
-			int n = acts == null ? 0 : acts.length();
-			for (int i = 0; i < n; i++)
-				keep(actions, acts.getJSONObject(i));
-			return ok().put("received", n);
+			return ok().put("received", acts == null ? 0 : acts.length());
 		default:
 			return null;
 		}
@@ -735,7 +733,7 @@ public class ContentServer {
 			send(x, 200, "image/png", png(path));
 		} else if (path.startsWith("/download/") && last.endsWith(".apk")) {
 			bytes(x, "application/vnd.android.package-archive", fill(d.optInt("apkSize", 65536), new byte[] {'P', 'K', 3, 4}), 0);
-		} else if (path.startsWith("/media/")) {
+		} else if (path.startsWith("/media/") && holds(path.substring(7))) {
 			int n = d.optInt("mediaSize", 262144);
 			byte[] b = fill(n, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
 					(byte) ((n - 24) >>> 24), (byte) ((n - 24) >>> 16), (byte) ((n - 24) >>> 8), (byte) (n - 24), 'm', 'd', 'a', 't'});
@@ -743,6 +741,18 @@ public class ContentServer {
 		} else {
 			send(x, 404, "text/plain", "not found".getBytes());
 		}
+	}
+
+	/** Whether the data holds the media named trailer/<film>-<n>.mp4 or <film>/<quality>.<type>. */
+	boolean holds(String media) throws Exception {
+		Matcher p = Pattern.compile("(trailer/)?(\\w+)[/-](\\d{1,3})\\.(mp4|flv)").matcher(media);
+		JSONObject m = p.matches() ? filmById.get(p.group(2)) : null;
+		if (m == null)
+			return false;
+		int n = Integer.parseInt(p.group(3));
+		if (p.group(1) != null)
+			return p.group(4).equals("mp4") && n >= 1 && n <= list(m, "videos").size();
+		return strings(m.getJSONArray("res")).contains(p.group(4)) && n < d.getJSONObject("sources").getJSONObject(p.group(4)).getJSONArray("q").length();
 	}
 
 	String filmLinks(List<JSONObject> l, String base) throws Exception {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -148,11 +147,7 @@ public class MediaController {
 			}
 		});
 		IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
-		} else {
-			activity.registerReceiver(volumeReceiver, filter);
-		}
+		activity.registerReceiver(volumeReceiver, filter);
 		isRegister = true;
 	}
 

@@ -9,10 +9,13 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +70,14 @@ public class TestSupport {
 			l.addAll(texts(((ViewGroup) v).getChildAt(i), id));
 		}
 		return l;
+	}
+
+	/** The server, mounted external storage with free space, and a new DownLoadLogic: where the download screens start. */
+	public static void startDownloads() throws Exception {
+		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		restartDownLoadLogic();
 	}
 
 	/** A new DownLoadLogic, as after a process start: it reads the download table again. */

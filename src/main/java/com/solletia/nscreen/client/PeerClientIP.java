@@ -23,7 +23,7 @@ import java.util.concurrent.TimeoutException;
 public class PeerClientIP implements Peer {
 
 	private static final String TAG = "PeerClientIP";
-	/** Where discovery is sent: 127.0.0.1 here; a LAN build sets 255.255.255.255. */
+	/** The setting for where discovery is sent (UDP 5998): this machine, 127.0.0.1. */
 	public static String broadcastHost = "127.0.0.1";
 	private Context mContext = null;
 	private UDPMessageLooper uDPMessageLooper;

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.view.WindowManager;
 
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.receiver.AlertReceiver;
@@ -124,7 +123,6 @@ public class OffLineLogic extends BaseLogic implements Observer {
 
 	public void showNetDialog() {
 		LorvenixDialog dialog = new LorvenixDialog(AndroidUtil.getContext());
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setTitle("提示");
 		dialog.setInfo("是否允许使用2G网络");
 		dialog.show();

@@ -162,7 +162,7 @@ public class UpdateLogic extends BaseLogic {
 	}
 
 	public void installApk(Context con, String filePath) {
-		File file = new File(filePath);
+		File file = new File(con.getFilesDir(), APK_NAME);
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");

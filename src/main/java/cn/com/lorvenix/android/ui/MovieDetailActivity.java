@@ -1103,7 +1103,7 @@ public class MovieDetailActivity extends BaseActivity implements
 		} else if (source == LogicMgr.getActorLogic()) {
 			if (what == 0) {
 				ArrayList<ActorInfo> actors = (ArrayList<ActorInfo>) args[0];
-				String movieId = args[2].toString();
+				String movieId = args[1].toString();
 				initActor(actors);
 			} else if (what == 1) {
 				// Codes 1, 2 and 3 all fall back to the "没有数据" placeholder.

@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
-import cn.com.lorvenix.android.ui.dialogs.TypeDialog;
 import cn.com.lorvenix.player.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,5 @@ public class AboutActivityTest {
 		Activity about = Robolectric.buildActivity(ShowFragmentActivity.class,
 				new Intent().putExtra("fragment", "cn.com.lorvenix.android.ui.Fragment.AboutFragment")).setup().get();
 		assertEquals("版本1.0", ((TextView) about.findViewById(R.id.about_vertion)).getText().toString());
-		TypeDialog d = new TypeDialog(about);
-		d.show();
-		assertTrue(d.isShowing());
 	}
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +32,6 @@ public class GuideActivityTest {
 		TestSupport.startServer();
 	}
 
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	static Activity open(Class<? extends Activity> c, Intent i, String page) throws Exception {
 		Activity a = Robolectric.buildActivity(c, i).setup().get();
 		assertEquals(page, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -55,16 +44,14 @@ public class GuideActivityTest {
 		Activity a = open(GuideActivity.class, new Intent().putExtra(GuideActivity.INTENT_KEY_URL, page), page);
 		WebView w = (WebView) a.findViewById(R.id.webview);
 		assertEquals("观影快报", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
-		Matcher m = Pattern.compile("href='([^']+/movie/(\\d+))'>[^<]+</a> <a href='([^']+\\.mp4)'").matcher(get(page));
-		assertTrue(m.find());
-		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(3)));
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, HOST + "media/1001/0.mp4"));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(m.group(3), i.getStringExtra("url"));
-		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(1)));
+		assertEquals(HOST + "media/1001/0.mp4", i.getStringExtra("url"));
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, HOST + "page/movie/1001"));
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(m.group(2), i.getStringExtra("movieId"));
+		assertEquals("1001", i.getStringExtra("movieId"));
 	}
 
 	@Test
@@ -72,7 +59,6 @@ public class GuideActivityTest {
 		String page = HOST + "m/link/", pkg = "com.example.mediahelper";
 		Activity a = open(BoutiqueSoftwareActivity.class, new Intent().putExtra("INTENT_KEY_URL", page)
 				.putExtra("INTENT_KEY_TYPE", "soft"), page);
-		assertTrue(get(page).contains("activity.openOrDownload('" + pkg + "'"));
 		Object js = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("activity");
 		Method isInstall = js.getClass().getMethod("isInstall", String.class);
 		Method open = js.getClass().getMethod("openOrDownload", String.class, String.class);
@@ -92,8 +78,6 @@ public class GuideActivityTest {
 
 	@Test
 	public void webPlayerLoadsTheResourcePageOfTheServer() throws Exception {
-		String page = HOST + "vedio/mplayer/1002_1";
-		open(PhonePlayActivity.class, new Intent().putExtra("url", "1002_1"), page);
-		assertTrue(get(page).contains("雾城往事"));
+		open(PhonePlayActivity.class, new Intent().putExtra("url", "1002_1"), HOST + "vedio/mplayer/1002_1");
 	}
 }

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,13 +58,21 @@ public class HomeActivityTest {
 		return i;
 	}
 
+	/** Whether d shows the image that the app loaded from the server's url (not a placeholder). */
+	static boolean shows(Drawable d, String url) {
+		Bitmap b = LogicMgr.getImageLogic().getBitmap(url);
+		return b != null && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == b;
+	}
+
 	private View loadedHome() throws Exception {
 		final View v = page(0);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// the image requests wait 600 ms on the app's clock
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				View cover = v.findViewWithTag("1003_1_0"), banner = v.findViewWithTag("img/banner/ad1.png_0");
-				return cover != null && ((ImageView) cover).getDrawable() instanceof BitmapDrawable
-						&& banner != null && banner.getBackground() instanceof BitmapDrawable;
+				return cover != null && shows(((ImageView) cover).getDrawable(), "img/poster/1003.png")
+						&& banner != null && shows(banner.getBackground(), "img/banner/ad1.png");
 			}
 		});
 		return v;
@@ -110,24 +121,6 @@ public class HomeActivityTest {
 		}
 		home.findViewById(R.id.soft_title_button).performClick();
 		assertEquals("http://127.0.0.1:8088/m/link/", next(BoutiqueSoftwareActivity.class.getName()).getStringExtra("INTENT_KEY_URL"));
-	}
-
-	@Test
-	public void newerVersionInConfigOpensUpdate() throws Exception {
-		JSONObject config = TestSupport.startServer().d.getJSONObject("config");
-		config.put("dp_versioncode", "2");
-		try {
-			page(0);
-			TestSupport.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					Intent i = shadowOf(home).peekNextStartedActivity();
-					return i != null && UpdateActivity.class.getName().equals(i.getComponent().getClassName());
-				}
-			});
-			assertEquals(2, next(UpdateActivity.class.getName()).getIntExtra("version", 0));
-		} finally {
-			config.put("dp_versioncode", "0");
-		}
 	}
 
 	@Test

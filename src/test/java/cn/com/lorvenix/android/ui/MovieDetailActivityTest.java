@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +77,22 @@ public class MovieDetailActivityTest {
 		final PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_scroll_layout);
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 10, 40, 50, 800, 800 };
-		for (int k = 0; k < ys.length; k++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + k, k == 0 ? MotionEvent.ACTION_DOWN : k == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20, ys[k], 0));
-		assertTrue(pull.isRefreshing());
-		TestSupport.waitFor(() -> !pull.isRefreshing());
+		final View like = a.findViewById(R.id.like_movie);
+		final String first = TestSupport.titles(like).get(0);
+		JSONObject film = null;
+		for (int k = 0; film == null; k++)
+			if (first.equals(TestSupport.server.d.getJSONArray("movies").getJSONObject(k).getString("title")))
+				film = TestSupport.server.d.getJSONArray("movies").getJSONObject(k);
+		film.put("title", first + "（新）");
+		try {
+			for (int k = 0; k < ys.length; k++)
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + k, k == 0 ? MotionEvent.ACTION_DOWN : k == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20, ys[k], 0));
+			assertTrue(pull.isRefreshing());
+			// the new "maybe like" answer shows the film's new title
+			TestSupport.waitFor(() -> !pull.isRefreshing() && TestSupport.titles(like).get(0).equals(first + "（新）"));
+		} finally {
+			film.put("title", first);
+		}
 		assertEquals("播放", text(a, R.id.play));
 	}
 

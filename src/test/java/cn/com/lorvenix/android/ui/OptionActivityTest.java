@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -36,10 +34,7 @@ public class OptionActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		TestSupport.restartDownLoadLogic();
+		TestSupport.startDownloads();
 	}
 
 	static DownLoadInfo download(String film) {

@@ -1,6 +1,7 @@
 package cn.com.lorvenix.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -38,7 +39,9 @@ public class StagePhotoActivityTest {
 
 	@Test
 	public void actorPhotosComeFromTheActor() throws Exception {
-		photos("actor", "a01", 2);
+		ListView list = photos("actor", "a01", 2);
+		assertNotNull(list.findViewWithTag("img/actor/a01/1_s.png_0"));
+		assertNotNull(list.findViewWithTag("img/actor/a01/6_s.png_5"));
 	}
 
 	@Test

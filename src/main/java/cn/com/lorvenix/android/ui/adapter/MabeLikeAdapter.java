@@ -200,8 +200,8 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 			intent.putExtra("star", info.getmStarring());
 			intent.putExtra("playtime", info.getmPlayTime());
 			intent.putExtra("score", info.getmScore());
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			mContext.startActivity(intent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			TraceLog.saveTraceLog("105,105010,猜你喜欢");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -115,10 +115,6 @@ public class LorvenixDialog extends Dialog {
 		setButton(2, text, l);
 	}
 
-	public void setButton3(int text, View.OnClickListener l) {
-		setButton(2, getContext().getText(text), l);
-	}
-
 	public void setButton1Enabled(boolean enabled) {
 		mButton[0].setEnabled(enabled);
 	}
