@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view == mTitleLeftButton) {
-            back();
+            finish();
         } else if (view == other) { //调往Android Market
             Uri uri = Uri.parse("http://sc.hiapk.com/Download.aspx?aid=51&sc=1");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -66,7 +66,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
     public void doFindView() {
         mProgress = (LinearLayout) findViewById(R.id.progress);
         mError = (LinearLayout) findViewById(R.id.error);
-        mRefesh = findViewById(R.id.refresh);
+        mRefesh = mError.findViewById(R.id.refresh);
         mRefesh.setOnClickListener(this);
         msg = (TextView) findViewById(R.id.msg);
         listView2 = (PullToRefreshListView2) findViewById(R.id.list);
@@ -253,6 +253,9 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
             TraceLog.saveTraceLog("106,106001,剧照");
+        } else if (v == mRefesh) {
+            loading();
+            LogicMgr.getMovieListLogic().getActorInfo(actorId);
         }
     }
 

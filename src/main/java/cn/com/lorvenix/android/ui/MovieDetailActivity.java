@@ -1043,10 +1043,10 @@ public class MovieDetailActivity extends BaseActivity implements
 				movieUrl.addView(mError);
 			}
 		} else if (source == LogicMgr.getMovieListLogic()) {
-			// 20 carries the full FilmInfo. It replaces the partial one built from extras, clears
-			// load and rebuilds everything.
+			// 20 carries the full FilmInfo and the film id. For this screen's film it replaces the
+			// partial one built from extras, clears load and rebuilds everything.
 			if (what == 20) {
-				if (args[0] != null) {
+				if (args[0] != null && movie.getmId().equals(args[1])) {
 					switchLayout(Layout.NORMAL);
 					load = null;
 					movie = (FilmInfo) args[0];

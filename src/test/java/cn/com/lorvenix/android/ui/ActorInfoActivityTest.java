@@ -13,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
 import cn.com.lorvenix.player.R;
+import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActorInfoActivityTest {
@@ -41,6 +43,24 @@ public class ActorInfoActivityTest {
 		assertEquals(ActorInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("a03", next.getStringExtra("actorId"));
 		assertEquals("Jack Morrow", next.getStringExtra("name"));
+	}
+
+	@Test
+	public void anActorThatCannotBeLoadedShowsRetryThatLoadsIt() throws Exception {
+		TestSupport.startServer().stop();
+		final ActorInfoActivity a;
+		try {
+			a = Robolectric.buildActivity(ActorInfoActivity.class, new Intent().putExtra("actorId", "a05")).setup().get();
+			TestSupport.waitFor(() -> a.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+		} finally {
+			TestSupport.server = ContentServer.start(8088);
+		}
+		assertEquals("获取演员信息失败", ((TextView) a.findViewById(R.id.msg)).getText().toString());
+		View retry = a.findViewById(R.id.error).findViewById(R.id.refresh);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		retry.performClick();
+		TestSupport.waitFor(() -> a.findViewById(R.id.list).getVisibility() == View.VISIBLE);
+		assertEquals("金敏浩", ((TextView) a.findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test

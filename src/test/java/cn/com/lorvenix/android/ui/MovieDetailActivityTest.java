@@ -71,6 +71,13 @@ public class MovieDetailActivityTest {
 	}
 
 	@Test
+	public void aFilmOpenedFromAnotherLeavesTheFirstOnItsOwnFilm() throws Exception {
+		MovieDetailActivity first = open("1001");
+		open("1010");
+		assertEquals("星河守望者", text(first, R.id.title_content));
+	}
+
+	@Test
 	public void pullReloadsResources() throws Exception {
 		final MovieDetailActivity a = open("1002");
 		final PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_scroll_layout);

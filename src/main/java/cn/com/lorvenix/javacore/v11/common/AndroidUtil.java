@@ -86,9 +86,7 @@ public class AndroidUtil {
 		Notification notification = new Notification(iconid, ticker,
 				System.currentTimeMillis());
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
-		// The request code is always 0. With FLAG_UPDATE_CURRENT, an intent equal by filter to an
-		// earlier one updates that PendingIntent's extras instead of creating a new one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, nID,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// ticker is passed as the content title and title as the content text.
 		notification.setLatestEventInfo(context, ticker, title, pendingIntent);
