@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -35,8 +34,8 @@ import java.util.ArrayList;
  */
 public class SearcherActivity extends Activity {
 	private EditText searcher_edit;
-	private ImageButton searcher_null;
-	private ImageButton searcher_back;
+	private TextView searcher_null;
+	private TextView searcher_back;
 	private ListView searchlv;
 	private RelativeLayout search_show_viewrl;
 	private ProgressBar searchProgressBar;
@@ -56,9 +55,9 @@ public class SearcherActivity extends Activity {
 
 	private void initview() {// 初始换活动
 
-		searcher_null = (ImageButton) this.findViewById(R.id.searcher_activity_search_null);
+		searcher_null = (TextView) this.findViewById(R.id.searcher_activity_search_null);
 		searcher_edit = (EditText) this.findViewById(R.id.searcher_activity_searcher_edit);
-		searcher_back = (ImageButton) this.findViewById(R.id.searcher_activity_head_back);
+		searcher_back = (TextView) this.findViewById(R.id.searcher_activity_head_back);
 		searchlv = (ListView) this.findViewById(R.id.searcher_activity_Lv);
 		searchlv.setSelector(new ColorDrawable(0));
 

@@ -30,7 +30,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -115,7 +114,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	private TextView wifiText;
 	// 播放器 SurfaceView
 	private SurfaceView surfaceView;
-	private ImageView mBack;
+	private TextView mBack;
 	private TextView errorImg;
 	private TextView loadImg;
 	private TextView collecImg;
@@ -388,7 +387,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		nowTime = (TextView) this.findViewById(R.id.current_time);
 
 		allTime = (TextView) this.findViewById(R.id.total_time);
-		mBack = (ImageView) this.findViewById(R.id.back);
+		mBack = (TextView) this.findViewById(R.id.back);
 		mBack.setOnClickListener(this);
 
 		video_name = (TextView) this.findViewById(R.id.video_name);

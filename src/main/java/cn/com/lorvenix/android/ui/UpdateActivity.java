@@ -160,6 +160,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			installApk((String) params[2]);
 		} else if (event == 3) {
 			updateOkBtn.setText("重新下载");
+			updateOkBtn.setEnabled(true);
+			updateCancelBtn.setVisibility(View.VISIBLE);
 			toast("下载失败");
 		} else if (event == 0) {
 			toast("当前已是最新版本无需更新。");

@@ -113,4 +113,19 @@ public class ChannelFragmentTest {
 		saved.start();
 		assertEquals("动作", saved.getChannel().get(4).getSpecialtype());
 	}
+
+	@Test
+	public void addTileComesBackWhenEditingEnds() throws Exception {
+		DraggableGridView g = grid();
+		subscribe(0, "动作");
+		View edit = ((View) g.getParent()).findViewById(R.id.edit);
+		edit.performClick();
+		g.getChildAt(3).findViewById(R.id.del).performClick();
+		ShadowLooper.idleMainLooper();
+		edit.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(4, g.getChildCount());
+		tap(g, 3);
+		next(ChannelActivity.class.getName());
+	}
 }

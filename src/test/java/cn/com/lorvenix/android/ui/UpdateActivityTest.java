@@ -18,9 +18,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.service.DownLoadService;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.player.R;
@@ -71,5 +74,16 @@ public class UpdateActivityTest {
 		u.findViewById(R.id.updateload_cancel).performClick();
 		assertFalse(AndroidUtil.needUpdate("2"));
 		assertTrue(AndroidUtil.needUpdate("3"));
+	}
+
+	@Test
+	public void failedDownloadLeavesARetryButton() throws Exception {
+		((LorveNixApplication) RuntimeEnvironment.getApplication()).setValue("dp_updateaddress", "http://127.0.0.1:1/app.apk");
+		UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+		Button ok = (Button) u.findViewById(R.id.updateload_ok);
+		ok.performClick();
+		TestSupport.waitFor(() -> "重新下载".equals(ok.getText().toString()));
+		assertTrue(ok.isEnabled());
+		assertEquals(View.VISIBLE, u.findViewById(R.id.updateload_cancel).getVisibility());
 	}
 }

@@ -161,8 +161,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         item1.setVisibility(View.GONE);
         // On the "more" tile the del view is reused as a "new" badge.
         if (LogicMgr.getChannelLogic().isHasNew()) {
-        	((ImageView)item.findViewById(R.id.del)).setImageResource(R.drawable.new_i);
-            ((ImageView)item.findViewById(R.id.del)).setVisibility(View.VISIBLE);
+        	((TextView)item.findViewById(R.id.del)).setText("新");
+        	item.findViewById(R.id.del).setBackgroundResource(R.drawable.new_i);
+            item.findViewById(R.id.del).setVisibility(View.VISIBLE);
         }
         return item;
     }
@@ -174,6 +175,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     		if (dgv.getState() == 1) {//完成
                 TraceLog.saveTraceLog("102,102002,编辑按钮");
     			dgv.setState(0);
+    			if (dgv.getChildCount() == mChannel.size()) {
+    				dgv.addView(getMoreView());
+    			}
     			editBtn.setText("编辑");
     			editBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.edit_icon, 0, 0, 0);
     		} else {//编辑

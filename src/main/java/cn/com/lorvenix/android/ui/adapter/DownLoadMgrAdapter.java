@@ -127,7 +127,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			holder.percent1 = (TextView) holder.laoyutImg1.findViewById(R.id.text_progress);
 			holder.progress1 = (ProgressButton) holder.laoyutImg1.findViewById(R.id.progressbar_down);
 			holder.progress1.setMaxPregress(100);
-			holder.edit1 = (ImageView)holder.laoyutImg1.findViewById(R.id.del);
+			holder.edit1 = (TextView)holder.laoyutImg1.findViewById(R.id.del);
 			
 			holder.laoyutImg2 = convertView.findViewById(R.id.movie_2);
 			holder.image2 = (ImageView) holder.laoyutImg2.findViewById(R.id.movie_img);
@@ -136,7 +136,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			holder.percent2 = (TextView) holder.laoyutImg2.findViewById(R.id.text_progress);
 			holder.progress2 = (ProgressButton) holder.laoyutImg2.findViewById(R.id.progressbar_down);
 			holder.progress2.setMaxPregress(100);
-			holder.edit2 = (ImageView)holder.laoyutImg2.findViewById(R.id.del);
+			holder.edit2 = (TextView)holder.laoyutImg2.findViewById(R.id.del);
 			
 			holder.laoyutImg3 = convertView.findViewById(R.id.movie_3);
 			holder.image3 = (ImageView) holder.laoyutImg3.findViewById(R.id.movie_img);
@@ -144,7 +144,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			holder.textState3 = (TextView) holder.laoyutImg3.findViewById(R.id.text_state);
 			holder.percent3 = (TextView) holder.laoyutImg3.findViewById(R.id.text_progress);
 			holder.progress3 = (ProgressButton) holder.laoyutImg3.findViewById(R.id.progressbar_down);
-			holder.edit3 = (ImageView)holder.laoyutImg3.findViewById(R.id.del);
+			holder.edit3 = (TextView)holder.laoyutImg3.findViewById(R.id.del);
 			
 			holder.progress3.setMaxPregress(100);
 		} else {
@@ -400,13 +400,13 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 		public TextView	movieName1;
 		public TextView	textState1;
 		public ProgressButton	progress1;
-		public ImageView	edit1;
+		public TextView	edit1;
 		
 		public ImageView		image2;
 		public TextView movieName2;
 		public TextView textState2;
 		public ProgressButton  progress2;
-		public ImageView		edit2;
+		public TextView		edit2;
 		
 		public TextView	percent1;
 		public TextView	percent2;
@@ -415,7 +415,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 		public TextView	movieName3;
 		public TextView	textState3;
 		public ImageView	image3;
-		public ImageView	edit3;
+		public TextView	edit3;
 		public ProgressButton	progress3;
 	}
 }

@@ -38,6 +38,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 		@Override
 		public void onChanged() {
 			fill();
+			if (mScrollListener != null) {
+				mScrollListener.OnItemScroll(ViewFlow.this, getSelectedView(), mPos, mAdapter.getItemId(mPos));
+			}
 		}
 	};
 
