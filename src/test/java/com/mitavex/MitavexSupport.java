@@ -50,7 +50,7 @@ public class MitavexSupport {
 		if (server != null)
 			server.now = Long.MAX_VALUE;
 		if (server != null)
-			server.apkFile = null;
+			server.times.clear();
 		return server;
 	}
 

@@ -157,7 +157,7 @@ public class ParseNetJson {
 				versionInfo.setVersion(objectRoot.getInt("vs"));
 				// 设置更新时间
 				updateTime = objectRoot.getString("ut");
-				serviceDataPath = new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
+				this.serviceDataPath = new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
 				versionInfo.setUpdateTime(objectRoot.getString("ut"));
 				versionInfo.setPlayAddress(objectRoot.getString("pa"));
 				versionInfo.setImgAddress(objectRoot.getString("ia"));

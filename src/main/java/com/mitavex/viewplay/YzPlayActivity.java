@@ -115,6 +115,11 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 	 */
 	public boolean cancleOK = true;
 	/**
+	 * parseRunnable sets this when its result came while the activity was not shown; onResume
+	 * then posts LOAD_PLAYADDRESS.
+	 */
+	private boolean parsedNotPlayed;
+	/**
 	 * This runs on a worker thread started by parSeAddress. Only the posting is synchronized, so
 	 * parsing can outlive the activity, but its result is dropped once onDestroy clears cancleOK.
 	 */
@@ -130,14 +135,18 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 				if (cancleOK)
 				{
 					// The message is posted only while the current show value is 506, the value
-					// onResume sets. If the activity is in the background, playback does not start
-					// on its own.
+					// onResume sets. If the activity is not yet or no longer in the foreground,
+					// playback does not start on its own: onResume posts it then.
 					int currentShow = YzIsBack.getYzIsBack().getCurrentShow();
 					if (currentShow == 506)
 					{
 						// startAddressPlay touches views, so it must run on the main thread
 						// through the handler.
 						mDismissHandler.sendEmptyMessageDelayed(LOAD_PLAYADDRESS, 500);
+					}
+					else
+					{
+						parsedNotPlayed = true;
 					}
 				}
 			}
@@ -1160,12 +1169,21 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 		}
 		power_off = false;
 		// If the last recorded stop belongs to this screen, it is reset to 999 before this screen
-		// marks itself as shown with 506. parseRunnable checks for the same 506.
+		// marks itself as shown with 506. parseRunnable checks for the same 506, under the same
+		// lock, and leaves a result that came before it for this to post.
 		if (YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow())
 		{
 			YzIsBack.getYzIsBack().setCurrentStop(999);
 		}
-		YzIsBack.getYzIsBack().setCurrentShow(506);
+		synchronized (this)
+		{
+			if (parsedNotPlayed)
+			{
+				parsedNotPlayed = false;
+				mDismissHandler.sendEmptyMessageDelayed(LOAD_PLAYADDRESS, 500);
+			}
+			YzIsBack.getYzIsBack().setCurrentShow(506);
+		}
 		super.onResume();
 	}
 

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.file.Paths;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -43,8 +43,7 @@ public class YzMainActivityTest {
 		w.findViewById(R.id.try_account_btn).performClick();
 		YzMainActivity a = Robolectric.buildActivity(YzMainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
 		PullToRefreshGridView p = (PullToRefreshGridView) a.findViewById(R.id.yzvideo_main_MyGridView);
-		TestSupport.waitFor(() -> p.getRefreshableView().getCount() == 4);
-		Thread.sleep(500); // the refresh that follows the first load
+		TestSupport.waitFor(() -> p.getRefreshableView().getCount() == 4 && MitavexSupport.server.times.size() == 2); // and the refresh that follows
 		return p;
 	}
 
@@ -64,6 +63,7 @@ public class YzMainActivityTest {
 		MitavexServer s = MitavexSupport.start();
 		s.now = 1000;
 		PullToRefreshGridView p = open();
+		assertEquals("[0, 1000]", s.times.toString()); // the refresh asks for changes since the first answer's ut
 		GridView g = p.getRefreshableView();
 		assertNotEquals("纪录片:森林四季", cell(g, "纪录片")); // not yet published
 		s.now = Long.MAX_VALUE;
@@ -81,11 +81,8 @@ public class YzMainActivityTest {
 	}
 
 	@Test
-	public void laterRunOffersTheNewerVersion_andRefusesAnApkOfAnotherSigner() throws Exception {
-		MitavexServer s = MitavexSupport.start();
-		Properties p = new Properties();
-		p.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
-		s.apkFile = Paths.get(p.getProperty("android_resource_apk")); // this app's package, unsigned
+	public void laterRunOffersTheNewerVersion_downloadsIt_andRefusesAnUnsignedFile() throws Exception {
+		MitavexSupport.start();
 		open();
 		Launch l = Robolectric.buildActivity(Launch.class).setup().get();
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
@@ -95,6 +92,9 @@ public class YzMainActivityTest {
 		assertEquals("修正播放记录，改进频道刷新", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		ProgressDialog pd = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(pd.getMax(), pd.getProgress()); // the whole file came
+		assertTrue(pd.getMax() > 0);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(new File(a.getCacheDir(), "update.apk").exists());
 	}
