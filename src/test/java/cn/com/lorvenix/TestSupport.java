@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import cn.com.lorvenix.android.ui.view.FloatView;
 import cn.com.lorvenix.player.R;
 
 import standin.ContentServer;
@@ -78,6 +79,15 @@ public class TestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		restartDownLoadLogic();
+	}
+
+	/**
+	 * Takes the download float window (a singleton that a download shows) down within the test. Robolectric clears
+	 * the main looper between tests, so a window left up would fail to close in the next test.
+	 */
+	public static void closeFloatView() {
+		FloatView.getInstance().dismiss();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A new DownLoadLogic, as after a process start: it reads the download table again. */

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class DownLoadMgrActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startDownloads();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.closeFloatView();
 	}
 
 	static View page(DownLoadMgrActivity a, int i) {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -58,10 +57,9 @@ public class HomeActivityTest {
 		return i;
 	}
 
-	/** Whether d shows the image that the app loaded from the server's url (not a placeholder). */
-	static boolean shows(Drawable d, String url) {
-		Bitmap b = LogicMgr.getImageLogic().getBitmap(url);
-		return b != null && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == b;
+	/** Whether d shows an image that the app loaded (from the server or its file cache), not a placeholder resource. */
+	static boolean loaded(Drawable d) {
+		return d instanceof BitmapDrawable && shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId() == -1;
 	}
 
 	private View loadedHome() throws Exception {
@@ -71,8 +69,7 @@ public class HomeActivityTest {
 				// the image requests wait 600 ms on the app's clock
 				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				View cover = v.findViewWithTag("1003_1_0"), banner = v.findViewWithTag("img/banner/ad1.png_0");
-				return cover != null && shows(((ImageView) cover).getDrawable(), "img/poster/1003.png")
-						&& banner != null && shows(banner.getBackground(), "img/banner/ad1.png");
+				return cover != null && loaded(((ImageView) cover).getDrawable()) && banner != null && loaded(banner.getBackground());
 			}
 		});
 		return v;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MovieDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.closeFloatView();
 	}
 
 	private static String text(Activity a, int id) {

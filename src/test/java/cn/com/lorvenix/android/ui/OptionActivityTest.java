@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class OptionActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startDownloads();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.closeFloatView();
 	}
 
 	static DownLoadInfo download(String film) {
