@@ -734,10 +734,7 @@ public class ContentServer {
 		} else if (path.startsWith("/download/") && last.endsWith(".apk")) {
 			bytes(x, "application/vnd.android.package-archive", fill(d.optInt("apkSize", 65536), new byte[] {'P', 'K', 3, 4}), 0);
 		} else if (path.startsWith("/media/") && holds(path.substring(7))) {
-			int n = d.optInt("mediaSize", 262144);
-			byte[] b = fill(n, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
-					(byte) ((n - 24) >>> 24), (byte) ((n - 24) >>> 16), (byte) ((n - 24) >>> 8), (byte) (n - 24), 'm', 'd', 'a', 't'});
-			bytes(x, last.endsWith(".flv") ? "video/x-flv" : "video/mp4", b, d.optInt("mediaPace"));
+			bytes(x, last.endsWith(".flv") ? "video/x-flv" : "video/mp4", mp4(d.optInt("mediaSize", 262144)), d.optInt("mediaPace"));
 		} else {
 			send(x, 404, "text/plain", "not found".getBytes());
 		}
@@ -796,6 +793,12 @@ public class ContentServer {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		ImageIO.write(im, "png", o);
 		return o.toByteArray();
+	}
+
+	/** n bytes of an MP4 file: an ftyp box and an mdat box of filler. */
+	static byte[] mp4(int n) {
+		return fill(n, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
+				(byte) ((n - 24) >>> 24), (byte) ((n - 24) >>> 16), (byte) ((n - 24) >>> 8), (byte) (n - 24), 'm', 'd', 'a', 't'});
 	}
 
 	static byte[] fill(int n, byte[] head) {

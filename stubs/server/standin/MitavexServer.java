@@ -72,8 +72,7 @@ public class MitavexServer {
 			} else if (path.equals("/" + data.getJSONObject("upgrade").getString("apk")))
 				ContentServer.bytes(x, "application/vnd.android.package-archive", ContentServer.fill(65536, new byte[] {'P', 'K', 3, 4}), 0);
 			else if (played(path))
-				ContentServer.bytes(x, path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", ContentServer.fill(262144,
-						new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}), 0);
+				ContentServer.bytes(x, path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", ContentServer.mp4(262144), 0);
 			else
 				ContentServer.send(x, 404, "text/plain", new byte[0]);
 		} catch (Exception e) {
