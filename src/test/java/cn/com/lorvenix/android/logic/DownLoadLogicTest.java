@@ -41,8 +41,9 @@ public class DownLoadLogicTest {
 		info.setMovieName("雾城往事");
 		DownLoadLogic.getInstence().downLoadMovie(info);
 		TestSupport.waitFor(() -> info.getDownSize() > 0);
+		Thread download = DownLoadLogic.getInstence().isDowning(URL);
 		DownLoadLogic.getInstence().paseDown(URL);
-		TestSupport.waitFor(() -> !DownLoadLogic.getInstence().isDownLoading());
+		download.join(20000); // the thread saves the paused state last
 		long part = new File(info.getLocalPath()).length();
 		assertTrue(part > 0 && part < 262144);
 		assertEquals(part, info.getDownSize());
