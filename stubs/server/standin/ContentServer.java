@@ -732,7 +732,7 @@ public class ContentServer {
 		} else if (last.matches(".*\\.(png|jpg|jpeg|gif)")) {
 			send(x, 200, "image/png", png(path));
 		} else if (path.startsWith("/download/") && last.endsWith(".apk")) {
-			bytes(x, "application/vnd.android.package-archive", fill(d.optInt("apkSize", 65536), new byte[] {'P', 'K', 3, 4}), 0);
+			bytes(x, "application/vnd.android.package-archive", apk(d.optInt("apkSize", 65536)), 0);
 		} else if (path.startsWith("/media/") && holds(path.substring(7))) {
 			bytes(x, last.endsWith(".flv") ? "video/x-flv" : "video/mp4", mp4(d.optInt("mediaSize", 262144)), d.optInt("mediaPace"));
 		} else {
@@ -799,6 +799,11 @@ public class ContentServer {
 	static byte[] mp4(int n) {
 		return fill(n, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
 				(byte) ((n - 24) >>> 24), (byte) ((n - 24) >>> 16), (byte) ((n - 24) >>> 8), (byte) (n - 24), 'm', 'd', 'a', 't'});
+	}
+
+	/** n bytes that start as a zip (an APK) does. */
+	static byte[] apk(int n) {
+		return fill(n, new byte[] {'P', 'K', 3, 4});
 	}
 
 	static byte[] fill(int n, byte[] head) {

@@ -70,7 +70,7 @@ public class MitavexServer {
 						.put("describe", v.getString("describe")).put("upgradeurl", base + "/" + v.getString("apk"));
 				ContentServer.send(x, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/" + data.getJSONObject("upgrade").getString("apk")))
-				ContentServer.bytes(x, "application/vnd.android.package-archive", ContentServer.fill(65536, new byte[] {'P', 'K', 3, 4}), 0);
+				ContentServer.bytes(x, "application/vnd.android.package-archive", ContentServer.apk(65536), 0);
 			else if (played(path))
 				ContentServer.bytes(x, path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", ContentServer.mp4(262144), 0);
 			else
@@ -127,10 +127,9 @@ public class MitavexServer {
 
 	/** Whether a video's play addresses name this path (media or live). */
 	boolean played(String path) throws Exception {
-		JSONArray videos = data.getJSONArray("videos");
-		for (int i = 0; i < videos.length(); i++)
-			for (int k = 0; k < videos.getJSONObject(i).getJSONArray("play").length(); k++)
-				if (videos.getJSONObject(i).getJSONArray("play").getJSONObject(k).getString("path").equals(path))
+		for (JSONObject v : ContentServer.list(data, "videos"))
+			for (JSONObject p : ContentServer.list(v, "play"))
+				if (p.getString("path").equals(path))
 					return true;
 		return false;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -92,10 +93,11 @@ public class MovieDetailActivityTest {
 		float[] ys = { 10, 40, 50, 800, 800 };
 		final View like = a.findViewById(R.id.like_movie);
 		final String first = TestSupport.titles(like).get(0);
+		JSONArray movies = TestSupport.server.d.getJSONArray("movies");
 		JSONObject film = null;
 		for (int k = 0; film == null; k++)
-			if (first.equals(TestSupport.server.d.getJSONArray("movies").getJSONObject(k).getString("title")))
-				film = TestSupport.server.d.getJSONArray("movies").getJSONObject(k);
+			if (first.equals(movies.getJSONObject(k).getString("title")))
+				film = movies.getJSONObject(k);
 		film.put("title", first + "（新）");
 		try {
 			for (int k = 0; k < ys.length; k++)
