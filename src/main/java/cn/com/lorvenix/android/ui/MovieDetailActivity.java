@@ -1103,13 +1103,15 @@ public class MovieDetailActivity extends BaseActivity implements
 		} else if (source == LogicMgr.getActorLogic()) {
 			if (what == 0) {
 				ArrayList<ActorInfo> actors = (ArrayList<ActorInfo>) args[0];
-				String movieId = args[1].toString();
-				initActor(actors);
+				String movieId = args[2].toString();
+				if (movie.getmId().equals(movieId))
+					initActor(actors);
 			} else if (what == 1) {
 				// Codes 1, 2 and 3 all fall back to the "没有数据" placeholder.
 				initActor(null);
 			} else if (what == 2) {
-				initActor(null);
+				if (movie.getmId().equals(args[1].toString()))
+					initActor(null);
 			} else if (what == 3) {
 				initActor(null);
 			}

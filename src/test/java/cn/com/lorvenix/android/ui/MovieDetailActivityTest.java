@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
@@ -83,6 +84,36 @@ public class MovieDetailActivityTest {
 		MovieDetailActivity first = open("1001");
 		open("1010");
 		assertEquals("星河守望者", text(first, R.id.title_content));
+	}
+
+	/** Waits for the film's actor strip: true when it shows the actors' photos, false for 没有数据. */
+	private static boolean showsActors(MovieDetailActivity a) throws Exception {
+		final ViewGroup strip = (ViewGroup) a.findViewById(R.id.actor_ll);
+		TestSupport.waitFor(() -> strip.getChildCount() > 0);
+		return strip.getChildAt(0) instanceof ImageView;
+	}
+
+	@Test
+	public void eachFilmScreenKeepsItsOwnActors() throws Exception {
+		JSONArray movies = TestSupport.server.d.getJSONArray("movies");
+		JSONObject film = null;
+		for (int k = 0; film == null; k++)
+			if ("1010".equals(movies.getJSONObject(k).getString("id")))
+				film = movies.getJSONObject(k);
+		Object actors = film.get("actors");
+		film.put("actors", new JSONArray());
+		try {
+			MovieDetailActivity first = open("1001");
+			assertTrue(showsActors(first));
+			// 1010 has no actors, then 1003 has some: each answer stays on its own film's screen
+			MovieDetailActivity second = open("1010");
+			assertFalse(showsActors(second));
+			assertTrue(showsActors(first));
+			assertTrue(showsActors(open("1003")));
+			assertFalse(showsActors(second));
+		} finally {
+			film.put("actors", actors);
+		}
 	}
 
 	@Test

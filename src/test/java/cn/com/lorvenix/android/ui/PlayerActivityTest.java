@@ -209,6 +209,40 @@ public class PlayerActivityTest {
 		assertEquals(0.5f, a.getWindow().getAttributes().screenBrightness, 0.01f);
 	}
 
+	/** A tap at the view's centre, dispatched from the window as a finger's would be. */
+	static void tap(PlayerActivity a, View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		View root = a.getWindow().getDecorView();
+		touch(root, MotionEvent.ACTION_DOWN, xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2);
+		touch(root, MotionEvent.ACTION_UP, xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void lockedScreenTapsOnlyToggleTheUnlockButton() throws Exception {
+		PlayerActivity a = play(fromDetail("1001")).get();
+		View controls = a.findViewById(R.id.play_button_layout), unlock = a.findViewById(R.id.lock1);
+		View pause = a.findViewById(R.id.btn_play_pause), screen = a.findViewById(R.id.play_layout);
+		// the loading overlay left the controls' state at shown: the first tap hides, the second shows
+		tap(a, screen);
+		tap(a, screen);
+		assertTrue(controls.isShown());
+		tap(a, a.findViewById(R.id.lock));
+		assertFalse(controls.isShown());
+		assertTrue(unlock.isShown());
+		assertEquals("解锁", text(a, R.id.lock1));
+		tap(a, screen);
+		assertFalse(unlock.isShown());
+		tap(a, pause);
+		assertTrue(unlock.isShown());
+		assertFalse(controls.isShown());
+		assertTrue(player(a).isPlaying());
+		tap(a, unlock);
+		assertTrue(controls.isShown());
+		assertFalse(unlock.isShown());
+	}
+
 	@Test
 	public void qualitySwitchGoesOnFromTheSamePosition() throws Exception {
 		final PlayerActivity a = play(fromDetail("1001")).get();

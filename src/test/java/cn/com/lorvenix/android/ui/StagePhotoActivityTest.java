@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.lorvenix.TestSupport;
@@ -38,10 +41,17 @@ public class StagePhotoActivityTest {
 	}
 
 	@Test
-	public void actorPhotosComeFromTheActor() throws Exception {
+	public void actorPhotosComeFromTheActorAndShowOnceDownloaded() throws Exception {
 		ListView list = photos("actor", "a01", 2);
 		assertNotNull(list.findViewWithTag("img/actor/a01/1_s.png_0"));
-		assertNotNull(list.findViewWithTag("img/actor/a01/6_s.png_5"));
+		// the sixth photo: second row, second cell
+		final ImageView photo = (ImageView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.stage_photo_2);
+		assertEquals("img/actor/a01/6_s.png_5", photo.getTag());
+		TestSupport.waitFor(() -> {
+			// the image requests wait 600 ms on the app's clock
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return HomeActivityTest.loaded(photo.getDrawable());
+		});
 	}
 
 	@Test

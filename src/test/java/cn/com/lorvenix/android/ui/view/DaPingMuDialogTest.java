@@ -31,6 +31,7 @@ import cn.com.lorvenix.android.ui.QvodPlayActivity;
 import cn.com.lorvenix.android.ui.Setting;
 import cn.com.lorvenix.player.R;
 
+import com.solletia.DeviceScan.AdapterManager;
 import com.solletia.nscreen.client.PeerClientAdapter;
 
 import standin.TvBoxStandIn;
@@ -66,11 +67,24 @@ public class DaPingMuDialogTest {
 		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 	}
 
+	/**
+	 * The app keeps one AdapterManager for its whole run; a test that releases it waits for its threads to end, as
+	 * they would go on reconnecting and blocking the shared device list while the next test's manager works.
+	 */
 	@After
-	public void release() {
+	public void release() throws InterruptedException {
 		box.close();
 		DaPingMuDialog.getAdapterManager().release();
 		adapter.release(null);
+		for (boolean alive = true; alive;) {
+			alive = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(AdapterManager.class.getName())) {
+					t.join();
+					alive = true;
+				}
+			}
+		}
 	}
 
 	/** The text of the box's row, found at pos; "" while it is not listed. */
