@@ -86,6 +86,14 @@ public class MovieDetailActivityTest {
 		assertEquals("星河守望者", text(first, R.id.title_content));
 	}
 
+	/** The stand-in's data for the film whose key has this value. */
+	private static JSONObject film(String key, String value) throws Exception {
+		JSONArray movies = TestSupport.server.d.getJSONArray("movies");
+		for (int k = 0;; k++)
+			if (value.equals(movies.getJSONObject(k).getString(key)))
+				return movies.getJSONObject(k);
+	}
+
 	/** Waits for the film's actor strip: true when it shows the actors' photos, false for 没有数据. */
 	private static boolean showsActors(MovieDetailActivity a) throws Exception {
 		final ViewGroup strip = (ViewGroup) a.findViewById(R.id.actor_ll);
@@ -95,11 +103,7 @@ public class MovieDetailActivityTest {
 
 	@Test
 	public void eachFilmScreenKeepsItsOwnActors() throws Exception {
-		JSONArray movies = TestSupport.server.d.getJSONArray("movies");
-		JSONObject film = null;
-		for (int k = 0; film == null; k++)
-			if ("1010".equals(movies.getJSONObject(k).getString("id")))
-				film = movies.getJSONObject(k);
+		JSONObject film = film("id", "1010");
 		Object actors = film.get("actors");
 		film.put("actors", new JSONArray());
 		try {
@@ -124,11 +128,7 @@ public class MovieDetailActivityTest {
 		float[] ys = { 10, 40, 50, 800, 800 };
 		final View like = a.findViewById(R.id.like_movie);
 		final String first = TestSupport.titles(like).get(0);
-		JSONArray movies = TestSupport.server.d.getJSONArray("movies");
-		JSONObject film = null;
-		for (int k = 0; film == null; k++)
-			if (first.equals(movies.getJSONObject(k).getString("title")))
-				film = movies.getJSONObject(k);
+		JSONObject film = film("title", first);
 		film.put("title", first + "（新）");
 		try {
 			for (int k = 0; k < ys.length; k++)
