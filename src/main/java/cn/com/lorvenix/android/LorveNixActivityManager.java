@@ -60,8 +60,8 @@ public class LorveNixActivityManager {
 			}
 			index++;
 		}
-		for(Integer remove:toRemove){
-			list.remove(remove);
+		for(int i=toRemove.size()-1;i>=0;i--){
+			list.remove(toRemove.get(i).intValue());
 		}
 	}
 	public void addActivity(Activity activity){
