@@ -31,7 +31,7 @@ public class HttpProxy {
 	}
 
 	public String getHeaderField(String key) {
-		return mConnection.getRequestProperty(key);
+		return mConnection.getHeaderField(key);
 	}
 
 	public long getLength() {
@@ -103,7 +103,7 @@ public class HttpProxy {
 		URL oriURL = new URL(oriURI);
 		String host = oriURL.getHost();
 		String urlPath = oriURL.getPath();
-		mUrl = new URL(proxyAddress + "/" + oriURL.getPath());
+		mUrl = new URL(proxyAddress + "/" + oriURL.getFile());
 		mConnection = (HttpURLConnection) mUrl.openConnection();
 		mConnection.setReadTimeout(TIMEOUT);
 		mConnection.setRequestProperty("X-Online-Host", oriURL.getHost());
