@@ -88,9 +88,9 @@ public class ActorLogic extends BaseLogic {
 							}
 						}
 					} catch (JSONException e) {
-						// A JSON failure is only logged, so listeners get no event for this
-						// request.
+						// A JSON failure is logged and reported to listeners as an error.
 						e.printStackTrace();
+						notify(EVENT_GET_ACTOR_LIST_ERROR);
 					}
 				} else {
 					notify(EVENT_GET_ACTOR_LIST_ERROR);
