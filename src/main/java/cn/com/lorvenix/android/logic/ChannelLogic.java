@@ -234,8 +234,16 @@ public class ChannelLogic extends BaseLogic {
 
 						DataControler.getInstance().saveObject(movies,
 								"channel_movie_type");
+						Object oldMain = DataControler.getInstance().getObject(path, "MainChannel");
+						if (oldMain != null) {
+							mChannels.removeAll((List<SpecialInfo>) oldMain);
+						}
+						List<SpecialInfo> main = (movies.movietypelist == null
+								|| movies.movietypelist.size() == 0) ? maintypes : movies.movietypelist;
+						mChannels.addAll(0, main);
 						DataControler.getInstance().saveObject(
-								movies.movietypelist, path, "MainChannel");
+								main, path, "MainChannel");
+						save();
 						return;
 					} 
 				} catch (Exception e) {

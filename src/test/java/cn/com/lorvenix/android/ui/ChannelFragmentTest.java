@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,32 @@ public class ChannelFragmentTest {
 		ChannelLogic saved = new ChannelLogic();
 		saved.start();
 		assertEquals("动作", saved.getChannel().get(4).getSpecialtype());
+	}
+
+	/** The channel titles that the next start of the app loads. */
+	private static String savedTitles() {
+		ChannelLogic saved = new ChannelLogic();
+		saved.start();
+		ArrayList<String> l = new ArrayList<String>();
+		for (SpecialInfo c : saved.getChannel())
+			l.add(c.getSpecialtype());
+		return l.toString();
+	}
+
+	@Test
+	public void renamedMainTypeLeavesNoOldTileBehind() throws Exception {
+		grid();
+		subscribe(0, "动作");
+		JSONObject third = TestSupport.server.d.getJSONArray("mainTypes").getJSONObject(2);
+		third.put("name", "好莱坞新片");
+		try {
+			LogicMgr.getChannelLogic().getMovieTypes(false);
+			TestSupport.waitFor(() -> savedTitles().equals("[观影推荐, 最新预告, 好莱坞新片, 动作]"));
+		} finally {
+			third.put("name", "好莱坞大片");
+			LogicMgr.getChannelLogic().getMovieTypes(false);
+			TestSupport.waitFor(() -> savedTitles().equals("[观影推荐, 最新预告, 好莱坞大片, 动作]"));
+		}
 	}
 
 	@Test
