@@ -193,7 +193,9 @@ public class DownLoadLogic extends BaseLogic {
 			synchronized (downLoadList) {
 				downLoadList.add(downLoadThread);
 			}
-			downLoadMap.put(down.getUrl(), downLoadThread);
+			synchronized (downLoadMap) {
+				downLoadMap.put(down.getUrl(), downLoadThread);
+			}
 			allDownLoadList.add(down);
 			notify(EVENT_DOWN_LOAD_INFO, down);
 			exequeue();
@@ -210,7 +212,9 @@ public class DownLoadLogic extends BaseLogic {
 			DownLoadThread downLoadThread = isDowning(down.getUrl());
 			if (downLoadThread == null) {// 没正在下
 				if (data.getState() == 2) {
-					downLoadMap.remove(down.getUrl());
+					synchronized (downLoadMap) {
+						downLoadMap.remove(down.getUrl());
+					}
 					downLoadList.remove(down);
 
 					down.setDownSize(down.getLength());
@@ -227,7 +231,9 @@ public class DownLoadLogic extends BaseLogic {
 					synchronized (downLoadList) {
 						downLoadList.add(downLoadThread1);
 					}
-					downLoadMap.put(down.getUrl(), downLoadThread1);
+					synchronized (downLoadMap) {
+						downLoadMap.put(down.getUrl(), downLoadThread1);
+					}
 					notify(EVENT_DOWN_LOAD_INFO, down);
 					exequeue();
 				}
@@ -277,9 +283,14 @@ public class DownLoadLogic extends BaseLogic {
 			data.setLocalPath(str);
 		}
 		notify(EVENT_DOWN_LOAD_INFO, data);
-		DownLoadThread downLoadThread = downLoadMap.get(data.getUrl());
-		downLoadMap.remove(data.getUrl());
-		downLoadList.remove(downLoadThread);
+		DownLoadThread downLoadThread;
+		synchronized (downLoadMap) {
+			downLoadThread = downLoadMap.get(data.getUrl());
+			downLoadMap.remove(data.getUrl());
+		}
+		synchronized (downLoadList) {
+			downLoadList.remove(downLoadThread);
+		}
 		DatabaseUtil.getInstance().updateDownLoad(data);
 	}
 
@@ -303,8 +314,11 @@ public class DownLoadLogic extends BaseLogic {
 						int len = temList.size();
 						for (int i = 0; i < len; i++) {
 							data = temList.get(i);
-							DownLoadThread downLoadThread = downLoadMap
-									.get(data.getUrl());
+							DownLoadThread downLoadThread;
+							synchronized (downLoadMap) {
+								downLoadThread = downLoadMap
+										.get(data.getUrl());
+							}
 							// For running downloads the live info object replaces the database
 							// copy, so listeners see current progress.
 							if (downLoadThread != null)
@@ -366,7 +380,9 @@ public class DownLoadLogic extends BaseLogic {
 	 * @return true for downloading and others false
 	 */
 	public boolean isDownLoading() {
-		return downLoadMap.size()>0;
+		synchronized (downLoadMap) {
+			return downLoadMap.size()>0;
+		}
 	}
 
 	/**
@@ -379,7 +395,9 @@ public class DownLoadLogic extends BaseLogic {
 	public DownLoadThread isDowning(String url) {
 		if ("".equals(AndroidUtil.null2empty(url)))
 			return null;
-		return downLoadMap.get(url);
+		synchronized (downLoadMap) {
+			return downLoadMap.get(url);
+		}
 	}
 
 	@Override
@@ -390,16 +408,26 @@ public class DownLoadLogic extends BaseLogic {
 	public void paseAll() {
 		// The queue is cleared first, so exequeue calls from threads that are stopping start
 		// nothing new.
-		downLoadList.clear();
-		Object[] objs = downLoadMap.values().toArray();
+		synchronized (downLoadList) {
+			downLoadList.clear();
+		}
+		Object[] objs;
+		synchronized (downLoadMap) {
+			objs = downLoadMap.values().toArray();
+		}
 		for (Object obj : objs) {
 			((DownLoadThread) obj).pause();
 		}
-		downLoadMap.clear();
+		synchronized (downLoadMap) {
+			downLoadMap.clear();
+		}
 	}
 
 	public void paseDown(String url) {
-		DownLoadThread thread = downLoadMap.get(url);
+		DownLoadThread thread;
+		synchronized (downLoadMap) {
+			thread = downLoadMap.get(url);
+		}
 		if (thread != null) {
 			if (!thread.pause) {
 				DownLoadInfo dwonLoadInfo = thread.getDwonLoadInfo();
@@ -422,8 +450,11 @@ public class DownLoadLogic extends BaseLogic {
 
 	public void removeDown(final DownLoadInfo dwonLoadInfo) {
 		try {
-			DownLoadThread downLoadThread = downLoadMap.get(dwonLoadInfo
-					.getUrl());
+			DownLoadThread downLoadThread;
+			synchronized (downLoadMap) {
+				downLoadThread = downLoadMap.get(dwonLoadInfo
+						.getUrl());
+			}
 			if (downLoadThread != null) {
 				downLoadThread.remove();
 			} else {
@@ -538,6 +569,12 @@ public class DownLoadLogic extends BaseLogic {
 			// While run() is active, startDownLoad's finally block calls removeDown. Otherwise no
 			// download will, so it is started here on a separate thread.
 			if (!isLoading) {
+				synchronized (downLoadList) {
+					downLoadList.remove(this);
+				}
+				synchronized (downLoadMap) {
+					downLoadMap.remove(down.getUrl());
+				}
 				Thread thread = new Thread() {
 					public void run() {
 						removeDown(down);
@@ -558,7 +595,9 @@ public class DownLoadLogic extends BaseLogic {
 			} finally {
 				isLoading = false;
 				DownLoadLogic.releaseWakeLock();
-				nowThread -= 1;
+				synchronized (downLoadList) {
+					nowThread -= 1;
+				}
 				exequeue();
 			}
 		}
@@ -597,6 +636,7 @@ public class DownLoadLogic extends BaseLogic {
 						if (stateCode == 200 || stateCode == 206) {
 							// 已经下载的
 							if (stateCode == 200) {
+								downSize = 0;
 								down.setDownSize(0);
 								down.setLength(0);
 								down.setRang(false);
@@ -622,7 +662,7 @@ public class DownLoadLogic extends BaseLogic {
 							}
 							// Nothing left to fetch. The finally block still runs finishDownLoad,
 							// so the .gy file is renamed to .mp4.
-							if (down.getDownSize() >= down.getLength()) {
+							if (down.getLength() >= 0 && down.getDownSize() >= down.getLength()) {
 								// 如果已经下载完毕
 								down.setState(2);
 								return;
@@ -642,7 +682,7 @@ public class DownLoadLogic extends BaseLogic {
 								downSize += len;
 								down.setDownSize(downSize);
 								// 如果已经下载完毕
-								if (down.getDownSize() >= down.getLength()) {
+								if (down.getLength() >= 0 && down.getDownSize() >= down.getLength()) {
 									down.setState(2);
 									break;
 								} else {
@@ -661,9 +701,17 @@ public class DownLoadLogic extends BaseLogic {
 									break;
 								}
 							}
+							if (len == -1 && down.getLength() < 0) {
+								down.setLength(downSize);
+								down.setState(2);
+							}
 						} else {
 							down.setState(-1);
 						}
+					} else if (pause) {
+						down.setState(0);
+					} else {
+						down.setState(-1);
 					}
 				} catch (Exception e) {
 					FLog.e(e);

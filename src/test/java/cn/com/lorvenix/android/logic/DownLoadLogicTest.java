@@ -64,4 +64,13 @@ public class DownLoadLogicTest {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(saved.getLocalPath()).toPath()));
 		}
 	}
+
+	@Test
+	public void unreachableServerFailsTheDownload() throws Exception {
+		final DownLoadInfo info = new DownLoadInfo();
+		info.setUrl("http://127.0.0.1:1/media/1003/0.mp4");
+		info.setMovieName("极速追击");
+		DownLoadLogic.getInstence().downLoadMovie(info);
+		TestSupport.waitFor(() -> info.getState() == -1);
+	}
 }

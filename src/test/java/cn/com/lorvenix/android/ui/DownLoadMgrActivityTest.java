@@ -109,4 +109,23 @@ public class DownLoadMgrActivityTest {
 		assertTrue(!part.exists());
 		assertNull(DownLoadLogic.getInstence().hasDown(info.getUrl()));
 	}
+
+	@Test
+	public void queuedFilmIsDeletedInEditMode() throws Exception {
+		final DownLoadInfo info = new DownLoadInfo();
+		info.setUrl("http://127.0.0.1:8088/media/1003/0.mp4");
+		info.setMovieName("极速追击");
+		DownLoadLogic.getInstence().setMaxThread(0);
+		DownLoadLogic.getInstence().downLoadMovie(info);
+		final DownLoadMgrActivity a = Robolectric.buildActivity(DownLoadMgrActivity.class).setup().get();
+		TestSupport.waitFor(() -> "正在排队中".equals(state(page(a, 0))));
+		a.findViewById(R.id.right_title_button).performClick();
+		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.del).getVisibility() == View.VISIBLE);
+		page(a, 0).findViewById(R.id.movie_1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);
+		assertNull(DownLoadLogic.getInstence().hasDown(info.getUrl()));
+		assertNull(DownLoadLogic.getInstence().isDowning(info.getUrl()));
+		DownLoadLogic.getInstence().setMaxThread(3);
+	}
 }
