@@ -91,7 +91,11 @@ public class ImageLogic extends BaseLogic {
 
 	// 下载图片
 	private void downLoadImage(String url, OnImageDownLoad imageDownLoad, int woop) {
-		if (temDownLoadUrl.get(url) == null || temDownLoadUrl.get(url).size() < 2) {
+		boolean shouldDownLoad;
+		synchronized (temDownLoadUrl) {
+			shouldDownLoad = temDownLoadUrl.get(url) == null || temDownLoadUrl.get(url).size() < 2;
+		}
+		if (shouldDownLoad) {
 			Request request = new Request(this);
 			request.setType(2);
 			request.setMethod(2);
@@ -150,7 +154,6 @@ public class ImageLogic extends BaseLogic {
 
 	public void cancelUpload() {
 		synchronized (clock) {
-			isStop = true;
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -197,7 +200,9 @@ public class ImageLogic extends BaseLogic {
 		Bitmap bitmap = null;
 		String ImageUrl = AndroidFileUtils.getTempFilePath() + "/image/" + AndroidUtil.md5(url.getBytes());
 		bitmap = AndroidFileUtils.readBitmapFromFile(ImageUrl + ".png");
-		temDownLoadUrl.put(url, imageDownLoad);
+		synchronized (temDownLoadUrl) {
+			temDownLoadUrl.put(url, imageDownLoad);
+		}
 
 		if (bitmap == null) {
 			FLog.e("PATH ERROR ! PATH=" + ImageUrl);
@@ -230,7 +235,11 @@ public class ImageLogic extends BaseLogic {
 	}
 
 	public void notifyAllImageDownLoadListener(String url, Bitmap bitmap) {
-		List<OnImageDownLoad> list = temDownLoadUrl.get(url);
+		List<OnImageDownLoad> list;
+		synchronized (temDownLoadUrl) {
+			list = temDownLoadUrl.get(url);
+			temDownLoadUrl.remove(url);
+		}
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				OnImageDownLoad imageDownLoad = list.get(i);
@@ -240,7 +249,6 @@ public class ImageLogic extends BaseLogic {
 			}
 			list.clear();
 		}
-		temDownLoadUrl.remove(url);
 	}
 
 	@Override
@@ -341,6 +349,7 @@ public class ImageLogic extends BaseLogic {
 					String url = uploadImage + ssic;
 					uploadImgReal("photo", photo, url);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -361,6 +370,7 @@ public class ImageLogic extends BaseLogic {
 		String result = "";
 		DataOutputStream dos = null;
 		DataInputStream inputStream = null;
+		FileInputStream fileInputStream = null;
 
 		synchronized (clock) {
 			if (!isStop) {
@@ -414,7 +424,7 @@ public class ImageLogic extends BaseLogic {
 
 			int size = dos.size();
 
-			FileInputStream fileInputStream = new FileInputStream(photo);
+			fileInputStream = new FileInputStream(photo);
 
 			byte[] buffer = new byte[1024];
 			float sum = 0;
@@ -449,6 +459,9 @@ public class ImageLogic extends BaseLogic {
 		} finally {
 
 			try {
+				if (fileInputStream != null) {
+					fileInputStream.close();
+				}
 				if (dos != null) {
 					dos.close();
 
