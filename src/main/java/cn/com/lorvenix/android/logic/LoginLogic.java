@@ -140,14 +140,26 @@ public class LoginLogic extends BaseLogic {
 		switch (type) {
 		case 3:
 			if (responseCode == 200) {
+				boolean parsed = false;
 				try {
 					JSONObject json = new JSONObject(content);
 					if (json.getInt("return_code") == 10000) {
 						mnav = RequestParserJson.parseMNAV(json
 								.optJSONArray("server_config"));
 						getApplication().updateMnav(mnav);
+						parsed = true;
 					}
 				} catch (Exception e) {
+				}
+				if ("".equals(AndroidUtil
+						.null2empty(getApplication().getValue("ssic")))) {
+					getApplication().setValue("ssic", "12345566");
+				}
+				if (!parsed) {
+					isGetManv = false;
+					NetWorkModule.getInstance().sendCacheRequest();
+					notify(EVENT_GETMNAV_ERROR);
+					break;
 				}
 				isMnav = true;
 				isGetManv = false;
@@ -158,10 +170,6 @@ public class LoginLogic extends BaseLogic {
 				if (mnav != null) {
 					getStartImage("dp_converImage",
 							"cover_image_name");
-				}
-				if ("".equals(AndroidUtil
-						.null2empty(getApplication().getValue("ssic")))) {
-					getApplication().setValue("ssic", "12345566");
 				}
 				if (responseCode == 200) {
 					getApplication().saveMnav();
