@@ -172,11 +172,13 @@ public class MovieListLogic extends BaseLogic {
      *收藏电影.*/
     public long saveCollectMovie(FilmInfo info){
 
-        // The success event is sent before the save runs. The caller gets the value returned by
-        // saveCollectMovie.
-        notify(EVENT_SAVE_COLLECT_MOVIE_SUCCESS);
+        // The success event is sent after the save, and only if it did not fail (-1). The caller
+        // gets the value returned by saveCollectMovie.
+        long result = dataControler.saveCollectMovie(info);
+        if (result != -1)
+            notify(EVENT_SAVE_COLLECT_MOVIE_SUCCESS);
 
-        return dataControler.saveCollectMovie(info);
+        return result;
 
     }
     /**
@@ -1003,15 +1005,10 @@ public class MovieListLogic extends BaseLogic {
                             }
                             if(photos!=null&&photos.size()>0){
                                 // Photos are appended only if mMovieId still names this movie. If
-                                // a request for another movie has replaced it since, the list is
-                                // reset to this page alone. An empty or missing page leaves
-                                // photolist as it was.
+                                // a request for another movie has replaced it since, this page is
+                                // not added. An empty or missing page leaves photolist as it was.
                                 if(mMovieId.equals(movieId))
                                     photolist.addAll(photos);
-                                else{
-                                    photolist.clear();
-                                    photolist.addAll(photos);
-                                }
 
                             }
                             // The event carries only this page's photos. The running total is kept
