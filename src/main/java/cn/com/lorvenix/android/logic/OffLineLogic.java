@@ -59,11 +59,12 @@ public class OffLineLogic extends BaseLogic implements Observer {
 
 		if (getPush()) {
 			Request request = new Request(this);
-			if ("".equals(getApplication().getValue("ssic"))) {
-				String ssic = mSsid;
+			String ssic = getApplication().getValue("ssic");
+			if ("".equals(ssic)) {
+				ssic = mSsid;
 			}
 			request.setBody(RequestWrapperJson.getOffline(
-					getApplication().getValue("ssic"), getLastmessId()));
+					ssic, getLastmessId()));
 
 			request.setType(93);
 			request.setUrl(getApplication().getValue("offlineNotice"));
@@ -188,6 +189,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
 							}
 							ArrayList<Message> messagelist = new ArrayList<Message>();
 							if (list == null) {
+								setAliveAlarm(interval * 60 * 1000, ACTION_SYSTEM);
 								return;
 							}
 							for (int i1 = 0; i1 < list.size(); i1++) {
