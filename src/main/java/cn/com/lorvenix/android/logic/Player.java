@@ -87,6 +87,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
@@ -98,6 +99,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				FLog.e("parse error show other's ");
+				handleProgress.post(new Runnable() {
+					public void run() {
+						onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
+				});
 			}
 		}
 
@@ -150,6 +156,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		int length = urls.length;
 		if (nowIndex < length - 1) {
 			nowIndex++;
+			position = 0;
 			url = urls[nowIndex];
 			playUrl(url);
 		} else
