@@ -70,6 +70,8 @@ public class UpdateLogic extends BaseLogic {
 					int return_code = jsonobj.optInt("return_code");
 					if (return_code == 10000) {
 						notify(EVENT_FEED_BACK_SUCCESS);
+					} else {
+						notify(EVENT_FEED_BACK_ERROR);
 					}
 				} catch (JSONException e) {
 					notify(EVENT_FEED_BACK_ERROR);
@@ -162,7 +164,7 @@ public class UpdateLogic extends BaseLogic {
 	}
 
 	public void installApk(Context con, String filePath) {
-		File file = new File(con.getFilesDir(), APK_NAME);
+		File file = new File(filePath);
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
