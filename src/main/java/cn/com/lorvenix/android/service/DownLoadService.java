@@ -131,9 +131,9 @@ public class DownLoadService extends Service implements Observer {
 								if (!instance.isShown()) {
 									instance.showView(LorveNixApplication.getApplictionContext());
 								}
-								// Fraction from 0 to 1, e.g. 512 of 2048 gives 0.25. A zero length
-								// gives NaN or Infinity in float division.
-								float speed = (float) currentInfo.getDownSize() / currentInfo.getLength();
+								// Fraction from 0 to 1, e.g. 512 of 2048 gives 0.25. A length not above zero
+								// gives 0 rather than dividing.
+								float speed = currentInfo.getLength() <= 0 ? 0f : (float) currentInfo.getDownSize() / currentInfo.getLength();
 								instance.speed(speed);
 								removeNotifcation(null);
 							}
@@ -175,7 +175,7 @@ public class DownLoadService extends Service implements Observer {
 							removeNotifcation(null);
 						} else {
 							if (instance.isShown()) {
-								float speed = (float) currentInfo.getDownSize() / currentInfo.getLength();
+								float speed = currentInfo.getLength() <= 0 ? 0f : (float) currentInfo.getDownSize() / currentInfo.getLength();
 								instance.speed(speed);
 							}
 						}
@@ -186,7 +186,7 @@ public class DownLoadService extends Service implements Observer {
 							if (!instance.isShown()) {
 								instance.showView(LorveNixApplication.getApplictionContext());
 							}
-							float speed = (float) currentInfo.getDownSize() / currentInfo.getLength();
+							float speed = currentInfo.getLength() <= 0 ? 0f : (float) currentInfo.getDownSize() / currentInfo.getLength();
 							instance.speed(speed);
 							removeNotifcation(null);
 						}
@@ -272,13 +272,14 @@ public class DownLoadService extends Service implements Observer {
 	
 	public void showNotify(boolean isSuccess,long contentLength, long byteRead,String path){
 		Intent intent=new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int progress = 0;
 		// notifyId+1 is used for the finished notification. notifyId itself is cancelled first, so
 		// the ongoing and finished entries never share an id.
 		int notifyId=hashCode(path);
 		if (!isSuccess) {
 			notification=new Notification(R.drawable.icon_80, "下载失败", System.currentTimeMillis());
-			notification.contentIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+			notification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);  
 			notification.flags =Notification.FLAG_ONGOING_EVENT;
 			notification.contentView=new RemoteViews(getApplication().getPackageName(),R.layout.widget_notify_progress);
 			notification.contentView.setTextViewText(R.id.text_title, "下载失败");
@@ -292,7 +293,7 @@ public class DownLoadService extends Service implements Observer {
 				// ACTION_VIEW with the package-archive MIME type opens the downloaded file for
 				// installation. FLAG_AUTO_CANCEL removes the entry once tapped.
 				intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-				notification.contentIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+				notification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);  
 				notification.flags =Notification.FLAG_AUTO_CANCEL ;
 				notification.contentView=new RemoteViews(getApplication().getPackageName(),R.layout.widget_notify_progress);
 				notification.contentView.setTextViewText(R.id.text_title, "下载完成");
@@ -309,7 +310,7 @@ public class DownLoadService extends Service implements Observer {
 				    	progress = (int) (100 * byteRead / contentLength);
 				    }
 				}
-				notification.contentIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+				notification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);  
 				notification.flags =Notification.FLAG_ONGOING_EVENT;
 				notification.contentView=new RemoteViews(getApplication().getPackageName(),R.layout.widget_notify_progress);
 				notification.contentView.setTextViewText(R.id.text_title, "正在下载");
