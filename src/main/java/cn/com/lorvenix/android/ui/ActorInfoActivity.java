@@ -194,7 +194,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
             nothing.setGravity(Gravity.CENTER);
             nothing.setCompoundDrawablesWithIntrinsicBounds(R.drawable.photo_null, 0, 0, 0);
             nothing.setTextColor(getResources().getColor(R.color.gray_5f5f5f));
-            nothing.setTextSize(AndroidUtil.dip2px(this, 12));
+            nothing.setTextSize(12);
             LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.CENTER;
@@ -268,7 +268,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
             listView2.addFooterView(mPLoading);
             // The offset is the number of rows already loaded, with a page size of 10. Index "-1"
             // tells the event 46 handler to append the page rather than replace the list.
-            LogicMgr.getMovieListLogic().getActorMovie(actorId, adapter.getCount() + "", 10, "-1");
+            LogicMgr.getMovieListLogic().getActorMovie(actorId, (adapter.filmInfos == null ? 0 : adapter.filmInfos.size()) + "", 10, "-1");
         }
     }
 
@@ -276,7 +276,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The code treats the first two list positions as header rows (the actor head is one of
         // them), so the adapter index is position minus 2. For example, list position 5 is film 3.
-        if (position >= 2) {
+        if (position >= 2 && position - 2 < adapter.getCount()) {
             FilmInfo filmInfo = (FilmInfo) adapter.getItem(position - 2);
             // When there are no films, the adapter shows a single placeholder row and getItem
             // returns null, so tapping it does nothing.
@@ -424,7 +424,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                         holder.comment.setText("类型：" + movieType);
                     }
                     filmInfo.getmPlayType();
-                    String playdate = AndroidUtil.null2zero("上映日期："+filmInfo.getmPlayTime());
+                    String playdate = "上映日期：" + AndroidUtil.null2empty(filmInfo.getmPlayTime());
                     holder.playtime.setText(playdate);
                     // A null score count is treated as "0", which shows "--" instead of a score.
                     if ("0".equals(AndroidUtil.null2zero(filmInfo.getmScoreTimes()))) {
@@ -499,6 +499,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                     LogicMgr.getMovieListLogic().getActorMovie(actorId, 0 + "", 10, "");
                 }
             } else if (event == 45) {
+                listView2.onRefreshComplete();
                 error();
             } else if (event == 46) {
                 // args[0] is the page of films, args[1] the total, args[2] the request index and
@@ -528,6 +529,8 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                             // An empty appended page stops all further load-more requests for this
                             // screen.
                             hasMore = false;
+                        } else if (adapter.filmInfos == null) {
+                            adapter.filmInfos = filmInfos;
                         } else {
                             adapter.filmInfos.addAll(filmInfos);
                         }
@@ -535,6 +538,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                     adapter.notifyDataSetChanged();
                 }
             } else if (event == 47) {
+                listView2.onRefreshComplete();
                 String index = (String) args[0];
                 // A failed first page switches the placeholder to the retry icon. A failed
                 // appended page only shows a toast and keeps the loaded films.
