@@ -178,6 +178,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else if (eventId == 3) {
 				if ("frist".equals(args[0].toString())) {
+					unLoading();
 					error("网络未连接");
 				}else{
 					if (mGridView.getFooterViewsCount() != 0) {
