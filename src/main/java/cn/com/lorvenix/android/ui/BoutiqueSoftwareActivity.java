@@ -1,5 +1,6 @@
 package cn.com.lorvenix.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -47,6 +48,14 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private Object jsObject;
+	private String mBridgeHost;
+	private volatile String mPageHost;
+
+	private boolean isTrustedPage() {
+		String host = mPageHost;
+		return host != null && host.equalsIgnoreCase(mBridgeHost);
+	}
+
 	@Override
 	public void doInit() {
 		mWebView.clearCache(true);
@@ -60,17 +69,25 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 
 		String mUrl = getIntent().getStringExtra(BoutiqueSoftwareActivity.INTENT_KEY_URL);
 		String type = getIntent().getStringExtra("INTENT_KEY_TYPE");
+		mBridgeHost = mUrl == null ? null : Uri.parse(mUrl).getHost();
+		mPageHost = mBridgeHost;
 		
 		if("soft".equals(type)){
 			// 供页面脚本调用：检查应用是否已安装，打开或下载应用
 			jsObject = new Object(){
 		        @JavascriptInterface
 		        public boolean isInstall(String packageName) { 
+		    	   if (!isTrustedPage()) {
+		    		   return false;
+		    	   }
 		    	   return TextUtils.isEmpty(packageName) ? false : AndroidUtil.checkApkExist(getApplicationContext(), packageName); 
 		        }
 		        
 		        @JavascriptInterface
 		        public void openOrDownload(String packageName, String apkUrl) {
+		        	if (!isTrustedPage()) {
+		        		return;
+		        	}
 		        	PackageManager pManager = getPackageManager();
 					Intent intent = null;
 					if(!TextUtils.isEmpty(packageName)){
@@ -100,7 +117,11 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 	                    String contentDisposition, String mimetype, long contentLength) {  
 	                Uri uri = Uri.parse(url);  
 	                Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-	                startActivity(intent);  
+	                try {
+	                    startActivity(intent);
+	                } catch (ActivityNotFoundException e) {
+	                    Log.d(TAG, "no activity for url:" + url);
+	                }
 	                  
 	            }});
 		
@@ -155,6 +176,7 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
+			mPageHost = url == null ? null : Uri.parse(url).getHost();
 			switchLayout(Layout.NORMAL);
 			
 			Log.d(TAG, "should override - onPageFinished - " + url);
@@ -162,6 +184,7 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			mPageHost = url == null ? null : Uri.parse(url).getHost();
 		}
 	};
 
