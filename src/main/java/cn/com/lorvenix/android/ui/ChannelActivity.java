@@ -236,6 +236,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			loding();
 		}else if(showFrame==1){
 			showFrame(0);
+			mTitleContent.setText("订阅中心");
 		}else{
 			setResult(200);
 			finish();
@@ -320,10 +321,14 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								names += ",";
 							}
+						} else {
+							names += ",";
 						}
 						String temp = "-" + names.replace(",", "\n-");
 						names = temp.substring(0, temp.length() - 1);
 						holder.specialText.setText(names + "......");
+					} else {
+						holder.specialText.setText("");
 					}
 					// The hot badge appears only when the title is exactly "专辑".
 					if ("专辑".equals(mTitleContent.getText().toString())) {
