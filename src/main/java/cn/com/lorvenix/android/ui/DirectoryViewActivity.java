@@ -83,10 +83,12 @@ public class DirectoryViewActivity extends BaseActivity implements AdapterView.O
 		// becomes the dialog's selected entry.
 		int i=0;
 		for(i=0;i<roots.length;i++){
-			if(currentUrlStr.startsWith(roots[i])){
+			if(currentUrlStr!=null && currentUrlStr.startsWith(roots[i])){
 				break;
 			}
 		}
+		if(i==roots.length)
+			i=0;
 		
 		spinner.setText(roots[i]);
 		dialog = new DiskTypeDialog(this,roots);
@@ -222,7 +224,7 @@ public class DirectoryViewActivity extends BaseActivity implements AdapterView.O
 	public void change(String info) {
 		// Under the chosen root, the current path is kept and the adapter is built only the first
 		// time. Choosing a different root resets the path to that root and rebuilds.
-		if(currentUrlStr.startsWith(info)){
+		if(currentUrlStr!=null && currentUrlStr.startsWith(info)){
 			if(mDirectoryAdapter==null)
 				new LoadTask().execute();
 		}else{

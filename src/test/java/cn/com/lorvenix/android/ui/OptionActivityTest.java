@@ -101,6 +101,20 @@ public class OptionActivityTest {
 	}
 
 	@Test
+	public void browserOpensAtTheFirstRootWhenTheSavedDirectoryIsOnNone() throws Exception {
+		DownLoadLogic.getInstence().setDownLoadUrl("/mnt/oldcard/download/");
+		try {
+			final DirectoryViewActivity d = Robolectric.buildActivity(DirectoryViewActivity.class).setup().get();
+			final ListView list = (ListView) d.findViewById(android.R.id.list);
+			TestSupport.waitFor(() -> list.getAdapter() != null);
+			assertTrue(((TextView) d.findViewById(R.id.current_url)).getText().toString()
+					.startsWith(Environment.getExternalStorageDirectory().getPath()));
+		} finally {
+			new File(AndroidFileUtils.getAppDataDir() + "/movielist/downLoadUrl").delete();
+		}
+	}
+
+	@Test
 	public void floatingBoxFollowsItsSetting() throws Exception {
 		OptionActivity o = Robolectric.buildActivity(OptionActivity.class).setup().get();
 		Robolectric.buildService(DownLoadService.class).create().startCommand(0, 1);
