@@ -64,6 +64,9 @@ public class DownLoadMgrActivity extends BaseActivity implements
 								for (index = 0; index < paths.length
 										&& !path.startsWith(paths[index]); index++) {
 								}
+								if (index >= paths.length) {
+									return;
+								}
 								long[] number = AndroidUtil
 										.getSDcardSize(paths[index]);
 								long temp = number[1] / 1024 / 1024;
