@@ -114,7 +114,9 @@ public abstract class BaseFragment extends Fragment implements Observer {
 		} else {
 			// reuse the cached view; detach it from its previous parent first
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
