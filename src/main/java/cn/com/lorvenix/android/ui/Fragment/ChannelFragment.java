@@ -64,6 +64,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 				dgv.setOnRearrangeListener(ChannelFragment.this);
 		        dgv.setOnItemClickListener(ChannelFragment.this);
 
+		        dgv.removeAllViews();
 		        for (int i=0; i<mChannel.size(); i++ ) {
 		            View item = getChannelView(mChannel.get(i));
 		            dgv.addView(item);
