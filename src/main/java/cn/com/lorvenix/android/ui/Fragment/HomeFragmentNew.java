@@ -218,6 +218,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
   @Override
   public void onDestroy() {
+    autoMove(false);
     super.onDestroy();
   }
 
@@ -251,7 +252,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             startActivity(intent);
           }
           else if (!"".equals(AndroidUtil.null2empty(toUrl))) {
-            if (bills.getTarget().equals("inner")) {
+            if ("inner".equals(bills.getTarget())) {
               Intent intent = new Intent(getActivity(), GuideActivity.class);
               intent.putExtra("INTENT_KEY_URL", toUrl);
               intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
