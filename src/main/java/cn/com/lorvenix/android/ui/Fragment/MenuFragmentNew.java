@@ -315,7 +315,7 @@ public class MenuFragmentNew extends BaseFragment {
 			}
 		});
 
-		Context themedContext = getActivity().getBaseContext();
+		Context themedContext = getActivity();
 		View infoView = LayoutInflater.from(themedContext).inflate(
 				R.layout.item_dialog_body, null);
 		TextView bigtext = ((TextView) infoView.findViewById(R.id.big_text));
