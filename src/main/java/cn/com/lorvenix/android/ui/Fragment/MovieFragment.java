@@ -297,7 +297,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
                     }
                     // The footer may have been removed by an empty page or a failure, so it is
                     // added back when data arrives again.
-                    if (pullList.getFooterViewsCount() == 0) {
+                    if (!aLook && pullList.getFooterViewsCount() == 0) {
                         pullList.addFooterView(mPLoading);
                     }
                     hasMore = true;
@@ -321,6 +321,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
                     }
                 } else {
                     hasMore = false;
+                    isRefresh = false;
                     pullList.removeFooterView(mPLoading);
                     // An empty page after earlier pages keeps the list, and the empty message
                     // shows only when nothing has been loaded.
@@ -345,6 +346,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
                     movieItemAdapter.notifyDataSetChanged();
                     toast("获取数据失败！");
                 }
+                isRefresh = false;
             }
 
         }
