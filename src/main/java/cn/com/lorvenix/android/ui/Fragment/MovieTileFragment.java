@@ -466,6 +466,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 	}
 	public void aLookRefresh(){
 		movieListLogic.getMovieByType(typeStr, list.size(), limit);
+		refresh();
 		list.clear();
 	}
 	public void refresh(){
