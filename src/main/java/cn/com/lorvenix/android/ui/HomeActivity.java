@@ -472,6 +472,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		unregisterReceiver(goHomeReceiver);
 		LogicMgr.getChannelLogic().removeListener(this);
 		LogicMgr.getLoginLogic().removeListener(this);
+		DownLoadLogic.getInstence().removeListener(this);
+		dimssPopu();
 
 	}
 
