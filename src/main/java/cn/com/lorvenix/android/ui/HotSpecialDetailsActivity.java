@@ -45,6 +45,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 	private int limit = 1000;
 	private ArrayList<FilmInfo> list = new ArrayList<FilmInfo>();
 	private boolean hasMore = false;
+	private boolean loadingMore = false;
 	private boolean flag;
 	private LayoutInflater mInflater;
 
@@ -231,16 +232,20 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 		}
 		if (category == 30) {// 成功
 			normal();
+			boolean append = loadingMore;
+			loadingMore = false;
 			ArrayList<FilmInfo> array = (ArrayList<FilmInfo>) params[0];
 			if (array != null && array.size() > 0) {
-				// Each successful page replaces the list rather than appending to it.
-				list.clear();
+				// A page requested by scrolling is appended; any other successful page replaces the list.
+				if (!append) {
+					list.clear();
+				}
 				if (array.size() < limit) {
 					hasMore = false;
 				} else {
 					hasMore = true;
 				}
-				// Right after clear() this test always passes, so every successful page scrolls
+				// This test passes only after clear(), so only a replacing page scrolls
 				// back to the top.
 				if (list != null && list.size() == 0) {
 					try {
@@ -256,6 +261,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 				empty("暂无数据");
 			}
 		} else if (category == 31) {// 失败
+			loadingMore = false;
 			// A failure keeps showing earlier items if there are any. Only an empty list switches
 			// to the retry view.
 			if (list != null && list.size() != 0) {
@@ -313,6 +319,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			// 当button在最底端 hasnext 为ture 时
 			if (!flag && hasMore) {// 首次进入或者有跟多数据时
 				hasMore = !hasMore;
+				loadingMore = true;
 				LogicMgr.getMovieListLogic().getSpecialDetails(limit + "", list.size() + "", "Android", "", id,groupid, false);
 			}
 		}
