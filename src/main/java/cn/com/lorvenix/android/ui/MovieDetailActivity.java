@@ -573,6 +573,8 @@ public class MovieDetailActivity extends BaseActivity implements
 			movieImage.setBackgroundResource(R.drawable.movie_image);
 			LogicMgr.getImageLogic().getBitmap(movie.getmFrontCover(), new OnImageDownLoad() {
 				public void onImageDownLoad(String url, Bitmap bitmap) {
+					if (bitmap == null)
+						return;
 					movieImage.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				}
 			});
@@ -694,7 +696,7 @@ public class MovieDetailActivity extends BaseActivity implements
 					return;
 				}
 				boolean mobileNet = LogicMgr.getOffLineLogic().getMobileNet();
-				if (mobileNet) {
+				if (!mobileNet) {
 					toDownLoad(selectRes, v);
 					return;
 				} else {
@@ -723,7 +725,9 @@ public class MovieDetailActivity extends BaseActivity implements
 		findViewById(R.id.progress).setVisibility(View.GONE);
 		if (info == null) {
 			((TextView) findViewById(R.id.progress_text)).setText(message);
+			selectRes = null;
 			findViewById(R.id.play_fl).setOnClickListener(null);
+			findViewById(R.id.download_fl).setOnClickListener(null);
 			findViewById(R.id.play_fl).setBackgroundResource(R.drawable.download_bg);
 			play.setEnabled(false);
 			play.setTextColor(0xffb1b0b0);
@@ -1034,8 +1038,8 @@ public class MovieDetailActivity extends BaseActivity implements
 					movieUrl.removeAllViews();
 					mError.setText("获取资源失败!");
 					movieUrl.addView(mError);
+					initUrl(null, "获取资源失败!");
 				}
-				initUrl(null, "获取资源失败!");
 			} else if (what == 3) {
 				scrollView.onRefreshComplete();
 				movieUrl.removeAllViews();

@@ -63,6 +63,8 @@ public class DownLoadMgrActivityTest {
 				new Intent().putExtra("movieId", "1004").putExtra("movieName", "小熊的冬天")).setup().get();
 		TestSupport.waitFor(() -> d.findViewById(R.id.download).isEnabled());
 		d.findViewById(R.id.download).performClick();
+		// on a mobile network the cost warning comes first; "继续使用" goes on
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE));
 		TestSupport.waitFor(() -> nm.getNotification(1004) != null);

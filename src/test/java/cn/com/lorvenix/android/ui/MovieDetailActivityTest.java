@@ -180,6 +180,8 @@ public class MovieDetailActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MovieDetailActivity a = open("1003");
 		a.findViewById(R.id.download).performClick();
+		// on a mobile network the cost warning comes first; "继续使用" goes on
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView qualities = (ListView) d.findViewById(R.id.list);
 		assertEquals(3, qualities.getAdapter().getCount());
