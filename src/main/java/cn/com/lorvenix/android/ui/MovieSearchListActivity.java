@@ -189,6 +189,8 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
                     pullList.removeFooterView(mPLoading);
                 } else {
                     hasMore = true;
+                    pullList.removeFooterView(mPLoading);
+                    pullList.addFooterView(mPLoading);
                 }
 
                 list.addAll(array);
