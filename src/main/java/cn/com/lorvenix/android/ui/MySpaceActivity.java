@@ -39,7 +39,7 @@ public class MySpaceActivity extends BaseActivity implements
 			}
 		});
 
-		View playrecord = getTextView("播放记录", true);
+		View playrecord = getTextView("播放记录", false);
 		mySpaceLayout.addView(playrecord, params);
 		playrecord.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -51,7 +51,7 @@ public class MySpaceActivity extends BaseActivity implements
 			}
 		});
 
-		View collection = getTextView("我的收藏", false);
+		View collection = getTextView("我的收藏", true);
 		mySpaceLayout.addView(collection, params);
 		collection.setOnClickListener(new View.OnClickListener() {
 
