@@ -166,11 +166,11 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
 		if (maxLoadNum == 1) {
 			setReduceBtn(false);
 
-		} else if (maxLoadNum == 5) {
+		} else if (maxLoadNum >= 5) {
 			setAddBtn(false);
 
 		}
-		if (maxLoadNum > 1 && maxLoadNum > 5) {
+		if (maxLoadNum > 1 && maxLoadNum < 5) {
 			setReduceBtn(true);
 			setAddBtn(true);
 		}
