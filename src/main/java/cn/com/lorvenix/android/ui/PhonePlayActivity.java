@@ -1,5 +1,6 @@
 package cn.com.lorvenix.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -132,7 +133,11 @@ public class PhonePlayActivity extends BaseActivity implements
             {  
                 Uri uri = Uri.parse(url);  
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-                startActivity(intent);  
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FLog.d("PhonePlayActivity", "no activity for url:" + url);
+                }
             }  
         });
 		
