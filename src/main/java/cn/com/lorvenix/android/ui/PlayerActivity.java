@@ -916,9 +916,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			TraceLog.saveTraceLog("107,107008,快退按钮");
 			if (canDrag()) {
 				// Steps are 15000 ms from the player's actual position.
-				int time = player.mediaPlayer.getCurrentPosition();
-				player.mediaPlayer.seekTo(time - 15 * 1000);
-				setTimeText(currentTimes - 15 * 1000,
+				int time = Math.max(0, player.mediaPlayer.getCurrentPosition() - 15 * 1000);
+				player.mediaPlayer.seekTo(time);
+				setTimeText(time,
 						player.mediaPlayer.getDuration());
 			}
 		} else if (view == forwardKey) {
@@ -980,6 +980,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			if (isDown) {
 				Toast.makeText(this, "该影片已经添加到下载列表中。", Toast.LENGTH_SHORT)
 						.show();
+				return;
+			}
+			if (resourceInfo == null) {
 				return;
 			}
 			// With several sources the user picks one; otherwise the default source and its type
@@ -1366,10 +1369,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			currentScreen = FULL_FOUR_THREE;
 			mSetScreen.setText("16:9");
 
-			// x is always wider than the screen, so width becomes the screen width. On 800×480
-			// this gives 800×270 (480 × 9 / 16).
-			int x = mScreenWidth * 16 / 9;
-			int y = mScreendHeight * 9 / 16;
+			// x is the 16:9 width for the screen height and y the 16:9 height for the screen
+			// width; each is capped to the screen. On 800×480 this gives 800×450 (800 × 9 / 16).
+			int x = mScreendHeight * 16 / 9;
+			int y = mScreenWidth * 9 / 16;
 
 			if (x > mScreenWidth) {
 				layoutParams.width = mScreenWidth;
@@ -1388,10 +1391,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			currentScreen = SCRREN_NORMAL;
 			mSetScreen.setText("4:3");
 
-			// On 800×480, the width is 800 × 3 / 4 = 600. The height, 480 × 4 / 3 = 640, exceeds
-			// 480 and is capped, giving 600×480.
-			int x1 = mScreenWidth * 3 / 4;
-			int y1 = mScreendHeight * 4 / 3;
+			// On 800×480, the width is 480 × 4 / 3 = 640. The height, 800 × 3 / 4 = 600, exceeds
+			// 480 and is capped, giving 640×480.
+			int x1 = mScreendHeight * 4 / 3;
+			int y1 = mScreenWidth * 3 / 4;
 
 			if (x1 > mScreenWidth) {
 				layoutParams.width = mScreenWidth;
@@ -1424,8 +1427,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	public void setBrightness(float x, boolean isShowParams) {
 		lp = getWindow().getAttributes();
 		// Each gesture step passes ±10, so brightness moves by 10 / 200 = 0.05 per step, clamped
-		// to 0.1–1.0. A window with no brightness override reports -1, so the first step up gives
-		// -0.95, which clamps to 0.1 (10%).
+		// to 0.1–1.0. A window with no brightness override reports -1, so the system brightness
+		// (0–255) is taken as the starting value.
+		if (lp.screenBrightness < 0) {
+			lp.screenBrightness = AndroidUtil.getScreenBrightness(this) / 255f;
+		}
 		lp.screenBrightness = lp.screenBrightness + x / 200;
 		if (lp.screenBrightness > 1) {
 			lp.screenBrightness = 1;
@@ -1577,7 +1583,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void onError(MediaPlayer mediaPlayer, int what, int extra) {
-
+		setLoadingBarVisible(false);
 	}
 
 	class AudioSeekBarChangeEvent implements

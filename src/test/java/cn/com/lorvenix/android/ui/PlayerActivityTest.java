@@ -29,6 +29,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -191,8 +192,10 @@ public class PlayerActivityTest {
 		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		// presses in the empty middle band: the bars above and below take their own touches
 		int vol = audio.getStreamVolume(AudioManager.STREAM_MUSIC), w = screen.getWidth(), y = screen.getHeight() / 2;
+		// a window with no brightness of its own starts from the system's, 102 of 255 (40%)
+		Settings.System.putInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
 		swipe(screen, 5, y, 5, y - 50);
-		assertEquals("亮度：10%", text(a, R.id.params));
+		assertEquals("亮度：45%", text(a, R.id.params));
 		swipe(screen, w - 5, y, w - 5, y - 50);
 		assertEquals(vol + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		swipe(screen, w / 2, y, w / 2, y);
