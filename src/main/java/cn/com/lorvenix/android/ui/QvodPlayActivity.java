@@ -59,7 +59,7 @@ public class QvodPlayActivity extends Activity implements IRemoteMediaNotice2, H
 
 	private boolean isRunning;
 
-	private boolean isExit;
+	private volatile boolean isExit;
 	private Handler mHandler;
 
 	private Properties properties;
@@ -304,6 +304,7 @@ public class QvodPlayActivity extends Activity implements IRemoteMediaNotice2, H
 
 		// Replies reach the views only through mHandler messages. Those are handled after onCreate
 		// returns, so doFindView has already run by then.
+		isExit = false;
 		thread = new MyThread();
 		this.thread.start();
 
@@ -317,7 +318,6 @@ public class QvodPlayActivity extends Activity implements IRemoteMediaNotice2, H
 		public void run() {
 			// Exceptions from sleep or from the poll are swallowed, so the loop keeps running
 			// until isExit is set.
-			isExit = false;
 			while (!isExit) {
 				try {
 					Thread.sleep(1000);
