@@ -269,7 +269,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     this.normal();
                     movieItemAdapter.setmMovieList(list);
                     movieItemAdapter.notifyDataSetChanged();
-                    toast("获取数据失败");
+                    toast("网络连接失败");
                 }
             }
         }
