@@ -159,6 +159,12 @@ public class AdapterManager {
 		mNotifyDialogs.put(mNotifyDialog.getClass(), mNotifyDialog);
 	}
 
+	public void removeNotifyDialog(NotifyDialog mNotifyDialog) {
+		if (mNotifyDialog != null && mNotifyDialogs.get(mNotifyDialog.getClass()) == mNotifyDialog) {
+			mNotifyDialogs.remove(mNotifyDialog.getClass());
+		}
+	}
+
 	public void setAttachPeer(PeerDevice pDevice) {
 		PeerDevice p = pDevice;
 		// Type 1 is a found peer to attach to, type 2 a device hotspot seen in the wifi scan.

@@ -56,6 +56,7 @@ public class Setting extends Activity {
 	private ProgressDialog dialog;
 	private Dialog havePassDialog;
 	private Dialog noPassDialog;
+	private AdapterManager.NotifyDialog notifyDialog;
 	private String newPassWord = "";
 	/**
 	 * Read only in initView, so it must be assigned before this activity is created for the device
@@ -111,6 +112,15 @@ public class Setting extends Activity {
 		initView();
 		notifyDialogShow();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adapterManager != null) {
+			adapterManager.setmNotifyRemoteWifiList(null);
+			adapterManager.removeNotifyDialog(notifyDialog);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -342,7 +352,7 @@ public class Setting extends Activity {
 		dialog = new ProgressDialog(mContext);
 		dialog.setCancelable(true);
 		adapterManager
-			.setmNotifyDialog(new AdapterManager.NotifyDialog() {
+			.setmNotifyDialog(notifyDialog = new AdapterManager.NotifyDialog() {
 
 				@Override
 				public void onDialogChangeListener(int type, String msg,
