@@ -81,8 +81,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
                         toNewHandPage();
                     }
                 } catch (Exception e) {
-                    // An exception here is only logged, and the activity then stays on the splash.
+                    // An exception here is logged, and the activity then goes on to home.
                     FLog.e("StartActivity", e);
+                    startActivity(new Intent(StartActivity.this, HomeActivity.class));
+                    finish();
                 }
             }
         };
@@ -102,7 +104,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         if (!path.equals("")) {
             // The cover file name must look like "<a>-<b>.<ext>" after the last slash. For
             // example, ".../x-y.png" gives ["x","y"] for isShow. A name with no "." or "-" throws
-            // here, and the catch in onStart stops navigation.
+            // here, and the catch in onStart goes on to home.
             String str = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
             String[] temp = str.split("-");
             boolean isShow = AndroidUtil.isShow(temp[0], temp[1]);
