@@ -197,8 +197,9 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			long downSize = info.getDownSize();
 			long length = info.getLength();
 			
-			// Zero length guards the division below, and the bar stays at 0 with no text.
-			if(length == 0){
+			// A length not above zero (none known yet) guards the division below, and the bar stays
+			// at 0 with no text.
+			if(length <= 0){
 				percent.setText("");
 				textProgress.setProgress(0);
 			}else{
@@ -220,6 +221,8 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			// State codes: 1 downloading, 0 paused, 2 finished, -1 failed, 3 queued. Only finished
 			// hides the bar and the percent text.
 			int state = info.getState();
+			textProgress.setVisibility(View.VISIBLE);
+			percent.setVisibility(View.VISIBLE);
 			if (state == 1) {
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
 				textState.setText("正在下载中");
