@@ -69,6 +69,7 @@ public class ShowFragmentActivityTest {
 		TestSupport.waitFor(() -> !TestSupport.texts(list, R.id.text_title).isEmpty());
 		assertEquals("热门专辑", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
 		assertEquals(Arrays.asList("播放排行", "高分佳作", "周远作品集"), TestSupport.texts(list, R.id.text_title).subList(0, 3));
+		assertEquals("-星河守望者/极速追击/烈焰突围\n......", TestSupport.texts(list, R.id.text_comment).get(2));
 		assertEquals(4, list.getCount() - list.getHeaderViewsCount());
 		list.performItemClick(null, 3, 3);
 		Intent next = shadowOf(a).getNextStartedActivity();

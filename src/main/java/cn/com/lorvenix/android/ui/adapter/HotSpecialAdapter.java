@@ -86,10 +86,14 @@ public class HotSpecialAdapter extends BaseAdapter {
 			}else{
 				movienames += ",";
 			}
+		} else {
+			movienames += ",";
 		}
 		movienames = "-" + movienames.replace(",", "\n-");
 		
 		holder.specialText.setText(movienames.substring(0, movienames.length()-1) + "......");
+		} else {
+			holder.specialText.setText("");
 		}
 		// 获取图片
 		Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(specialInfo.getDisplayimage());
