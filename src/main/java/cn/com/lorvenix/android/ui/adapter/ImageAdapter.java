@@ -49,7 +49,9 @@ public class ImageAdapter extends BaseAdapter {
 	@Override
 	public AdvertInfo getItem(int position) {
 		// Wraps like getView: with 3 ads, position 7 gives ad 7 % 3 = 1.
-		return mBills.get(position % urls.length);
+		if (mBills.isEmpty())
+			return null;
+		return mBills.get(position % mBills.size());
 	}
 
 	@Override
