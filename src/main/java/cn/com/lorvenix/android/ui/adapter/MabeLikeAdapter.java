@@ -133,9 +133,11 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 			bg.setTag(film);
 			title.setText(film.getmTitle());
 
-			// For a state of -9999 the score text is not set.
+			// For a state of -9999 the score text is left empty.
 			if (film.getmState() != -9999)
 				score.setText(AndroidUtil.null2zero(film.getmScore()) + "分");
+			else
+				score.setText("");
 
 			// Film id plus row and column makes the tag unique per tile, so a late download lands
 			// only on the tile still showing that film at that spot.
@@ -200,8 +202,8 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 			intent.putExtra("star", info.getmStarring());
 			intent.putExtra("playtime", info.getmPlayTime());
 			intent.putExtra("score", info.getmScore());
-			mContext.startActivity(intent);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			mContext.startActivity(intent);
 			TraceLog.saveTraceLog("105,105010,猜你喜欢");
 		} catch (Exception e) {
 			e.printStackTrace();
