@@ -56,6 +56,16 @@ public class MovieResourceAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < mp4count ? 0 : 1;
+	}
+
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// The first mp4count rows use the three-icon layout, the rest the two-item layout.
 		if (position < mp4count) {
@@ -67,7 +77,7 @@ public class MovieResourceAdapter extends BaseAdapter {
 				// Row 2 reads links 6, 7 and 8; slots past mp4size stay unbound.
 				int temp = position * 3 + i;
 				if (mp4size > temp) {
-					MovieResourceInfo value = links.get(temp);
+					final MovieResourceInfo value = links.get(temp);
 					final ImageView mImageView = (ImageView) mRoot.getChildAt(i);
 					mImageView.setImageMatrix(matrix);
 					mImageView.setOnClickListener(clickListener);
@@ -90,6 +100,9 @@ public class MovieResourceAdapter extends BaseAdapter {
 
 								@Override
 								public void onImageDownLoad(String url, Bitmap bitmap) {
+									if (mImageView.getTag() != value) {
+										return;
+									}
 									if (parent != null) {
 										if (mImageView != null && bitmap != null) {
 											mImageView.setImageBitmap(bitmap);
@@ -102,6 +115,11 @@ public class MovieResourceAdapter extends BaseAdapter {
 						}
 					}
 
+				} else {
+					ImageView unused = (ImageView) mRoot.getChildAt(i);
+					unused.setImageDrawable(null);
+					unused.setOnClickListener(null);
+					unused.setTag(null);
 				}
 			}
 
