@@ -70,9 +70,11 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 			laoyutImgContainer.setVisibility(View.VISIBLE);
 			bg.setTag(info);
 			title.setText(info.getmTitle());
-			// With state -9999 the score text is not written and keeps whatever it held before.
+			// With state -9999 no score is shown and the score text is cleared.
 			if (info.getmState() != -9999) {
 				score.setText(AndroidUtil.null2zero(info.getmScore()) + "分");
+			} else {
+				score.setText("");
 			}
 			// The tag is unique per film and cell: film id 42 in row 5, column 1 gives "42_5_1". A
 			// late download then lands only in the cell still showing that film at that spot.
