@@ -72,6 +72,8 @@ public class MovieTileAdapter2 extends BaseAdapter implements View.OnClickListen
 			// HotSpecialDetailsActivity instead of the film details.
 			if (info.getmState() != -9999) {
 				score.setText(AndroidUtil.null2zero(info.getmScore()) + "分");
+			} else {
+				score.setText("");
 			}
 			// Film id 42 in row 5, column 1 gives the tag "42_5_1", unique per cell, so the
 			// download callback can find it.
