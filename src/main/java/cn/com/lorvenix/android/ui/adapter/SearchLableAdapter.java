@@ -1,7 +1,9 @@
 package cn.com.lorvenix.android.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +52,13 @@ public class SearchLableAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_search_type, null);
+			TextView inflated = (TextView) convertView.findViewById(R.id.search_type);
+			inflated.setTag(R.id.search_type, new Object[] { inflated.getTextColors(), inflated.getBackground() });
 		}
 		TextView searchType =(TextView)convertView.findViewById(R.id.search_type);
+		Object[] defaults = (Object[]) searchType.getTag(R.id.search_type);
+		searchType.setTextColor((ColorStateList) defaults[0]);
+		searchType.setBackgroundDrawable((Drawable) defaults[1]);
 		searchType.setText(mLableList.get(position));
 		// The row is tagged with its label so a click handler can read the chosen label from the
 		// view.
