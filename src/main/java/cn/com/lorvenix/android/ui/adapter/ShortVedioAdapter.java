@@ -122,17 +122,17 @@ public class ShortVedioAdapter extends BaseAdapter  implements OnClickListener{
 	/**
 	 * Fills one cell. A null video hides the cell with INVISIBLE so the row keeps its spacing.
 	 */
-	public void initImage(View include, final ImageView image, TextView time, ShortVideo shortVideo, final ViewGroup parent, int position, ImageView clickImg) {
+	public void initImage(View include, final ImageView image, TextView time, final ShortVideo shortVideo, final ViewGroup parent, int position, ImageView clickImg) {
 		if (shortVideo == null) {
 			include.setVisibility(View.INVISIBLE);
 			return ;
 		} else {
 			include.setVisibility(View.VISIBLE);
 		}
-		// Removes the first match of name from the description, with name treated as a regular
-		// expression. This changes the model object itself, and desc and name must both be
+		// Removes every occurrence of name from the description, with name treated as plain
+		// text. This changes the model object itself, and desc and name must both be
 		// non-null.
-		shortVideo.desc = shortVideo.desc.replaceFirst(name, "");
+		shortVideo.desc = shortVideo.desc.replace(name, "");
 		image.setVisibility(View.VISIBLE);
 		clickImg.setVisibility(View.VISIBLE);
 		String strTime = shortVideo.time;
@@ -160,7 +160,7 @@ public class ShortVedioAdapter extends BaseAdapter  implements OnClickListener{
 
 				@Override
 				public void onImageDownLoad(String imgUrl, Bitmap bitmap) {
-					if (bitmap != null) {
+					if (bitmap != null && image.getTag() == shortVideo) {
 						image.setImageDrawable(new BitmapDrawable(bitmap));
 					}
 				}
