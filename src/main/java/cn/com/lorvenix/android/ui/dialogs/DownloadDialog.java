@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ public class DownloadDialog extends LorvenixDialog implements
 				view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.type_nor, 0);
 			}
 			int dip=AndroidUtil.dip2px(getContext(), 8);
-			view.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.type_size));
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.type_size));
 			view.setTextColor(Color.BLACK);
 			view.setPadding(dip, dip, dip, dip);
 			return view;
@@ -93,13 +94,15 @@ public class DownloadDialog extends LorvenixDialog implements
 				break;
 			}
 		}
-		String path=paths[i];
-		long[] sizes=AndroidUtil.getSDcardSize(path);
-		long totalSize=(long) (sizes[1]/1024/1024);
-		long freeSize=(long) (sizes[0]/1024/1024);
-		// Free capacity is shown with two decimals, e.g. a freeSize of 3584 shows as "3.50".
-		String sizetext=String.format("%.2f", (int) freeSize/1024F);
-		((TextView)findViewById(R.id.capacity)).setText("剩余容量:"+sizetext+"G");
+		if(i<paths.length){
+			String path=paths[i];
+			long[] sizes=AndroidUtil.getSDcardSize(path);
+			long totalSize=(long) (sizes[1]/1024/1024);
+			long freeSize=(long) (sizes[0]/1024/1024);
+			// Free capacity is shown with two decimals, e.g. a freeSize of 3584 shows as "3.50".
+			String sizetext=String.format("%.2f", (int) freeSize/1024F);
+			((TextView)findViewById(R.id.capacity)).setText("剩余容量:"+sizetext+"G");
+		}
 		
 		this.setButton1(R.string.queding, this);
 		this.setButton1Enabled(true);
