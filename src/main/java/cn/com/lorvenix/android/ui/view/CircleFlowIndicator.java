@@ -39,6 +39,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		int fillColor = ta.getColor(0, 0xFFFFFF00);
 		int strokeColor = ta.getColor(1, 0xFFFFFFFF);
 		radius = ta.getInt(2, 4);
+		ta.recycle();
 		initColors(fillColor, strokeColor);
 	}
 
