@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -245,9 +247,9 @@ public class FloatView extends ImageView {
 	 */
 	private float detal = 0;
 	public void speed(final float newDetal) {
-		// Posted so the value is set and the view invalidated on the UI thread, whatever thread
-		// calls this.
-		post(new Runnable() {
+		// Posted to the main looper so the value is set and the view invalidated on the UI
+		// thread, whatever thread calls this, even while the view is detached.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				detal = newDetal;
