@@ -73,7 +73,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), height > 0
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY && height > 0
 					? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 				height = Math.max(height, child.getMeasuredHeight());
