@@ -400,10 +400,16 @@ public class AndroidFileUtils
             try
             {
                 fout = new FileOutputStream(path);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                try
+                {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
 
-                fout.flush();
-                fout.close();
+                    fout.flush();
+                }
+                finally
+                {
+                    fout.close();
+                }
 
                 status = 1;
 
@@ -492,7 +498,7 @@ public class AndroidFileUtils
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
             outputStream.flush();
-            filePath = dir + imgName;
+            filePath = dir + imgName + ".png";
         }
         catch (Exception en)
         {
