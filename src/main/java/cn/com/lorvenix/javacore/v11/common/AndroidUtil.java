@@ -1674,7 +1674,7 @@ public class AndroidUtil {
 			String packclass) {
 		Intent localIntent = new Intent();
 		localIntent.setComponent(new ComponentName(packname, packclass));
-		localIntent.setAction("android.intent.category.MIAN");
+		localIntent.setAction(Intent.ACTION_MAIN);
 		context.startActivity(localIntent);
 	}
 
@@ -1791,7 +1791,7 @@ public class AndroidUtil {
 
 	public static int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) ((pxValue - 0.5f) / scale);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	public static String readToString(InputStream in) throws IOException {
@@ -1874,7 +1874,7 @@ public class AndroidUtil {
 		}
 
 		Intent mmIntent = new Intent(Intent.ACTION_SEND);
-		mmIntent.setType("image/*");
+		mmIntent.setType("text/plain");
 		mmIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		mmIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
 
@@ -2181,6 +2181,13 @@ public class AndroidUtil {
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+
+				e.printStackTrace();
+			}
 		}
 
 		byte[] rstBuff = baos.toByteArray();
