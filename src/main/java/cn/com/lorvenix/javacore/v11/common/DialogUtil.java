@@ -127,9 +127,10 @@ public class DialogUtil {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
-					if (context instanceof Activity) {
-						((Activity) context).dismissDialog(id);
+					if (listener != null) {
+						listener.onListDialogOK(id, adapter, position);
 					}
+					dismissDialog(id, context, dialog);
 				}
 			});
 		}
