@@ -93,15 +93,24 @@ public final class FileOperator {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		new StatFs(sdcardDir.getPath());
 		String path = sdcardDir.getPath() + "/" + fileName;
+		DataOutputStream dos = null;
 		try {
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(path)));
 
 			dos.write(data);
 
 			dos.close();
+			dos = null;
 
 		} catch (Exception e) {
+			return false;
+		} finally {
+			try {
+				if(dos!=null)
+					dos.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return true;
