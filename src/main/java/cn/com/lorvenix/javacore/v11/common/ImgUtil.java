@@ -53,8 +53,9 @@ public class ImgUtil {
 		ContentResolver cr = LorveNixApplication.getApplictionContext()
 				.getContentResolver();
 
-		InputStream is = cr.openInputStream(uri);
+		InputStream is;
 		if (x > 0 || y > 0) {
+			is = cr.openInputStream(uri);
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, o);
 			is.close();
@@ -152,7 +153,12 @@ public class ImgUtil {
 				.getContentResolver();
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opt);
+		InputStream in = resolver.openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			closeQuietly(in);
+		}
 		float mHeight = opt.outHeight;
 		float yScal = (float) mHeight / maxHeight;
 		int scal = (int) yScal;
@@ -162,9 +168,23 @@ public class ImgUtil {
 			opt.inSampleSize = 1;// 表示不缩放
 		}
 		opt.inJustDecodeBounds = false;
-		mp = BitmapFactory.decodeStream(resolver.openInputStream(uri), null,
-				opt);
+		in = resolver.openInputStream(uri);
+		try {
+			mp = BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			closeQuietly(in);
+		}
 		return mp;
+	}
+
+	private static void closeQuietly(final InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (final IOException e) {
+		}
 	}
 
 }
