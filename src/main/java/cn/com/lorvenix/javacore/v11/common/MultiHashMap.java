@@ -3,6 +3,7 @@ package cn.com.lorvenix.javacore.v11.common;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一个key对应多个value的HashMap，线程安全
@@ -18,7 +19,7 @@ public class MultiHashMap<K, V> {
 	public synchronized void put(K key, V value) {
 		List<V> list = map.get(key);
 		if (list == null) {
-			list = new ArrayList<V>();
+			list = new CopyOnWriteArrayList<V>();
 			map.put(key, list);
 		}
 		list.add(value);
