@@ -229,7 +229,7 @@ public class NetUtil {
 		NetworkInfo info = getConnectivityManager()
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		return (info.isConnected() && isCmwap(info));
+		return (info != null && info.isConnected() && isCmwap(info));
 	}
 
 	public static boolean canUseNetExceptCmwap() {
