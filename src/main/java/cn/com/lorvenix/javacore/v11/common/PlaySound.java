@@ -37,7 +37,8 @@ public class PlaySound {
     public void play(int sound, int uLoop) {
     	 // The sound must have been loaded with loadSfx first; otherwise get returns null and
     	 // unboxing it throws. uLoop 0 plays once and -1 loops.
-    	 soundPool.play(soundPoolMap.get(sound), streamVolume, streamVolume, 1, uLoop, 1f);
+    	 float volume = (float) streamVolume / ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    	 soundPool.play(soundPoolMap.get(sound), volume, volume, 1, uLoop, 1f);
    }
     //销毁声音
     public void relase(){
