@@ -37,6 +37,7 @@ public final class ZipUtil {
             // charset too, so text round-trips only when both sides share that default.
             zout.write(input.getBytes());
             zout.closeEntry();
+            zout.finish();
             zipbuffer = out.toByteArray();
         }
         catch (IOException e) {
