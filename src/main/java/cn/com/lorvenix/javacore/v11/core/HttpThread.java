@@ -189,7 +189,7 @@ public class HttpThread {
             fileExplain.append("Content-Type: " + uploadFile.getContentType() + "\r\n\r\n");
             // This extra CRLF stands for the NEWLINE written after each file's data.
             fileExplain.append(NEWLINE);
-            len += fileExplain.length();
+            len += fileExplain.toString().getBytes().length;
             // A stream-backed part is sized by its file length, so the stream must yield exactly
             // that many bytes.
             if (uploadFile.getInStream() != null) {
@@ -219,6 +219,7 @@ public class HttpThread {
         int port = url.getPort() == -1 ? 80 : url.getPort();
         InetAddress address = InetAddress.getByName(url.getHost());
         Socket socket = new Socket(address, port);
+        try {
         socket.setSoTimeout(25000);
         OutputStream outStream = socket.getOutputStream();
         // Only the path goes on the request line, so a query string in actionUrl is not sent.
@@ -283,6 +284,14 @@ public class HttpThread {
         outStream.close();
         responseReader.close();
         socket.close();
+        } finally {
+            for (FormFile uploadFile : files) {
+                if (uploadFile.getInStream() != null) {
+                    uploadFile.getInStream().close();
+                }
+            }
+            socket.close();
+        }
         // Always true. Any failure surfaces as an exception instead.
         return true;
     }
@@ -354,6 +363,8 @@ public class HttpThread {
             Long time = (Long) request.getParameter("time");
             FLog.e(request.getUrl() + " XmlParse Time:" + (System.currentTimeMillis() - time)
                     + "ms");
+        } else {
+            httpUriRequest.abort();
         }
     }
 
