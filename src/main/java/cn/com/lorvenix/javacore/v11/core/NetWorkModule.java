@@ -62,8 +62,14 @@ public class NetWorkModule {
         synchronized (cacheRequset) {
             // 遍历队列发送所有请求
             for (int i = 0; i < cacheRequset.size(); i++) {
-                // Every cached request goes to the normal thread, whatever its type.
-                normalThread.sendRequest(cacheRequset.get(i));
+                // Type 2 cached requests go to the image thread, the rest to the normal thread.
+                Request cached = cacheRequset.get(i);
+                if (cached.getType() == 2) {
+                    imageThread.sendRequest(cached);
+                }
+                else {
+                    normalThread.sendRequest(cached);
+                }
             }
             // 清空队列
             cacheRequset.clear();
