@@ -868,7 +868,7 @@ public class RequestParserJson {
 	            for (int i = 0, j = jsonarray.length(); i <j; i++) {
 	                JSONObject obj = jsonarray.optJSONObject(i);
 	                Message message = new Message();
-	                message.setContent(obj.optString("count"));
+	                message.setContent(obj.optString("content"));
 	                // messageid is read as an int, so a missing or non-numeric id becomes "0".
 	                message.setId(obj.optInt("messageid")+"");
 	                message.setType(obj.optString("type"));
