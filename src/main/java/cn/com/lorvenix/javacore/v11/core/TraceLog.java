@@ -56,9 +56,14 @@ public class TraceLog {
 
 				String line;
 				while ((line = reader.readLine()) != null) {
-					// Each line goes back through saveTraceLog, so it counts toward MAX_NUM and
-					// may trigger a submit.
-					saveTraceLog(line);
+					// Each line is already formatted, so it is added as is. It counts toward
+					// MAX_NUM and may trigger a submit.
+					COUNT++;
+					mTraceLog.add(line);
+					if (COUNT >= MAX_NUM) {
+						LogicMgr.getUpdateLogic().summitUserStatistic(mTraceLog);
+						TraceLog.clearTraceLog();
+					}
 				}
 				isr.close();
 				reader.close();
