@@ -111,6 +111,7 @@ public class DatabaseUtil {
 			} else {
 				info = null;
 			}
+			cursor.close();
 		}
 		return info;
 	}
@@ -143,6 +144,7 @@ public class DatabaseUtil {
 			} else {
 				info = null;
 			}
+			cursor.close();
 		}
 		return info;
 	}
@@ -181,6 +183,7 @@ public class DatabaseUtil {
 					deleteDownLoad(info.getUrl());
 				}
 			}
+			cursor.close();
 		}
 		return temp;
 	}
@@ -421,6 +424,7 @@ public class DatabaseUtil {
 			db.update(TABLE_COLLECT_MOVIE, values, "id=?",
 					new String[] { id });
 		}
+		cursor.close();
 		return flag;
 	}
 
@@ -432,6 +436,7 @@ public class DatabaseUtil {
 		if (cursor.moveToNext()) {
 			flag = true;
 		}
+		cursor.close();
 		return flag;
 	}
 
@@ -467,8 +472,11 @@ public class DatabaseUtil {
 		Cursor cursor = db.query(TABLE_PROPERTY, new String[] { "value" },
 				"key=?", new String[] { key }, null, null, null);
 		while (cursor.moveToNext()) {
-			return cursor.getString(0);
+			String value = cursor.getString(0);
+			cursor.close();
+			return value;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -500,7 +508,7 @@ public class DatabaseUtil {
 	 */
 	public void deleteImage() {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		db.delete(TABLE_PROPERTY, null, null);
+		db.delete(TABLE_IMAGE, null, null);
 	}
 
 	public void savePlayRecord(PlayRecordInfo mInfo) {
@@ -567,6 +575,7 @@ public class DatabaseUtil {
 			mInfo.setMovieResourceInfo(minfo);
 			mInfo.setMscore(cursor.getString(9));
 		}
+		cursor.close();
 		return mInfo;
 	}
 
