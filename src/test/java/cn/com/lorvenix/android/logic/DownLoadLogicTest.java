@@ -15,11 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import cn.com.lorvenix.TestSupport;
+import cn.com.lorvenix.javacore.v11.datacontainer.SdDatabaseHelper;
 import cn.com.lorvenix.javacore.v11.models.DownLoadInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,27 @@ public class DownLoadLogicTest {
 		info.setMovieName("极速追击");
 		DownLoadLogic.getInstence().downLoadMovie(info);
 		TestSupport.waitFor(() -> info.getState() == -1);
+	}
+
+	@Test
+	public void upgradeKeepsTheScoreOfStoredDownloads() throws Exception {
+		// a table of the version before, which had score but no urltype
+		final File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download-v3");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(db, null);
+		old.execSQL("create table download (url PRIMARY KEY,path,length,downsize,state,movieId,movieName,image,movieStaring,score)");
+		old.execSQL("insert into download values(?,'/x.mp4',10,10,2,'1002','雾城往事','i','s','8.5')", new Object[] { URL });
+		old.setVersion(3);
+		old.close();
+		SdDatabaseHelper helper = new SdDatabaseHelper(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public File getDatabasePath(String name) {
+				return db;
+			}
+		});
+		Cursor c = helper.getReadableDatabase().rawQuery("select movieName,score,urltype from download", null);
+		assertTrue(c.moveToNext());
+		assertEquals("雾城往事 8.5 null", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+		c.close();
+		helper.close();
 	}
 }

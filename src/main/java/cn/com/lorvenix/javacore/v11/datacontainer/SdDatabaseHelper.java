@@ -58,13 +58,26 @@ public class SdDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(TABLE_DOWN);
 	}
 
+	private static boolean hasColumn(SQLiteDatabase db, String column) {
+		Cursor c = db.rawQuery("SELECT * FROM download LIMIT 0", null);
+		try {
+			return c.getColumnIndex(column) >= 0;
+		} finally {
+			c.close();
+		}
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase mDB, int oldVersion, int newVersion) {
-		// Adding a column that already exists throws, and that sends control to the rebuild path
-		// below.
+		// A column that already exists is not added again; any other failure here sends control
+		// to the rebuild path below.
 		try {
-			mDB.execSQL("ALTER TABLE download ADD COLUMN score");
-			mDB.execSQL("ALTER TABLE download ADD COLUMN urltype");
+			if (!hasColumn(mDB, "score")) {
+				mDB.execSQL("ALTER TABLE download ADD COLUMN score");
+			}
+			if (!hasColumn(mDB, "urltype")) {
+				mDB.execSQL("ALTER TABLE download ADD COLUMN urltype");
+			}
 		} catch (Exception e) {
           // 无法直接加列时，读出旧数据后重建表再写回
           ArrayList<DownLoadInfo> downLoadList = new ArrayList<DownLoadInfo>();
@@ -88,6 +101,7 @@ public class SdDatabaseHelper extends SQLiteOpenHelper {
 			   tmpInfo.setStaring(mCursor.getString(8));
 			   downLoadList.add(tmpInfo);
            }
+           mCursor.close();
           }
 		  // The table is dropped only after every row is held in memory.
 		  mDB.execSQL("DROP TABLE IF EXISTS download");
