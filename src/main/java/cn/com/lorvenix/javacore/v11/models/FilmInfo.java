@@ -367,7 +367,7 @@ public class FilmInfo implements Serializable {
 	}
 
 	public void setmSourceType(String sourceType) {
-		this.mSourceType = "";
+		this.mSourceType = sourceType;
 	}
 
 	public void setmStagePhotoNum(String mStagePhotoNum) {
