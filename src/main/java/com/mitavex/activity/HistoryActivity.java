@@ -55,16 +55,20 @@ public class HistoryActivity extends Activity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case CHANGE_DATA:
+					videos = (ArrayList<Video>) msg.obj;
 					adapter.changeData(videos);
 					dismissProgressDialog();
 					break;
 				case 1:
 					Toast.makeText(HistoryActivity.this, "联网解析失败,请检查网络",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					dismissProgressDialog();
 
 					break;
 				case NO_CONTENT:
+					if (msg.obj != null) {
+						videos = (ArrayList<Video>) msg.obj;
+					}
 					dismissProgressDialog();
 					RelativeLayout history_nocentent = (RelativeLayout) findViewById(R.id.history_nocentent);
 					history_nocentent.setVisibility(View.VISIBLE);
@@ -257,13 +261,14 @@ public class HistoryActivity extends Activity {
 		// messages.
 		new Thread() {
 			public void run() {
-				HistoryActivity.this.videos = new VideoBiz(HistoryActivity.this)
+				ArrayList<Video> videos = new VideoBiz(HistoryActivity.this)
 						.getHistoryVideos();
 				if (videos == null || videos.size() == 0) {
 					// An empty or null result becomes an empty list, so later handler cases and
 					// deletion work on a real list.
 					videos = new ArrayList<Video>();
-					HistoryActivity.this.handler.sendEmptyMessage(NO_CONTENT);
+					HistoryActivity.this.handler.obtainMessage(NO_CONTENT, videos)
+							.sendToTarget();
 				} else {
 					// 只显示前10条，其余的交给删除
 					if (videos.size() > 10) {
@@ -282,7 +287,8 @@ public class HistoryActivity extends Activity {
 
 					// CHANGE_DATA is queued before deleteHistoryItems runs on this thread, so the
 					// trimmed list shows without waiting for the deletion.
-					HistoryActivity.this.handler.sendEmptyMessage(CHANGE_DATA);
+					HistoryActivity.this.handler.obtainMessage(CHANGE_DATA, videos)
+							.sendToTarget();
 					ContactService.instance().deleteHistoryItems(
 							HistoryActivity.this);
 
