@@ -209,6 +209,7 @@ public class MoreAboutActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(UPDATA_TIME_OUT);
 
 				}
 			}
