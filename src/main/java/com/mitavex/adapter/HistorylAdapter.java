@@ -122,6 +122,7 @@ public class HistorylAdapter extends BaseAdapter {
 
 		// The check box is looked up on every bind rather than kept in the holder.
 		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.history_item_check);
+		checkBox.setOnCheckedChangeListener(null);
 		// The box state comes from the Video, so it follows the data and not the recycled view.
 		checkBox.setChecked(this.videos.get(position).isChecked());
 		// Each toggle writes back to the Video at this position and then calls showPop on the
