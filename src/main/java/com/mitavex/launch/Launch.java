@@ -69,7 +69,7 @@ public class Launch extends Activity {
         
         //应用版本变化时删除旧数据
         if(new File(Constant.DB_VERSION).exists()){
-        	SharedPreferences preference=getSharedPreferences("videodb_version",MODE_WORLD_READABLE);
+        	SharedPreferences preference=getSharedPreferences("videodb_version",MODE_PRIVATE);
         	String db_version = preference.getString("db_version", "0");
         	if(getVersionID()!=null&&!getVersionID().equals(db_version)){
         		if(new File(Constant.SAVE_VIDEO_PATH).exists()){
