@@ -61,7 +61,7 @@ public class WelCome extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (first) {
-					getSharedPreferences("apptag", MODE_WORLD_READABLE).edit().putBoolean("apptag", true).commit();
+					getSharedPreferences("apptag", MODE_PRIVATE).edit().putBoolean("apptag", true).commit();
 					HomeFresh.getHomeFresh().setAppIsFirst(true);
 					YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 					UserBiz userBiz = new UserBiz(WelCome.this);
