@@ -82,6 +82,9 @@ public class YzMainActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case CHANGE_DATA:
+					if (msg.obj != null) {
+						sortInfos = (ArrayList<SortInfo>) msg.obj;
+					}
 					adapter = new ChannelGridViewAdapter(YzMainActivity.this, sortInfos);
 					lvVideos.setAdapter(adapter);
 					adapter.changeData(sortInfos);
@@ -440,11 +443,11 @@ public class YzMainActivity extends Activity {
 				public void run() {
 					try {
 						ParseNetJson.getParseNetJson().init(YzMainActivity.this);
-						sortInfos = ParseNetJson.getParseNetJson().getSortInfos();
-						if (sortInfos == null || sortInfos.size() == 0) {
+						ArrayList<SortInfo> list = ParseNetJson.getParseNetJson().getSortInfos();
+						if (list == null || list.size() == 0) {
 							handler.sendEmptyMessage(NO_CONTENT);
 						} else {
-							handler.sendEmptyMessage(CHANGE_DATA);
+							handler.sendMessage(handler.obtainMessage(CHANGE_DATA, list));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -488,14 +491,22 @@ public class YzMainActivity extends Activity {
 				}
 				try {
 					ParseNetJson.getParseNetJson().init(YzMainActivity.this);
-					sortInfos = ParseNetJson.getParseNetJson().getSortInfos();
-					if (sortInfos == null || sortInfos.size() == 0) {
+					ArrayList<SortInfo> list = ParseNetJson.getParseNetJson().getSortInfos();
+					if (list == null || list.size() == 0) {
 						handler.sendEmptyMessage(NO_CONTENT);
 					} else {
-						handler.sendEmptyMessage(CHANGE_DATA);
+						handler.sendMessage(handler.obtainMessage(CHANGE_DATA, list));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							yzvideo_nocontent.setVisibility(View.VISIBLE);
+							yzvideo_main_pull_refresh_view.setVisibility(View.INVISIBLE);
+							yzvideo_dialog_rl.setVisibility(View.INVISIBLE);
+						}
+					});
 				}
 				return null;
 			}
@@ -570,11 +581,11 @@ public class YzMainActivity extends Activity {
 						if (ParseNetJson.getParseNetJson().isFresh && ParseNetJson.getParseNetJson().YzMainAc) {
 							try {
 								ParseNetJson.getParseNetJson().init(YzMainActivity.this);
-								sortInfos = ParseNetJson.getParseNetJson().getSortInfos();
-								if (sortInfos == null || sortInfos.size() == 0) {
+								ArrayList<SortInfo> list = ParseNetJson.getParseNetJson().getSortInfos();
+								if (list == null || list.size() == 0) {
 									handler.sendEmptyMessage(NO_CONTENT);
 								} else {
-									handler.sendEmptyMessage(CHANGE_DATA);
+									handler.sendMessage(handler.obtainMessage(CHANGE_DATA, list));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
