@@ -60,7 +60,7 @@ public class ContactService {
 			public void run() {
 				int size = activity.videos.size();
 				for (int i = 0; i < size; i++) {
-					if (!activity.canDelete) {
+					while (!activity.canDelete) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
