@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class MitavexServer {
 	static final int PER_ARRAY = 4;
-	final JSONObject data;
+	public final JSONObject data;
 	HttpServer server;
 	/** The server's clock: entries with a later time are not yet published. */
 	public volatile long now = Long.MAX_VALUE;

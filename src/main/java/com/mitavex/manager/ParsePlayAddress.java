@@ -25,8 +25,9 @@ public class ParsePlayAddress {
 
 	public Video parsePlayaddress(Video video) {
 		ArrayList<String> list = new ArrayList<String>();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(video.getSmoAddress()).openConnection(proxy);
+			conn = (HttpURLConnection) new URL(video.getSmoAddress()).openConnection(proxy);
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			if (conn.getResponseCode() != 200) {
@@ -40,7 +41,7 @@ public class ParsePlayAddress {
 				if (line.length() == 0) {
 					continue;
 				}
-				String[] pair = line.split("=");
+				String[] pair = line.split("=", 2);
 				if (pair.length != 2 || !pair[1].contains("://")) {
 					video.setState(4);
 					br.close();
@@ -55,6 +56,10 @@ public class ParsePlayAddress {
 		} catch (IOException e) {
 			video.setState(2);
 			return video;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (list.isEmpty()) {
 			video.setState(3);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,20 @@ public class YzPlayActivityTest {
 		VideoView v = (VideoView) play(201).findViewById(R.id.yz_playview_surface_view);
 		assertEquals("恢复历史播放!", ShadowToast.getTextOfLatestToast());
 		assertEquals(30000, v.getCurrentPosition());
+	}
+
+	@Test
+	public void anAddressWithAQueryPlaysWhole() throws Exception {
+		MitavexSupport.start();
+		MitavexSupport.sync();
+		JSONObject hd = MitavexSupport.server.data.getJSONArray("videos").getJSONObject(0).getJSONArray("play").getJSONObject(1);
+		hd.put("path", "/media/101_hd.mp4?k=1");
+		try {
+			VideoView v = (VideoView) play(101).findViewById(R.id.yz_playview_surface_view);
+			assertEquals(BASE + "/media/101_hd.mp4?k=1", shadowOf(v).getVideoPath()); // mobile data: the last source
+		} finally {
+			hd.put("path", "/media/101_hd.mp4");
+		}
 	}
 
 	@Test
