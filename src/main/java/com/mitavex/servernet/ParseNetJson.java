@@ -134,7 +134,7 @@ public class ParseNetJson {
 			updateTime = "0";
 		} else {
 			updateTime = context.getSharedPreferences("time",
-					Context.MODE_WORLD_READABLE).getString("updateTime", "0");
+					Context.MODE_PRIVATE).getString("updateTime", "0");
 			serviceDataPath = requestPath + updateTime;
 		}
 		Log.v("UI", "初始化联网地址httpPath:" + withoutQuery(serviceDataPath));
@@ -156,8 +156,7 @@ public class ParseNetJson {
 				VersionInfo versionInfo = new VersionInfo();
 				versionInfo.setVersion(objectRoot.getInt("vs"));
 				// 设置更新时间
-				updateTime = objectRoot.getString("ut");
-				this.serviceDataPath = new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
+				String newUpdateTime = objectRoot.getString("ut");
 				versionInfo.setUpdateTime(objectRoot.getString("ut"));
 				versionInfo.setPlayAddress(objectRoot.getString("pa"));
 				versionInfo.setImgAddress(objectRoot.getString("ia"));
@@ -235,6 +234,8 @@ public class ParseNetJson {
 						new VideoBiz(context).insert(video);
 					}
 				}
+				updateTime = newUpdateTime;
+				this.serviceDataPath = new StringBuilder(String.valueOf(requestPath)).append(updateTime).toString();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -251,7 +252,7 @@ public class ParseNetJson {
 				initView(serviceDataPath);
 				SharedPreferences sharedPreferences = context
 						.getSharedPreferences("time",
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("updateTime", updateTime);
 				editor.commit();
@@ -285,8 +286,7 @@ public class ParseNetJson {
 				VersionInfo versionInfo = new VersionInfo();
 				versionInfo.setVersion(objectRoot.getInt("vs"));
 				// 设置时间和联网地址
-				updateTime = objectRoot.getString("ut");
-				serviceDataPath = requestPath + updateTime;
+				String newUpdateTime = objectRoot.getString("ut");
 				versionInfo.setUpdateTime(objectRoot.getString("ut"));
 				versionInfo.setPlayAddress(objectRoot.getString("pa"));
 				versionInfo.setImgAddress(objectRoot.getString("ia"));
@@ -337,6 +337,8 @@ public class ParseNetJson {
 						}
 					}
 				}
+				updateTime = newUpdateTime;
+				serviceDataPath = requestPath + updateTime;
 			}
 		} catch (Exception e) {
 			isFresh = false;
@@ -363,12 +365,13 @@ public class ParseNetJson {
 	 */
 	public static String getHtml(String urlpath, String encoding) {
 		String s = null;
+		HttpURLConnection conn = null;
 		// 短连接
 		Log.v("UI", "需要更新的Videos加载路径:\n" + withoutQuery(urlpath));
 		try {
 			// 加载网络地址
 			URL url = new URL(urlpath);// 使用URL类 收集地址
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");// 指定请求的方式 默认GET
 			conn.setConnectTimeout(5 * 1000);// 设置超时时间
 			conn.setReadTimeout(5 * 1000);
@@ -387,6 +390,10 @@ public class ParseNetJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("UI", "ParseNetJson更新数据超时,超时返回空");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return s;
 
