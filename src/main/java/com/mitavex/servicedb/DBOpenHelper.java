@@ -32,7 +32,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			PackageInfo info = pkm.getPackageInfo(context.getPackageName(), 0);
 			//得到视频数据库的当前版本
 			
-			SharedPreferences sharedPreferences =  context.getSharedPreferences("videodb_version", Context.MODE_WORLD_READABLE);
+			SharedPreferences sharedPreferences =  context.getSharedPreferences("videodb_version", Context.MODE_PRIVATE);
 			SharedPreferences.Editor  txt=sharedPreferences.edit();
 			txt.putString("db_version", info.versionName);
 			txt.commit();
