@@ -28,8 +28,12 @@ public class TempVideoDao {
 								+" order by _tempid desc", null);
 		
 		// Returns null, not an empty list, when the table has no rows.
-		if(c==null||c.getCount()<=0)
+		if(c==null||c.getCount()<=0){
+			if(c!=null)
+				c.close();
+			db.close();
 			return null;
+		}
 		
 		ArrayList<Video> videos = new ArrayList<Video>();
 		
@@ -70,8 +74,12 @@ public class TempVideoDao {
 		if(c!=null&&c.getCount()>0){
 			// A title that already exists is not inserted, and -1 is returned.
 			temp = -1;
+			c.close();
 			db1.close();
 		}else{
+			if(c!=null)
+				c.close();
+			db1.close();
 			SQLiteDatabase db = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("_tempid", video.getId());
