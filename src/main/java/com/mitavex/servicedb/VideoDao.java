@@ -104,8 +104,12 @@ public class VideoDao {
 			db.close();
 			return sortInfos;
 			
-		} else
+		} else {
+			if(c!=null)
+				c.close();
+			db.close();
 			return null;
+		}
 	
 	}
 	
@@ -144,6 +148,8 @@ public class VideoDao {
 			db.close();
 		}
 		
+		if(c!=null)
+			c.close();
 		db1.close();
 		
 		return temp;
@@ -186,6 +192,8 @@ public class VideoDao {
 			temp = (int)insert(video);
 		}
 		
+		if(c!=null)
+			c.close();
 		db1.close();
 		
 		return temp;
@@ -221,8 +229,12 @@ public class VideoDao {
 								+" order by _vid desc"
 								+" limit "+limit, new String[]{select_content+"%"});
 		
-		if(c==null||c.getCount()<=0)
+		if(c==null||c.getCount()<=0){
+			if(c!=null)
+				c.close();
+			db.close();
 			return null;
+		}
 		
 		ArrayList<Video> videos = new ArrayList<Video>();
 
@@ -311,8 +323,12 @@ public class VideoDao {
 								+" where _vchannel like ? or _vtitle like ?"
 								+" order by _vid desc", new String[]{"%"+search_context+"%","%"+search_context+"%"});
 		
-		if(c==null||c.getCount()<=0)
+		if(c==null||c.getCount()<=0){
+			if(c!=null)
+				c.close();
+			db.close();
 			return null;
+		}
 		
 		ArrayList<Video> videos = new ArrayList<Video>();
 		
@@ -365,6 +381,9 @@ public class VideoDao {
 			return videos;
 		}
 		
+		if(c!=null)
+			c.close();
+		db1.close();
 		return null;
 	}
 	
@@ -393,6 +412,10 @@ public class VideoDao {
 				video.setVod_img(c.getString(c.getColumnIndex("_vvodimg")));
 			}
 			c.close();
+			db1.close();
+		} else {
+			if(c!=null)
+				c.close();
 			db1.close();
 		}
 		
