@@ -85,6 +85,7 @@ public class ShFiveCnActivity extends Activity {
 				// Builds a fresh adapter on each full load, so it also resets whatever the grid
 				// showed before.
 				case CHANGE_DATA:
+					videos = (ArrayList<Video>) msg.obj;
 					adapter = new ShowChannelAdapter(ShFiveCnActivity.this,
 							videos);
 					lvVideos.setAdapter(adapter);
@@ -99,6 +100,7 @@ public class ShFiveCnActivity extends Activity {
 					break;
 				// Reuses the adapter, so it expects a CHANGE_DATA load to have set one up first.
 				case CHANGE_FRE:
+					videos = (ArrayList<Video>) msg.obj;
 					adapter.changeData(videos);
 					mPullRefreshGridView.onRefreshComplete();
 					break;
@@ -263,20 +265,22 @@ public class ShFiveCnActivity extends Activity {
 								try {
 									// Each pull asks for 36 more rows before querying, e.g. 36
 									// becomes 72.
-									videos = new VideoBiz(
+									ArrayList<Video> list = new VideoBiz(
 											ShFiveCnActivity.this)
 											.getSelectVideos(selectTitle, 5,
 													false, (limit += 36));
 									// Clamps limit to the rows actually returned. If 72 are asked
 									// and 50 come back, limit becomes 50 and the next pull asks
 									// for 86.
-									if (limit > videos.size())
-										limit = videos.size();
+									if (limit > list.size())
+										limit = list.size();
 									Log.e("mark", "limit5" + limit);
-									handler.sendEmptyMessage(CHANGE_FRE);
+									handler.obtainMessage(CHANGE_FRE, list).sendToTarget();
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									limit -= 36;
+									handler.sendEmptyMessage(NO_MORE_DATA);
 								}
 
 							}
@@ -328,10 +332,11 @@ public class ShFiveCnActivity extends Activity {
 			public void run() {
 				try {
 
-					videos = new VideoBiz(ShFiveCnActivity.this)
+					ArrayList<Video> list = new VideoBiz(ShFiveCnActivity.this)
 							.getSelectVideos(selectTitle, 5, false, limit);
-					if (videos != null || videos.size() != 0)
-						handler.sendEmptyMessage(CHANGE_DATA);
+					if (list == null)
+						list = new ArrayList<Video>();
+					handler.obtainMessage(CHANGE_DATA, list).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -355,10 +360,10 @@ public class ShFiveCnActivity extends Activity {
 						if (ParseNetJson.getParseNetJson().isFresh
 								&& ParseNetJson.getParseNetJson().ShowFive) {
 							try {
-								videos = new VideoBiz(ShFiveCnActivity.this)
+								ArrayList<Video> list = new VideoBiz(ShFiveCnActivity.this)
 										.getSelectVideos(selectTitle, 5,
 												false, limit);
-								handler.sendEmptyMessage(CHANGE_DATA);
+								handler.obtainMessage(CHANGE_DATA, list).sendToTarget();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
