@@ -215,12 +215,12 @@ public class ShFourCnActivity extends Activity {
 					 
 				// position indexes the current videos list. isVideo 0 opens the player, 1 opens
 				// the next channel level, and any other value does nothing.
-				Video video=videos.get(position);
+				Video video=(Video) parent.getItemAtPosition(position);
 				if (video.getIsVideo()==0) {
 					Intent intent = new Intent(ShFourCnActivity.this, YzPlayActivity.class);
 
 					Bundle mBundle = new Bundle();
-					mBundle.putInt("video", videos.get(position).getId());
+					mBundle.putInt("video", video.getId());
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
 					startActivity(intent);
@@ -229,7 +229,7 @@ public class ShFourCnActivity extends Activity {
 					if (video.getIsVideo()==1) {
 					Intent intent = new Intent(ShFourCnActivity.this, ShFiveCnActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putString("title",videos.get(position).getTitle());	
+					mBundle.putString("title",video.getTitle());	
 					mBundle.putString("mytitle",selectTitle);
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
@@ -261,14 +261,22 @@ public class ShFourCnActivity extends Activity {
 							// to the returned count: 36 becomes 72, and a result of 50 rows sets
 							// it to 50, so the next pull asks for 86.
 							limit+=36;
-							videos=new VideoBiz(ShFourCnActivity.this).getSelectVideos(selectTitle, 4, true, limit);
-							if (limit>videos.size()) {
-								limit=videos.size();
+							ArrayList<Video> list=new VideoBiz(ShFourCnActivity.this).getSelectVideos(selectTitle, 4, true, limit);
+							if (limit>list.size()) {
+								limit=list.size();
 							}
+							videos=list;
 							Log.e("mark", "limit4"+limit);
 							handler.sendEmptyMessage(CHANGE_FRE);
 						} catch (Exception e) {
 							e.printStackTrace();
+							limit-=36;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									mPullRefreshGridView.onRefreshComplete();
+								}
+							});
 						}
 						
 					}
@@ -348,9 +356,10 @@ public class ShFourCnActivity extends Activity {
 			public void run() {
 				try {
 					videos=new VideoBiz(ShFourCnActivity.this).getSelectVideos(selectTitle, 4, true, limit);
-					if (videos!=null||videos.size()!=0) {
-						handler.sendEmptyMessage(CHANGE_DATA);
+					if (videos==null) {
+						videos=new ArrayList<Video>();
 					}
+					handler.sendEmptyMessage(CHANGE_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
