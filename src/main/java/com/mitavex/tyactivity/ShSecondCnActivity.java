@@ -170,18 +170,18 @@ public class ShSecondCnActivity extends Activity{
 					int position, long id) {
 				// The position indexes videos; isVideo 0 plays the item, 1 opens the next level,
 				// and any other value does nothing.
-				Video video = videos.get(position);
+				Video video = (Video) parent.getItemAtPosition(position);
 				if(video.getIsVideo()==0){
 					Intent intent = new Intent(ShSecondCnActivity.this,YzPlayActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putInt("video", videos.get(position).getId());
+					mBundle.putInt("video", video.getId());
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
 					startActivity(intent);
 				}else if(video.getIsVideo()==1){
 					Intent intent = new Intent(ShSecondCnActivity.this, ShThirdCnActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putString("title", videos.get(position).getTitle());
+					mBundle.putString("title", video.getTitle());
 					mBundle.putString("mytitle", selectTitle);
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
@@ -216,6 +216,8 @@ public class ShSecondCnActivity extends Activity{
 							handler.sendEmptyMessage(CHANGE_FRE);
 						} catch (Exception e) {
 							e.printStackTrace();
+							limit -= 36;
+							handler.sendEmptyMessage(NO_MORE_DATA);
 						}
 					}
 				}).start();
@@ -284,9 +286,10 @@ public class ShSecondCnActivity extends Activity{
 			public void run() {
 				try {
 					videos = new VideoBiz(ShSecondCnActivity.this).getSelectVideos(selectTitle, 2, true, limit);
-					if(videos != null || videos.size() != 0){
-						handler.sendEmptyMessage(CHANGE_DATA);
+					if(videos == null){
+						videos = new ArrayList<Video>();
 					}
+					handler.sendEmptyMessage(CHANGE_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
