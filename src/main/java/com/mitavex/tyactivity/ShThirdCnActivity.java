@@ -229,14 +229,14 @@ public class ShThirdCnActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Video video = videos.get(position);
+				Video video = (Video) parent.getItemAtPosition(position);
 				// 0 plays the item, 1 opens the fourth channel level, and any other value does
 				// nothing.
 				if (video.getIsVideo() == 0) {
 					Intent intent = new Intent(ShThirdCnActivity.this,
 							YzPlayActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putInt("video", videos.get(position).getId());
+					mBundle.putInt("video", video.getId());
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
 					startActivity(intent);
@@ -244,7 +244,7 @@ public class ShThirdCnActivity extends Activity {
 					Intent intent = new Intent(ShThirdCnActivity.this,
 							ShFourCnActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putString("title", videos.get(position).getTitle());
+					mBundle.putString("title", video.getTitle());
 					mBundle.putString("mytitle", selectTitle);
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
@@ -290,6 +290,8 @@ public class ShThirdCnActivity extends Activity {
 									handler.sendEmptyMessage((CHANGE_FRE));
 								} catch (Exception e) {
 									e.printStackTrace();
+									limit -= 36;
+									handler.sendEmptyMessage(NO_MORE_DATA);
 								}
 							}
 
@@ -377,9 +379,10 @@ public class ShThirdCnActivity extends Activity {
 				try {
 					videos = new VideoBiz(ShThirdCnActivity.this)
 							.getSelectVideos(selectTitle, 3, true, limit);
-					if (videos != null || videos.size() != 0) {
-						handler.sendEmptyMessage(CHANGE_DATA);
+					if (videos == null) {
+						videos = new ArrayList<Video>();
 					}
+					handler.sendEmptyMessage(CHANGE_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -402,11 +405,12 @@ public class ShThirdCnActivity extends Activity {
 						if (ParseNetJson.getParseNetJson().isFresh) {
 							if (ParseNetJson.getParseNetJson().ShowThird) {
 								try {
-									videos = new VideoBiz(
+									ArrayList<Video> list = new VideoBiz(
 											ShThirdCnActivity.this)
 											.getSelectVideos(selectTitle, 3,
 													true, limit);
-									if (videos != null || videos.size() != 0) {
+									if (list != null) {
+										videos = list;
 										handler.sendEmptyMessage(CHANGE_DATA);
 									}
 								} catch (Exception e) {
