@@ -725,13 +725,13 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 	}
 
 	/**
-	 * This returns the text after the first "=" of a "label=address" entry, up to any second "=".
+	 * This returns the text after the first "=" of a "label=address" entry.
 	 * An entry without "=" throws ArrayIndexOutOfBoundsException.
 	 */
 	private String changePlay(String pathString)
 	{
 		String havePlayPath;
-		String[] str11 = pathString.split("=");
+		String[] str11 = pathString.split("=", 2);
 		havePlayPath = str11[1];
 		return havePlayPath;
 	}
@@ -746,7 +746,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 		String[] playaddress_arr = new String[playAddress.length];
 		for (int i = 0; i < playAddress.length; i++)
 		{
-			String[] temp = playAddress[i].split("=");
+			String[] temp = playAddress[i].split("=", 2);
 			btn_arr[i] = temp[0];
 			playaddress_arr[i] = temp[1];
 		}
@@ -1101,7 +1101,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 					{
 						// This uses the same 0..1000 scale. Durations of 1000 ms or less are
 						// skipped, which also excludes a zero duration.
-						long pos = 1000 * isPlayed / duration;
+						long pos = 1000L * isPlayed / duration;
 						mMediaController.mProgress.setProgress((int) pos);
 					}
 				}
@@ -1123,11 +1123,11 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 			{
 				if ((mMediaController != null) && (mMediaController.mProgress != null) && !live)
 				{
-					int duration = mVideoView.getDuration();
+					int duration = yzVideoView.getDuration();
 
 					if (duration > 1000)
 					{
-						long pos = 1000 * isPlayed / duration;
+						long pos = 1000L * isPlayed / duration;
 						mMediaController.mProgress.setProgress((int) pos);
 					}
 				}
@@ -1416,7 +1416,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 						is_3G = false;
 						Log.d("mark", "当前网络名称：is_wifi");
 					}
-					if (name.equals("mobile"))
+					if (name.equalsIgnoreCase("mobile"))
 					{
 						is_3G = true;
 						Log.d("mark", "当前网络名称：mobile");
