@@ -69,6 +69,7 @@ public class AdapterManager {
 	private boolean isAttached = false;
 	private static boolean isScanned = false;
 	private FirstAutoConnectThread firstConnThread;
+	private volatile Thread mAutoAttachThread;
 	private final String FIRST_USE_KEY = "is_first_use";
 	private SharedPreferences firstUseSP;
 	private SharedPreferences sp;
@@ -135,6 +136,15 @@ public class AdapterManager {
 		log_d("nemo-trace", "release.....");
 		isScan = false;
 		isGetSSID = false;
+		if (mClientReceiver != null) {
+			mContext.unregisterReceiver(mClientReceiver);
+			mClientReceiver = null;
+		}
+		if (mWifiStateReceiver != null) {
+			mContext.unregisterReceiver(mWifiStateReceiver);
+			mWifiStateReceiver = null;
+			wifiUtil.release(mContext);
+		}
 		debug = false;
 		instance = null;
 		
@@ -340,8 +350,8 @@ public class AdapterManager {
 							msg.what = MSG_TO_RECONNECT_DEVICES;
 							msg.obj = repds;
 							mHandler.sendMessage(msg);
-							Thread.sleep(3000);
 						}
+						Thread.sleep(3000);
 					} catch (Exception e) {
 						log_d("AdapterManager", "auto reconnect thread error");
 						e.printStackTrace();
@@ -893,7 +903,8 @@ public class AdapterManager {
 								boolean isExit = false;
 								String atchSSID = attachingSSID;
 								attachingSSID = "";
-								while (!isExit) {
+								while (!isExit && mAutoAttachThread == this
+										&& instance == AdapterManager.this) {
 									synchronized (devicesList) {
 										for (PeerDevice pds : devicesList) {
 											if (pds.getType() == 1
@@ -930,6 +941,7 @@ public class AdapterManager {
 							}
 						};
 					};
+					mAutoAttachThread = attachThread;
 					attachThread.start();
 				} else {
 					if (PeerClientAdapter.getInstance(mContext) != null
@@ -949,7 +961,8 @@ public class AdapterManager {
 								try {
 									boolean isExit = false;
 									attachingSSID = "";
-									while (!isExit) {
+									while (!isExit && mAutoAttachThread == this
+											&& instance == AdapterManager.this) {
 										synchronized (devicesList) {
 											for (PeerDevice pds : devicesList) {
 												if (pds.getType() == 1
@@ -975,6 +988,7 @@ public class AdapterManager {
 								}
 							};
 						};
+						mAutoAttachThread = attachThread2;
 						attachThread2.start();
 					}
 				}
@@ -986,6 +1000,7 @@ public class AdapterManager {
 				}
 				break;
 			case MSG_WIFI_DISCONNECTED:
+				mAutoAttachThread = null;
 				synchronized (devicesList) {
 					List<PeerDevice> newDevicesList = new Vector<PeerDevice>();
 					for (PeerDevice pdn : devicesList) {
@@ -1155,7 +1170,7 @@ public class AdapterManager {
 		public void run() {
 			while (firstUseSP.getBoolean(FIRST_USE_KEY, true)) {
 				try {
-					for (PeerDevice pd : devicesList) {
+					for (PeerDevice pd : new Vector<PeerDevice>(devicesList)) {
 						if (pd.getType() == 1
 								&& pd.getDeviceId().equals(
 										getHostWifiName(mContext))) {
