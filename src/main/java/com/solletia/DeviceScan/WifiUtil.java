@@ -63,6 +63,8 @@ public class WifiUtil {
 		mIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
 		/* 监听wifi的打开，关闭，以及wifi的扫描结果 */
 		mIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		// 热点状态变化
+		mIntentFilter.addAction(WIFI_AP_STATE_CHANGED_ACTION);
 		// wifi信号强度变化
 		mIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		// 接入点配置改变
@@ -183,18 +185,23 @@ public class WifiUtil {
 		WifiConfiguration wcg = new WifiConfiguration();
 		wcg.SSID = WifiUtil.convertToQuotedString(ssid);
 		int priority = 0;
-		// The list is fetched only when null or empty. Otherwise entries cached by an earlier call
-		// or scan are used.
-		if (mWifiConfigList == null || (mWifiConfigList != null && mWifiConfigList.size() == 0)) {
-			mWifiConfigList = mWifiManager.getConfiguredNetworks();
+		// The list is fetched on each call, so entries from an earlier call or scan are not reused.
+		mWifiConfigList = mWifiManager.getConfiguredNetworks();
+		if (mWifiConfigList == null) {
+			mWifiConfigList = new ArrayList<WifiConfiguration>();
 		}
 		// Every saved network is re-enabled before the new one is added.
 		connectWifi();
 
 		// 获取优先级
 		for (final WifiConfiguration cfg : mWifiConfigList) {
-			// The loop stops at the first matching SSID, so priority is the largest seen up to
-			// that entry. For example, priorities 3, 5 (match), 9 give 5 + 1 = 6.
+			if (priority < cfg.priority) {
+				priority = cfg.priority;
+			}
+		}
+		for (final WifiConfiguration cfg : mWifiConfigList) {
+			// The loop stops at the first matching SSID, after priority already holds the
+			// largest saved value. For example, priorities 3, 5 (match), 9 give 9 + 1 = 10.
 			if (priority < cfg.priority) {
 				priority = cfg.priority;
 			}
@@ -229,6 +236,9 @@ public class WifiUtil {
 		// Networks are enabled with false, which does not disable others, then saved. This undoes
 		// the exclusive enable from switchWifi or lockConnectedWifi.
 		List<WifiConfiguration> mWifiConfiguration = mWifiManager.getConfiguredNetworks();
+		if (mWifiConfiguration == null) {
+			return;
+		}
 		for (WifiConfiguration cfg : mWifiConfiguration) {
 			if (cfg.status != WifiConfiguration.Status.ENABLED) {
 				mWifiManager.enableNetwork(cfg.networkId, false);
