@@ -89,11 +89,14 @@ public class NanoHTTPD implements Runnable {
 				out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: "
 						+ f.length() + "\r\n\r\n").getBytes());
 				InputStream fin = new FileInputStream(f);
-				byte[] buf = new byte[8192];
-				for (int n; (n = fin.read(buf)) > 0;) {
-					out.write(buf, 0, n);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = fin.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					fin.close();
 				}
-				fin.close();
 			}
 			out.flush();
 		} catch (IOException e) {
