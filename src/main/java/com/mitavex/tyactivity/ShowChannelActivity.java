@@ -177,20 +177,20 @@ public class ShowChannelActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Video video=videos.get(position);
+				Video video=(Video) parent.getItemAtPosition(position);
 				// An isVideo of 0 opens the player by id, 1 opens a nested channel list; any other
 				// value does nothing.
 				if (video.getIsVideo()==0) {
 					Intent intent = new Intent(ShowChannelActivity.this,YzPlayActivity.class);
 					Bundle mBundle = new Bundle();  
-					mBundle.putInt("video", videos.get(position).getId());
+					mBundle.putInt("video", video.getId());
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
 					startActivity(intent);
 				} else if (video.getIsVideo()==1){
 					Intent intent = new Intent(ShowChannelActivity.this,ShSecondCnActivity.class);
 					Bundle mBundle = new Bundle();  
-					mBundle.putString("title", videos.get(position).getTitle());
+					mBundle.putString("title", video.getTitle());
 					mBundle.putString("mytitle", title);
 					mBundle.putBoolean("Live", false);
 					intent.putExtras(mBundle);
@@ -221,6 +221,8 @@ public class ShowChannelActivity extends Activity{
 							handler.sendEmptyMessage(CHANGE_FRE);
 						}catch(Exception e){
 							e.printStackTrace();
+							limit -= 36;
+							handler.sendEmptyMessage(NO_MORE_DATA);
 						}
 					};
 				}.start();
@@ -284,9 +286,10 @@ public class ShowChannelActivity extends Activity{
 			public void run() {
 				try{
 					videos = new VideoBiz(ShowChannelActivity.this).getSelectVideos(title, 1, true, limit);
-					if (videos != null || videos.size() != 0) {
-						handler.sendEmptyMessage(CHANGE_DATA);
+					if (videos == null) {
+						videos = new ArrayList<Video>();
 					}
+					handler.sendEmptyMessage(CHANGE_DATA);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +71,20 @@ public class ShowChannelActivityTest {
 		Intent play = click(a, "深海鱼群");
 		assertEquals(YzPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(102, play.getIntExtra("video", 0));
+	}
+
+	@Test
+	public void aFolderWithNoVideosShowsAnEmptyGrid() throws Exception {
+		MitavexSupport.start();
+		MitavexSupport.sync();
+		for (Class<? extends Activity> c : Arrays.asList(ShowChannelActivity.class, ShSecondCnActivity.class,
+				ShThirdCnActivity.class, ShFourCnActivity.class, ShFiveCnActivity.class)) {
+			Activity a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)
+					.putExtra("title", "沙漠").putExtra("mytitle", "纪录片/自然")).setup().get();
+			GridView g = grid(a.getWindow().getDecorView());
+			TestSupport.waitFor(() -> g.getAdapter() != null);
+			assertEquals(c.getSimpleName(), 0, g.getCount());
+		}
 	}
 
 	@Test
