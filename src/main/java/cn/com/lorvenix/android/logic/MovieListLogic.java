@@ -248,7 +248,7 @@ public class MovieListLogic extends BaseLogic {
      * @param timeorder 排序方式
      * @param pageType 随结果一同回传的标记 */
 
-    public void getSerachSelectgetSearchSelect( int start, int length,String type,String area,String time, String timeorder,int pageType) {
+    public void getSearchSelect( int start, int length,String type,String area,String time, String timeorder,int pageType) {
         Request request = new Request(this);
         String body = RequestWrapperJson.getSearchSelect(getApplication().getValue("ssic"), start, length,type,area,time,timeorder);
         request.setBody(body);

@@ -154,12 +154,12 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onRefresh() {
 				isRefresh = true;
-				LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0,limit,
+				LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
 						timeStr,areaStr,typeStr,orderStr,100002);
 			}
 		});
 		loding();
-		LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0,limit,
+		LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
 				timeStr,areaStr,typeStr,orderStr,100001);
 	}
 	public void initType(){
@@ -371,7 +371,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 
 				normal();
 				ArrayList<FilmInfo> filmInfos = (ArrayList<FilmInfo>) params[0];
-				// The last param is the request code passed to getSerachSelectgetSearchSelect.
+				// The last param is the request code passed to getSearchSelect.
 				// 100001 is a first or filter load, 100002 is a pull-to-refresh and 100003 is a
 				// next-page request.
 				int pageSource = (Integer)params[params.length - 1];
@@ -453,7 +453,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 			// arrives. The offset is the number of films already shown, so after two full pages
 			// the request starts at 30.
 			hasMore = !hasMore;
-			LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(list.size(),limit,
+			LogicMgr.getMovieListLogic().getSearchSelect(list.size(),limit,
 					timeStr,areaStr,typeStr,orderStr,100003);
 		}
 	}
@@ -471,7 +471,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 	}
 	public void refresh(){
 		loding();
-		LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0,limit,
+		LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
 				timeStr,areaStr,typeStr,orderStr,100001);
 		list.clear();
 	}

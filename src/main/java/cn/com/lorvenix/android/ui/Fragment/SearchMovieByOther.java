@@ -105,7 +105,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				// Pull-to-refresh only requests once a filter has been tapped. It sends 100002,
 				// not 100003, so the reply replaces the list instead of appending to it.
 				if (isClick) {
-					LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0, limit, year, area, type, "默认排序",
+					LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
 							100002);
 				}
 			}
@@ -293,7 +293,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 		// not-found message.
 		if (v == refresh) {
 			loding();
-			LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0, limit, year, area, type, "默认排序",
+			LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
 					100001);
 
 			list.clear();
@@ -389,7 +389,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 					// hasMore is cleared before the request so further scroll-state changes cannot
 					// send the same page twice. The next 34 event sets it again.
 					hasMore = !hasMore;
-					LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(list.size(), limit, year, area, type,
+					LogicMgr.getMovieListLogic().getSearchSelect(list.size(), limit, year, area, type,
 							"默认排序", 100003);
 				}
 			}
@@ -415,7 +415,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				initType();
 				loding();
 				list.clear();
-				LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0, limit, year, area, type, "默认排序",
+				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
 						100001);
 			}
 		}
@@ -437,7 +437,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				initType();
 				loding();
 				list.clear();
-				LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0, limit, year, area, type, "默认排序",
+				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
 						100001);
 			}
 		}
@@ -458,7 +458,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				initType();
 				loding();
 				list.clear();
-				LogicMgr.getMovieListLogic().getSerachSelectgetSearchSelect(0, limit, year, area, type, "默认排序",
+				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
 						100001);
 			}
 		}
