@@ -242,15 +242,15 @@ public class MovieListLogic extends BaseLogic {
      *  按条件搜索电影
      * @param start 分页搜索的数据游标 表的数据开始位置 例如:0
      * @param length 分页搜索的数据长度   例如:20
-     * @param type  类型名称
+     * @param year  时间
      * @param area 地域名称
-     * @param time 时间
+     * @param type 类型名称
      * @param timeorder 排序方式
      * @param pageType 随结果一同回传的标记 */
 
-    public void getSearchSelect( int start, int length,String type,String area,String time, String timeorder,int pageType) {
+    public void getSearchSelect( int start, int length,String year,String area,String type, String timeorder,int pageType) {
         Request request = new Request(this);
-        String body = RequestWrapperJson.getSearchSelect(getApplication().getValue("ssic"), start, length,type,area,time,timeorder);
+        String body = RequestWrapperJson.getSearchSelect(getApplication().getValue("ssic"), start, length,year,area,type,timeorder);
         request.setBody(body);
         request.setType(101);
         request.setUrl(getApplication().getValue("play_search"));
