@@ -120,31 +120,31 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			holder = new ViewHolder();
 			convertView.setTag(holder);
 			
-			holder.laoyutImg1 = convertView.findViewById(R.id.movie_1);
-			holder.image1 = (ImageView) holder.laoyutImg1.findViewById(R.id.movie_img);
-			holder.movieName1 = (TextView) holder.laoyutImg1.findViewById(R.id.title);
-			holder.textState1 = (TextView) holder.laoyutImg1.findViewById(R.id.text_state);
-			holder.percent1 = (TextView) holder.laoyutImg1.findViewById(R.id.text_progress);
-			holder.progress1 = (ProgressButton) holder.laoyutImg1.findViewById(R.id.progressbar_down);
+			holder.movieCell1 = convertView.findViewById(R.id.movie_1);
+			holder.image1 = (ImageView) holder.movieCell1.findViewById(R.id.movie_img);
+			holder.movieName1 = (TextView) holder.movieCell1.findViewById(R.id.title);
+			holder.textState1 = (TextView) holder.movieCell1.findViewById(R.id.text_state);
+			holder.percent1 = (TextView) holder.movieCell1.findViewById(R.id.text_progress);
+			holder.progress1 = (ProgressButton) holder.movieCell1.findViewById(R.id.progressbar_down);
 			holder.progress1.setMaxPregress(100);
-			holder.edit1 = (TextView)holder.laoyutImg1.findViewById(R.id.del);
+			holder.edit1 = (TextView)holder.movieCell1.findViewById(R.id.del);
 			
-			holder.laoyutImg2 = convertView.findViewById(R.id.movie_2);
-			holder.image2 = (ImageView) holder.laoyutImg2.findViewById(R.id.movie_img);
-			holder.movieName2 = (TextView) holder.laoyutImg2.findViewById(R.id.title);
-			holder.textState2 = (TextView) holder.laoyutImg2.findViewById(R.id.text_state);
-			holder.percent2 = (TextView) holder.laoyutImg2.findViewById(R.id.text_progress);
-			holder.progress2 = (ProgressButton) holder.laoyutImg2.findViewById(R.id.progressbar_down);
+			holder.movieCell2 = convertView.findViewById(R.id.movie_2);
+			holder.image2 = (ImageView) holder.movieCell2.findViewById(R.id.movie_img);
+			holder.movieName2 = (TextView) holder.movieCell2.findViewById(R.id.title);
+			holder.textState2 = (TextView) holder.movieCell2.findViewById(R.id.text_state);
+			holder.percent2 = (TextView) holder.movieCell2.findViewById(R.id.text_progress);
+			holder.progress2 = (ProgressButton) holder.movieCell2.findViewById(R.id.progressbar_down);
 			holder.progress2.setMaxPregress(100);
-			holder.edit2 = (TextView)holder.laoyutImg2.findViewById(R.id.del);
+			holder.edit2 = (TextView)holder.movieCell2.findViewById(R.id.del);
 			
-			holder.laoyutImg3 = convertView.findViewById(R.id.movie_3);
-			holder.image3 = (ImageView) holder.laoyutImg3.findViewById(R.id.movie_img);
-			holder.movieName3 = (TextView) holder.laoyutImg3.findViewById(R.id.title);
-			holder.textState3 = (TextView) holder.laoyutImg3.findViewById(R.id.text_state);
-			holder.percent3 = (TextView) holder.laoyutImg3.findViewById(R.id.text_progress);
-			holder.progress3 = (ProgressButton) holder.laoyutImg3.findViewById(R.id.progressbar_down);
-			holder.edit3 = (TextView)holder.laoyutImg3.findViewById(R.id.del);
+			holder.movieCell3 = convertView.findViewById(R.id.movie_3);
+			holder.image3 = (ImageView) holder.movieCell3.findViewById(R.id.movie_img);
+			holder.movieName3 = (TextView) holder.movieCell3.findViewById(R.id.title);
+			holder.textState3 = (TextView) holder.movieCell3.findViewById(R.id.text_state);
+			holder.percent3 = (TextView) holder.movieCell3.findViewById(R.id.text_progress);
+			holder.progress3 = (ProgressButton) holder.movieCell3.findViewById(R.id.progressbar_down);
+			holder.edit3 = (TextView)holder.movieCell3.findViewById(R.id.del);
 			
 			holder.progress3.setMaxPregress(100);
 		} else {
@@ -168,13 +168,13 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 		
 		// Hide all three slots first so a recycled row shows no leftovers. initMovieItem makes
 		// visible only the slots that hold an item.
-		holder.laoyutImg1.setVisibility(View.INVISIBLE);
-		holder.laoyutImg2.setVisibility(View.INVISIBLE);
-		holder.laoyutImg3.setVisibility(View.INVISIBLE);
+		holder.movieCell1.setVisibility(View.INVISIBLE);
+		holder.movieCell2.setVisibility(View.INVISIBLE);
+		holder.movieCell3.setVisibility(View.INVISIBLE);
 		
-		initMovieItem(info1, parent, holder.laoyutImg1, holder.movieName1, holder.image1, holder.textState1, holder.progress1, holder.percent1, position, 0);
-		initMovieItem(info2, parent, holder.laoyutImg2, holder.movieName2, holder.image2, holder.textState2, holder.progress2, holder.percent2, position, 1);
-		initMovieItem(info3, parent, holder.laoyutImg3, holder.movieName3, holder.image3, holder.textState3, holder.progress3, holder.percent3, position, 2);
+		initMovieItem(info1, parent, holder.movieCell1, holder.movieName1, holder.image1, holder.textState1, holder.progress1, holder.percent1, position, 0);
+		initMovieItem(info2, parent, holder.movieCell2, holder.movieName2, holder.image2, holder.textState2, holder.progress2, holder.percent2, position, 1);
+		initMovieItem(info3, parent, holder.movieCell3, holder.movieName3, holder.image3, holder.textState3, holder.progress3, holder.percent3, position, 2);
 		return convertView;
 	}
 
@@ -395,9 +395,9 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 	 * ViewHolder for girdView
 	 */
 	public class ViewHolder {
-		public View laoyutImg1;
-		public View		laoyutImg2;
-		public View	laoyutImg3;
+		public View movieCell1;
+		public View		movieCell2;
+		public View	movieCell3;
 
 		public ImageView image1;
 		public TextView	movieName1;

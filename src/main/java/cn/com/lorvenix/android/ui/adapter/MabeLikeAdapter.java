@@ -65,28 +65,28 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 			holder = new ViewHolder();
 			convertView.setTag(holder);
 
-			holder.laoyutImg1 = convertView.findViewById(R.id.movie_1);
-			holder.image1 = (ImageView) holder.laoyutImg1.findViewById(R.id.movie_img);
-			holder.title1 = (TextView) holder.laoyutImg1.findViewById(R.id.title);
-			holder.score1 = (TextView) holder.laoyutImg1.findViewById(R.id.score);
-			holder.year1 = (TextView) holder.laoyutImg1.findViewById(R.id.year);
-			holder.bg1 = holder.laoyutImg1.findViewById(R.id.stage_photo_bg_1);
+			holder.movieCell1 = convertView.findViewById(R.id.movie_1);
+			holder.image1 = (ImageView) holder.movieCell1.findViewById(R.id.movie_img);
+			holder.title1 = (TextView) holder.movieCell1.findViewById(R.id.title);
+			holder.score1 = (TextView) holder.movieCell1.findViewById(R.id.score);
+			holder.year1 = (TextView) holder.movieCell1.findViewById(R.id.year);
+			holder.bg1 = holder.movieCell1.findViewById(R.id.stage_photo_bg_1);
 
-			holder.laoyutImg2 = convertView.findViewById(R.id.movie_2);
-			holder.image2 = (ImageView) holder.laoyutImg2.findViewById(R.id.movie_img);
-			holder.title2 = (TextView) holder.laoyutImg2.findViewById(R.id.title);
-			holder.score2 = (TextView) holder.laoyutImg2.findViewById(R.id.score);
-			holder.year2 = (TextView) holder.laoyutImg2.findViewById(R.id.year);
+			holder.movieCell2 = convertView.findViewById(R.id.movie_2);
+			holder.image2 = (ImageView) holder.movieCell2.findViewById(R.id.movie_img);
+			holder.title2 = (TextView) holder.movieCell2.findViewById(R.id.title);
+			holder.score2 = (TextView) holder.movieCell2.findViewById(R.id.score);
+			holder.year2 = (TextView) holder.movieCell2.findViewById(R.id.year);
 			// Each tile has its own copy of stage_photo_bg_1, so looking it up inside that tile's
 			// layout finds the right one.
-			holder.bg2 = holder.laoyutImg2.findViewById(R.id.stage_photo_bg_1);
+			holder.bg2 = holder.movieCell2.findViewById(R.id.stage_photo_bg_1);
 
-			holder.laoyutImg3 = convertView.findViewById(R.id.movie_3);
-			holder.image3 = (ImageView) holder.laoyutImg3.findViewById(R.id.movie_img);
-			holder.title3 = (TextView) holder.laoyutImg3.findViewById(R.id.title);
-			holder.score3 = (TextView) holder.laoyutImg3.findViewById(R.id.score);
-			holder.year3 = (TextView) holder.laoyutImg3.findViewById(R.id.year);
-			holder.bg3 = holder.laoyutImg3.findViewById(R.id.stage_photo_bg_1);
+			holder.movieCell3 = convertView.findViewById(R.id.movie_3);
+			holder.image3 = (ImageView) holder.movieCell3.findViewById(R.id.movie_img);
+			holder.title3 = (TextView) holder.movieCell3.findViewById(R.id.title);
+			holder.score3 = (TextView) holder.movieCell3.findViewById(R.id.score);
+			holder.year3 = (TextView) holder.movieCell3.findViewById(R.id.year);
+			holder.bg3 = holder.movieCell3.findViewById(R.id.stage_photo_bg_1);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -102,13 +102,13 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 
 		// Hide all three tiles first; initMovieItem shows only those that have a film, so a
 		// recycled row never shows a previous row's films.
-		holder.laoyutImg1.setVisibility(View.INVISIBLE);
-		holder.laoyutImg2.setVisibility(View.INVISIBLE);
-		holder.laoyutImg3.setVisibility(View.INVISIBLE);
+		holder.movieCell1.setVisibility(View.INVISIBLE);
+		holder.movieCell2.setVisibility(View.INVISIBLE);
+		holder.movieCell3.setVisibility(View.INVISIBLE);
 
-		initMovieItem(film1, parent, holder.laoyutImg1, holder.title1, holder.score1, holder.year1, holder.image1, holder.bg1, position, 0);
-		initMovieItem(film2, parent, holder.laoyutImg2, holder.title2, holder.score2, holder.year2, holder.image2, holder.bg2, position, 1);
-		initMovieItem(film3, parent, holder.laoyutImg3, holder.title3, holder.score3, holder.year3, holder.image3, holder.bg3, position, 2);
+		initMovieItem(film1, parent, holder.movieCell1, holder.title1, holder.score1, holder.year1, holder.image1, holder.bg1, position, 0);
+		initMovieItem(film2, parent, holder.movieCell2, holder.title2, holder.score2, holder.year2, holder.image2, holder.bg2, position, 1);
+		initMovieItem(film3, parent, holder.movieCell3, holder.title3, holder.score3, holder.year3, holder.image3, holder.bg3, position, 2);
 
 		return convertView;
 	}
@@ -117,9 +117,9 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 	 * Binds one tile. A null film hides it and removes its click listener so the empty slot does
 	 * nothing when tapped.
 	 */
-	private void initMovieItem(FilmInfo film, ViewGroup parent, final View laoyut, TextView title, TextView score, TextView year, final ImageView image, View bg, int row, int col) {
+	private void initMovieItem(FilmInfo film, ViewGroup parent, final View cell, TextView title, TextView score, TextView year, final ImageView image, View bg, int row, int col) {
 		if (film == null) {
-			laoyut.setVisibility(View.INVISIBLE);
+			cell.setVisibility(View.INVISIBLE);
 			bg.setOnClickListener(null);
 		} else {
 
@@ -129,7 +129,7 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 
 			// The film rides on the background view's tag so onClick can read it back.
 			bg.setOnClickListener(this);
-			laoyut.setVisibility(View.VISIBLE);
+			cell.setVisibility(View.VISIBLE);
 			bg.setTag(film);
 			title.setText(film.getmTitle());
 
@@ -152,8 +152,8 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 				image.setImageResource(R.drawable.movie_image);
 				LogicMgr.getImageLogic().getBitmap(film.getmFrontCover(), new OnImageDownLoad() {
 					public void onImageDownLoad(String url, Bitmap bitmap) {
-						if (laoyut != null) {
-							final View listView = laoyut;
+						if (cell != null) {
+							final View listView = cell;
 							// The search covers only this tile's layout, not the whole list.
 							ImageView icon = (ImageView) listView.findViewWithTag(tempId);
 							if (icon != null && bitmap != null) {
@@ -174,7 +174,7 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	class ViewHolder {
-		View laoyutImg1, laoyutImg2, laoyutImg3;
+		View movieCell1, movieCell2, movieCell3;
 		ImageView image1, image2, image3;
 		TextView title1, title2, title3;
 		public View bg1, bg2, bg3;

@@ -55,7 +55,7 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 	 * first.
 	 */
 	private void initMovieItem(FilmInfo info, final ViewGroup parent,
-			View laoyutImgContainer, TextView title, TextView score,
+			View cell, TextView title, TextView score,
 			TextView year, ImageView image, View bg, int g, int t) {
 		if (info == null) {
 			bg.setOnClickListener(null);
@@ -67,7 +67,7 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 			year.setText("未知".equals(_year) ? "未知"
 					: _year + "年");
 			bg.setOnClickListener(this);
-			laoyutImgContainer.setVisibility(View.VISIBLE);
+			cell.setVisibility(View.VISIBLE);
 			bg.setTag(info);
 			title.setText(info.getmTitle());
 			// With state -9999 no score is shown and the score text is cleared.
@@ -139,37 +139,37 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 			convertView = mInflater.inflate(R.layout.item_movie_tile, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
-			holder.laoyutImg1 = convertView.findViewById(R.id.movie_1);
-			holder.image1 = (ImageView) holder.laoyutImg1
+			holder.movieCell1 = convertView.findViewById(R.id.movie_1);
+			holder.image1 = (ImageView) holder.movieCell1
 					.findViewById(R.id.movie_img);
-			holder.title1 = (TextView) holder.laoyutImg1
+			holder.title1 = (TextView) holder.movieCell1
 					.findViewById(R.id.title);
-			holder.score1 = (TextView) holder.laoyutImg1
+			holder.score1 = (TextView) holder.movieCell1
 					.findViewById(R.id.score);
-			holder.year1 = (TextView) holder.laoyutImg1.findViewById(R.id.year);
-			holder.bg1 = holder.laoyutImg1
+			holder.year1 = (TextView) holder.movieCell1.findViewById(R.id.year);
+			holder.bg1 = holder.movieCell1
 					.findViewById(R.id.stage_photo_bg_1);
 
-			holder.laoyutImg2 = convertView.findViewById(R.id.movie_2);
-			holder.image2 = (ImageView) holder.laoyutImg2
+			holder.movieCell2 = convertView.findViewById(R.id.movie_2);
+			holder.image2 = (ImageView) holder.movieCell2
 					.findViewById(R.id.movie_img);
-			holder.title2 = (TextView) holder.laoyutImg2
+			holder.title2 = (TextView) holder.movieCell2
 					.findViewById(R.id.title);
-			holder.score2 = (TextView) holder.laoyutImg2
+			holder.score2 = (TextView) holder.movieCell2
 					.findViewById(R.id.score);
-			holder.year2 = (TextView) holder.laoyutImg2.findViewById(R.id.year);
-			holder.bg2 = holder.laoyutImg2
+			holder.year2 = (TextView) holder.movieCell2.findViewById(R.id.year);
+			holder.bg2 = holder.movieCell2
 					.findViewById(R.id.stage_photo_bg_1);
 
-			holder.laoyutImg3 = convertView.findViewById(R.id.movie_3);
-			holder.image3 = (ImageView) holder.laoyutImg3
+			holder.movieCell3 = convertView.findViewById(R.id.movie_3);
+			holder.image3 = (ImageView) holder.movieCell3
 					.findViewById(R.id.movie_img);
-			holder.title3 = (TextView) holder.laoyutImg3
+			holder.title3 = (TextView) holder.movieCell3
 					.findViewById(R.id.title);
-			holder.score3 = (TextView) holder.laoyutImg3
+			holder.score3 = (TextView) holder.movieCell3
 					.findViewById(R.id.score);
-			holder.year3 = (TextView) holder.laoyutImg3.findViewById(R.id.year);
-			holder.bg3 = holder.laoyutImg3
+			holder.year3 = (TextView) holder.movieCell3.findViewById(R.id.year);
+			holder.bg3 = holder.movieCell3
 					.findViewById(R.id.stage_photo_bg_1);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -181,16 +181,16 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 		// All cells are hidden first so a recycled row does not keep films from its previous
 		// position. INVISIBLE rather than GONE keeps the space of empty cells, so a short last row
 		// stays aligned.
-		holder.laoyutImg1.setVisibility(View.INVISIBLE);
-		holder.laoyutImg2.setVisibility(View.INVISIBLE);
-		holder.laoyutImg3.setVisibility(View.INVISIBLE);
-		initMovieItem(f1, parent, holder.laoyutImg1, holder.title1,
+		holder.movieCell1.setVisibility(View.INVISIBLE);
+		holder.movieCell2.setVisibility(View.INVISIBLE);
+		holder.movieCell3.setVisibility(View.INVISIBLE);
+		initMovieItem(f1, parent, holder.movieCell1, holder.title1,
 				holder.score1, holder.year1, holder.image1, holder.bg1,
 				position, 0);
-		initMovieItem(f2, parent, holder.laoyutImg2, holder.title2,
+		initMovieItem(f2, parent, holder.movieCell2, holder.title2,
 				holder.score2, holder.year2, holder.image2, holder.bg2,
 				position, 1);
-		initMovieItem(f3, parent, holder.laoyutImg3, holder.title3,
+		initMovieItem(f3, parent, holder.movieCell3, holder.title3,
 				holder.score3, holder.year3, holder.image3, holder.bg3,
 				position, 2);
 
@@ -237,17 +237,17 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	class ViewHolder {
-		View laoyutImg1;
+		View movieCell1;
 		ImageView image1;
 		TextView title1;
 		TextView score1;
 		TextView year1;
-		View laoyutImg2;
+		View movieCell2;
 		ImageView image2;
 		TextView title2;
 		TextView score2;
 		TextView year2;
-		View laoyutImg3;
+		View movieCell3;
 		ImageView image3;
 		TextView title3;
 		TextView score3;
