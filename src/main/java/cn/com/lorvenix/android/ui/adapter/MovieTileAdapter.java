@@ -42,21 +42,21 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 	 * Returns null past the end of the list; null is how the empty cells of the last row are
 	 * marked.
 	 */
-	private FilmInfo getIndex(int t) {
-		if (t < mMovieList.size()) {
-			return mMovieList.get(t);
+	private FilmInfo getIndex(int position) {
+		if (position < mMovieList.size()) {
+			return mMovieList.get(position);
 		}
 		return null;
 	}
 
 	/**
-	 * Fills one cell. g is the row position and t the column (0 to 2). A null info only removes
+	 * Fills one cell in the given row and column (0 to 2). A null info only removes
 	 * the click listener, and the cell stays invisible because getView hides all three cells
 	 * first.
 	 */
 	private void initMovieItem(FilmInfo info, final ViewGroup parent,
 			View cell, TextView title, TextView score,
-			TextView year, ImageView image, View bg, int g, int t) {
+			TextView year, ImageView image, View bg, int row, int column) {
 		if (info == null) {
 			bg.setOnClickListener(null);
 		} else {
@@ -78,7 +78,7 @@ public class MovieTileAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			// The tag is unique per film and cell: film id 42 in row 5, column 1 gives "42_5_1". A
 			// late download then lands only in the cell still showing that film at that spot.
-			final String tempId = info.getmId() + "_" + g + "_" + t;
+			final String tempId = info.getmId() + "_" + row + "_" + column;
 			image.setTag(tempId);
 			Bitmap bm = LogicMgr.getImageLogic()
 					.getBitmap(info.getmFrontCover());

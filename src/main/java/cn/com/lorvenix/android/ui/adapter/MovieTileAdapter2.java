@@ -44,20 +44,20 @@ public class MovieTileAdapter2 extends BaseAdapter implements View.OnClickListen
 
 	}
 
-	private Object getIndex(int t) {
-		if (t < mMovieList.size()) {
-			return mMovieList.get(t);
+	private Object getIndex(int position) {
+		if (position < mMovieList.size()) {
+			return mMovieList.get(position);
 		}
 		return null;
 	}
 
 	/**
-	 * Fills one cell. g is the row position and t the column; a null info leaves the cell hidden
+	 * Fills one cell in the given row and column; a null info leaves the cell hidden
 	 * and unclickable.
 	 */
 	private void initMovieItem(FilmInfo info, final ViewGroup parent,
 			View cell, TextView title, TextView score,
-			TextView year, ImageView image, View bg, int g, int t) {
+			TextView year, ImageView image, View bg, int row, int column) {
 		if (info == null) {
 			bg.setOnClickListener(null);
 		} else {
@@ -77,7 +77,7 @@ public class MovieTileAdapter2 extends BaseAdapter implements View.OnClickListen
 			}
 			// Film id 42 in row 5, column 1 gives the tag "42_5_1", unique per cell, so the
 			// download callback can find it.
-			final String tempId = info.getmId() + "_" + g + "_" + t;
+			final String tempId = info.getmId() + "_" + row + "_" + column;
 
 			image.setTag(tempId);
 			Bitmap bm = LogicMgr.getImageLogic()
