@@ -25,7 +25,7 @@ import java.util.Random;
  */
 public class ActorListActivity extends BaseActivity implements View.OnClickListener{
 	
-	private PullToRefreshListView mGridView;
+	private PullToRefreshListView mListView;
 	
 	private LinearLayout mProgress, mError;
 	private TextView mMsg;
@@ -57,7 +57,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 		
 		mTitleLeftButton.setVisibility(View.VISIBLE);
 		
-		mGridView = (PullToRefreshListView) findViewById(R.id.actor_list);
+		mListView = (PullToRefreshListView) findViewById(R.id.actor_list);
 		
 		mProgress = (LinearLayout) findViewById(R.id.progress);
 		mError = (LinearLayout) findViewById(R.id.error);
@@ -65,19 +65,19 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 		mRefesh = findViewById(R.id.reget);
 		
 		initFind();
-		mGridView.addFooterView(mPLoading);
-		mGridView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		mListView.addFooterView(mPLoading);
+		mListView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
 				if(mActorAdapter.getActorList() !=null && mActorAdapter.getActorList().size()>0){
 					actorLogic.getActorList(mMovieId, 0, count, "frist");
 				}else{
-					mGridView.computeScroll();
+					mListView.computeScroll();
 				}
 			}
 		});
-		mGridView.setListScroll(new AbsListView.OnScrollListener() {
+		mListView.setListScroll(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view,
@@ -112,7 +112,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 		mMovieId = getIntent().getStringExtra("movieId");
 		mActorAdapter = new ActorListAdapter(this);
 		
-		mGridView.setAdapter(mActorAdapter);
+		mListView.setAdapter(mActorAdapter);
 		
 		actorLogic.getActorList(mMovieId, 0, count, "frist");
 		
@@ -132,7 +132,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onLogicEventUI(Object sender, int eventId, Object[] args) {
 		if (sender == actorLogic) {
-			mGridView.onRefreshComplete();
+			mListView.onRefreshComplete();
 			// 0: 成功, 1: 失败, 2: 无数据, 3: 网络未连接
 			if (eventId == 0) {
 				unLoading();
@@ -145,13 +145,13 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 				
 				if (temp.size() < count) {
 					hasMore = false;
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 				} else {
 					hasMore = true;
-					if (mGridView.getFooterViewsCount() == 0) {
-						mGridView.addFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() == 0) {
+						mListView.addFooterView(mPLoading);
 					}
 				}
 				list.addAll(temp);
@@ -160,8 +160,8 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 			} else if (eventId == 1) {
 				unLoading();
 				if(mActorAdapter.getCount()>0){
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 					toast("获取数据失败");
 				}else{
@@ -172,8 +172,8 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 					unLoading();
 					noValue();
 				}else{
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 				}
 			} else if (eventId == 3) {
@@ -181,8 +181,8 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 					unLoading();
 					error("网络未连接");
 				}else{
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 					toast("网络未连接");
 				}
@@ -209,13 +209,13 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 	
 	private void loading() {
 		removeError();
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		mProgress.setVisibility(View.VISIBLE);
 		percent.setText("10%");
 	}
 	
 	private void unLoading() {
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		
 		if(mProgress.getVisibility() == View.VISIBLE){
 			// 模拟加载进度，直到 100% 后隐藏进度条
@@ -257,7 +257,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	private void error(String msg) {
-		mGridView.setVisibility(View.GONE);
+		mListView.setVisibility(View.GONE);
 		
 		mMsg.setVisibility(View.VISIBLE);
 		mMsg.setText(msg);
@@ -281,21 +281,21 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void fooderMore() {
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		removeFooder();
-		mGridView.addFooterView(mPLoading);
+		mListView.addFooterView(mPLoading);
 	}
 	
 	private void fooderLoading() {
 		
-		if (mGridView.getFooterViewsCount() == 0) {
-			mGridView.addFooterView(loading);
+		if (mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(loading);
 		}
 		
 	}
 	
 	private void removeFooder() {
-		mGridView.removeFooterView(mPLoading);
+		mListView.removeFooterView(mPLoading);
 	}
 	
 	public void initFind() { 

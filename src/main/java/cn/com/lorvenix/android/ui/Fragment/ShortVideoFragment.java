@@ -22,7 +22,7 @@ import java.util.Random;
  * Lists the short videos for one movie, with a progress counter, an empty state and a retry state.
  */
 public class ShortVideoFragment extends BaseFragment implements OnClickListener {
-	private PullToRefreshListView2 mGridView;
+	private PullToRefreshListView2 mListView;
 	public String movieName;
 	private LinearLayout mProgress, mError;
 	private TextView mMsg;
@@ -56,8 +56,8 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 
 	@Override
 	public void doFindView() {
-		mGridView = (PullToRefreshListView2) findViewById(R.id.picture_list);
-		mGridView.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
+		mListView = (PullToRefreshListView2) findViewById(R.id.picture_list);
+		mListView.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -65,7 +65,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 				if (mShortVedioAdapter.getShortVideo() != null && mShortVedioAdapter.getShortVideo().size() > 0) {
 					movieListLogic.getShortVideoList(mMovieId);
 				} else {
-					mGridView.computeScroll();
+					mListView.computeScroll();
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 		// bundle, getArguments() returns null and this line throws.
 		mMovieId = getArguments().getString("movieId");
 		mShortVedioAdapter = new ShortVedioAdapter(getActivity());
-		mGridView.setAdapter(mShortVedioAdapter);
+		mListView.setAdapter(mShortVedioAdapter);
 		movieListLogic.getShortVideoList(mMovieId);
 	}
 
@@ -132,7 +132,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 	@Override
 	public void onLogicEventUI(Object sender, int eventID, Object[] param) {
 		if (sender == movieListLogic) {
-			mGridView.onRefreshComplete();
+			mListView.onRefreshComplete();
 			if (eventID == 39) {
 				unLoading();
 				ArrayList<ShortVideo> mList = (ArrayList<ShortVideo>) param[0];

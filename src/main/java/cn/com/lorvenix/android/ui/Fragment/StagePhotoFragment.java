@@ -28,7 +28,7 @@ import java.util.Random;
 public class StagePhotoFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener{
 
 
-	private PullToRefreshListView mGridView;
+	private PullToRefreshListView mListView;
 	private LinearLayout mProgress,mError;
 	private TextView mMsg;
 	private View mRefesh;
@@ -58,17 +58,17 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void doFindView() {
-		mGridView = (PullToRefreshListView) findViewById(R.id.picture_list);
-		mGridView.setSelector(getResources().getDrawable(R.drawable.list_bg_null));
+		mListView = (PullToRefreshListView) findViewById(R.id.picture_list);
+		mListView.setSelector(getResources().getDrawable(R.drawable.list_bg_null));
 		mProgress = (LinearLayout) findViewById(R.id.progress);
 		mError = (LinearLayout) findViewById(R.id.error);
 		mMsg = (TextView) findViewById(R.id.msg);
 		mRefesh = findViewById(R.id.reget);
 		// Must run before addFooterView, because initFind creates mPLoading.
 		initFind();
-		mGridView.setMovieScrollListener(this);          //滚动时自动加载
-		mGridView.addFooterView(mPLoading);
-		mGridView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		mListView.setMovieScrollListener(this);          //滚动时自动加载
+		mListView.addFooterView(mPLoading);
+		mListView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				movieListLogic.getStatePhotoList(mMovieId, 0, count, isActor);
@@ -94,7 +94,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 			mMovieId = getActivity().getIntent().getStringExtra("actor");
 		}
 		mStagePhotoAdapter = new StagePhotoGridViewAdapter(getActivity());
-		mGridView.setAdapter(mStagePhotoAdapter);
+		mListView.setAdapter(mStagePhotoAdapter);
         movieListLogic.getStatePhotoList(mMovieId, 0, count, isActor);    //请求剧照数据
 	}
 
@@ -114,19 +114,19 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 	private TextView pLoadText = null;
 
 	private void fooderLoading() {
-		if (mGridView.getFooterViewsCount() == 0) {
-			mGridView.addFooterView(loading);
+		if (mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(loading);
 		}
 	}
 
 	private void fooderMore() {
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		removeFooder();
-		mGridView.addFooterView(mPLoading);
+		mListView.addFooterView(mPLoading);
 	}
 
 	private void removeFooder() {
-		mGridView.removeFooterView(mPLoading);
+		mListView.removeFooterView(mPLoading);
 	}
 
 	private void removeError() {
@@ -135,13 +135,13 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 
 	private void loading() {
 		removeError();
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		mProgress.setVisibility(View.VISIBLE);
 		percent.setText("10%");
 	}
 
 	private void error() {
-		mGridView.setVisibility(View.GONE);
+		mListView.setVisibility(View.GONE);
 		mMsg.setVisibility(View.VISIBLE);
 		mMsg.setText("获取数据失败");
 		mMsg.setCompoundDrawables(null, null, null, null);
@@ -161,7 +161,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 
 	// 加载进度动画，走到100%后隐藏进度条
 	private void unLoading() {
-		mGridView.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		if (mProgress.getVisibility() == View.VISIBLE) {
 			// Runs only while mProgress is visible, so later results do not restart it. The
 			// background thread posts about every 5 ms, adding 0–9 percent each time from 10.
@@ -214,7 +214,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 	public void onLogicEventUI(Object source, int eventId, Object[] args) {
 		if (source == movieListLogic) {
 			// The pull-to-refresh header is reset on both success and failure.
-			mGridView.onRefreshComplete();
+			mListView.onRefreshComplete();
 			if (eventId == 41) {
 				unLoading();
 				@SuppressWarnings("unchecked")
@@ -225,13 +225,13 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 					// is handled by the last branch below.
 					if ( tempList.size() < count) {
 						hasMore = false;
-						if (mGridView.getFooterViewsCount() != 0) {
-							mGridView.removeFooterView(mPLoading);
+						if (mListView.getFooterViewsCount() != 0) {
+							mListView.removeFooterView(mPLoading);
 						}
 					} else {
 						hasMore = true;
-						if (mGridView.getFooterViewsCount() == 0) {
-							mGridView.addFooterView(mPLoading);
+						if (mListView.getFooterViewsCount() == 0) {
+							mListView.addFooterView(mPLoading);
 						}
 					}
 					list.addAll( tempList);
@@ -241,8 +241,8 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 					noValue();
 				} else {
 					hasMore = false;
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 				}
 			} else if (eventId == 42) {
@@ -250,8 +250,8 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 				// On failure, photos already shown are kept and only the footer goes. With none
 				// shown, the error view with retry appears.
 				if (mStagePhotoAdapter.getCount() > 0) {
-					if (mGridView.getFooterViewsCount() != 0) {
-						mGridView.removeFooterView(mPLoading);
+					if (mListView.getFooterViewsCount() != 0) {
+						mListView.removeFooterView(mPLoading);
 					}
 				} else {
 					error();
