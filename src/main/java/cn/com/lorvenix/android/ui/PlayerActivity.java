@@ -121,7 +121,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	private TextView voiceText;
 	private TextView lightText;
 	private TextView lockText;
-	private TextView lockText1;
+	private TextView unlockText;
 	FrameLayout play_layout;
 
 	WindowManager.LayoutParams lp;
@@ -301,9 +301,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			try {
 				// Slides the unlock button away 5 s after it appeared, unless a tap cancels it
 				// first.
-				lockText1.setAnimation(mMenuLayoutLockRight);
-				lockText1.startAnimation(mMenuLayoutLockRight);
-				lockText1.setVisibility(View.GONE);
+				unlockText.setAnimation(mMenuLayoutLockRight);
+				unlockText.startAnimation(mMenuLayoutLockRight);
+				unlockText.setVisibility(View.GONE);
 				FLog.e("run-----------");
 			} catch (Exception e) {
 
@@ -409,7 +409,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		lightText = (TextView) this.findViewById(R.id.light_text);
 		wifiText = (TextView) this.findViewById(R.id.wifi);
 		lockText = (TextView) this.findViewById(R.id.lock);
-		lockText1 = (TextView) this.findViewById(R.id.lock1);
+		unlockText = (TextView) this.findViewById(R.id.lock1);
 
 		voiceSeekBar = (VerticalSeekBar) this.findViewById(R.id.voice_seekbar);
 		lightSeekBar = (VerticalSeekBar) this.findViewById(R.id.light_seekbar);
@@ -420,7 +420,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		voiceText.setOnClickListener(this);
 		lightText.setOnClickListener(this);
 		lockText.setOnClickListener(this);
-		lockText1.setOnClickListener(this);
+		unlockText.setOnClickListener(this);
 
 		popLayer = (LinearLayout) this.findViewById(R.id.anima_layer);
 		popLayer.setOnClickListener(this);
@@ -1126,13 +1126,13 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					lockText1.setAnimation(mMenuLayoutLockLeft);
-					lockText1.startAnimation(mMenuLayoutLockLeft);
-					lockText1.setVisibility(View.VISIBLE);
-					lockText1.setBackgroundResource(R.drawable.lock_selecor);
+					unlockText.setAnimation(mMenuLayoutLockLeft);
+					unlockText.startAnimation(mMenuLayoutLockLeft);
+					unlockText.setVisibility(View.VISIBLE);
+					unlockText.setBackgroundResource(R.drawable.lock_selecor);
 				}
 			}, 300);
-		} else if (view == lockText1) {
+		} else if (view == unlockText) {
 			// Cancels the pending auto-hide so it cannot fire after unlocking.
 			if (runableLock != null) {
 				handler.removeCallbacks(runableLock);
@@ -1140,7 +1140,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			isLock = false;
 			lockText.setBackgroundResource(R.drawable.unlock_selector);
 			popLayer.setVisibility(View.GONE);
-			lockText1.setVisibility(View.GONE);
+			unlockText.setVisibility(View.GONE);
 			// 解锁操作
 			if (toolBar.isShown()) {
 				mSeekBarState = 1;
@@ -1157,14 +1157,14 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			}
 			// While locked, tapping the cover toggles the unlock button. Showing it re-arms the 5
 			// s auto-hide.
-			if (lockText1.getVisibility() == View.VISIBLE) {
-				lockText1.setAnimation(mMenuLayoutLockRight);
-				lockText1.startAnimation(mMenuLayoutLockRight);
-				lockText1.setVisibility(View.GONE);
+			if (unlockText.getVisibility() == View.VISIBLE) {
+				unlockText.setAnimation(mMenuLayoutLockRight);
+				unlockText.startAnimation(mMenuLayoutLockRight);
+				unlockText.setVisibility(View.GONE);
 			} else {
-				lockText1.setAnimation(mMenuLayoutLockLeft);
-				lockText1.startAnimation(mMenuLayoutLockLeft);
-				lockText1.setVisibility(View.VISIBLE);
+				unlockText.setAnimation(mMenuLayoutLockLeft);
+				unlockText.startAnimation(mMenuLayoutLockLeft);
+				unlockText.setVisibility(View.VISIBLE);
 				handler.postDelayed(runableLock, 5000);
 			}
 		}
