@@ -674,10 +674,10 @@ public class AndroidUtil {
 		return LorveNixApplication.getApplictionContext();
 	}
 
-	public static String getCurrentPlayTime(String str1) {
+	public static String getCurrentPlayTime(String millis) {
 
 		int str3 = 0;
-		int ms = AndroidUtil.parseInt(str1);
+		int ms = AndroidUtil.parseInt(millis);
 		if (ms == str3)
 			return "0秒";
 
@@ -696,10 +696,10 @@ public class AndroidUtil {
 		return str;
 	}
 
-	public static String getCurrentPlayTimeNoWord(String str1) {
+	public static String getCurrentPlayTimeNoWord(String millis) {
 
 		int str3 = 0;
-		int ms = AndroidUtil.parseInt(str1);
+		int ms = AndroidUtil.parseInt(millis);
 		if (ms == str3)
 			return "0:00";
 
