@@ -676,9 +676,8 @@ public class AndroidUtil {
 
 	public static String getCurrentPlayTime(String millis) {
 
-		int str3 = 0;
 		int ms = AndroidUtil.parseInt(millis);
-		if (ms == str3)
+		if (ms == 0)
 			return "0秒";
 
 		// Minutes are not capped at 60: 3725000 ms gives "62分05秒". 0 or non-numeric input returns
@@ -698,9 +697,8 @@ public class AndroidUtil {
 
 	public static String getCurrentPlayTimeNoWord(String millis) {
 
-		int str3 = 0;
 		int ms = AndroidUtil.parseInt(millis);
-		if (ms == str3)
+		if (ms == 0)
 			return "0:00";
 
 		int minute = ms / (1000 * 60);
