@@ -179,7 +179,7 @@ public final class ZipUtil {
      * @param buffer
      * @return 压缩后的数据，buffer 为 null 时返回 null
      */
-    public final static byte[] gZipDecompressData(byte[] buffer) {
+    public final static byte[] deflateData(byte[] buffer) {
         // Output is a zlib deflate stream from DeflaterOutputStream, not a zip archive, so
         // decompressData cannot read it back.
         if (buffer != null) {
