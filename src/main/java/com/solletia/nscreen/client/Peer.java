@@ -65,7 +65,7 @@ public interface Peer {
 
     int startHttpServer(String rootDir, int port);
 
-    int startWiFi(String SSID, String passwd, String staticIP);
+    int startWiFi(String ssid, String algorithm, String key);
 
     int stopHttpServer();
 

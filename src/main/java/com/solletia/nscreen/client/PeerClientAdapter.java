@@ -118,11 +118,11 @@ public class PeerClientAdapter {
         return peerID;
     }
 
-    public int startWiFi(String SSID, String passwd, String staticIP) {
+    public int startWiFi(String ssid, String algorithm, String key) {
         int n = -1;
         if (this.peerService != null) {
             try {
-                n = this.peerService.startWiFi(SSID, passwd, staticIP);
+                n = this.peerService.startWiFi(ssid, algorithm, key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
