@@ -39,7 +39,7 @@ public interface Peer {
 
     int getWiFiMode();
 
-    int installApp(String appURL, int size);
+    int installApp(String appURL, int timeout);
 
     int release();
 

@@ -154,11 +154,11 @@ public class PeerClientAdapter {
         return peerIP;
     }
 
-    public int installApp(String appURL, int size) {
+    public int installApp(String appURL, int timeout) {
         int n = -1;
         if (this.peerService != null) {
             try {
-                n = this.peerService.installApp(appURL, size);
+                n = this.peerService.installApp(appURL, timeout);
             } catch (Exception e) {
                 e.printStackTrace();
             }
