@@ -502,9 +502,9 @@ public class RequestParserJson {
     	// Sets the same field as the earlier setmScoreTimes call, from the same key.
     	filmInfo.setmScoreTimes(obj.optString("scoreCount"));
     	filmInfo.setmLowPrice(obj.optString("ticketprice"));
-    	// A missing "showTimeLine" array makes parsePlayInfo2 throw NullPointerException, which
+    	// A missing "showTimeLine" array makes parsePlayInfo throw NullPointerException, which
     	// propagates from here.
-    	filmInfo.setmAvailableDate(parsePlayInfo2(obj.optJSONArray("showTimeLine")));
+    	filmInfo.setmAvailableDate(parsePlayInfo(obj.optJSONArray("showTimeLine")));
         return filmInfo;
     }
 
@@ -685,7 +685,7 @@ public class RequestParserJson {
     /**
      * A null array throws NullPointerException, and callers here do not catch it.
      */
-    public static ArrayList<FilmInfo.MPlayInfo> parsePlayInfo2(JSONArray jsonarray) {
+    public static ArrayList<FilmInfo.MPlayInfo> parsePlayInfo(JSONArray jsonarray) {
         ArrayList<FilmInfo.MPlayInfo> mPlayInfos = new ArrayList<FilmInfo.MPlayInfo>();
         for (int i = 0, length = jsonarray.length(); i < length; i++) {
             JSONObject obj = jsonarray.optJSONObject(i);
