@@ -60,7 +60,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void run() {
 				dgv.setIntercepte(mActivity.getSideBar());
-		    	dgv.setIntercepte1(mActivity.getSlidingMenu());
+		    	dgv.setIntercepte(mActivity.getSlidingMenu());
 				dgv.setOnRearrangeListener(ChannelFragment.this);
 		        dgv.setOnItemClickListener(ChannelFragment.this);
 

@@ -179,7 +179,7 @@ public class DraggableGridView extends ViewGroup {
 		mPager = pager;
 	}
 
-	public void setIntercepte1(SlidingMenu menu) {
+	public void setIntercepte(SlidingMenu menu) {
 		mMenu = menu;
 	}
 }
