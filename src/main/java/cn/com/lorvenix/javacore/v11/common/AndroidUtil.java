@@ -548,7 +548,7 @@ public class AndroidUtil {
 
 	}
 
-	public static int formatLeftDay1(long temp) {
+	public static int leftDays(long temp) {
 
 		long lefttime = (long) temp / (1000 * 60 * 60 * 24) + 1;
 		return (int) lefttime;
@@ -641,9 +641,9 @@ public class AndroidUtil {
 			long curTime = convert2long(date);
 
 			int leftTime = AndroidUtil
-					.formatLeftDay1((System.currentTimeMillis() - curTime));
+					.leftDays((System.currentTimeMillis() - curTime));
 
-			// formatLeftDay1 adds one, so this means more than 20 whole days. An unparseable date
+			// leftDays adds one, so this means more than 20 whole days. An unparseable date
 			// gives 0 from convert2long and lands here too.
 			if (leftTime > 20) {
 				str = "三周前";
