@@ -33,7 +33,7 @@ public class PlayRecordInfo implements Serializable {
 	 * This returns the map passed to setUrlMap, or null if it was never set. The setter keeps the
 	 * reference it was given.
 	 */
-	public Map<String, String> getGetUrlMap() {
+	public Map<String, String> getUrlMap() {
 		return urlMap;
 	}
 
