@@ -320,18 +320,18 @@ public class AdapterManager {
 							"nemo auto reconnecting thread is running");
 					try {
 						String hostSsid = getHostWifiName(mContext);
-						PeerDevice repds = null;
+						PeerDevice matchedDevice = null;
 						boolean hasSSID = false;
 						synchronized (devicesList) {
 							for (PeerDevice p : devicesList) {
 								if (p.getDeviceId() != null
 										&& p.getDeviceId().equals(ssid)) {
-									repds = p;
+									matchedDevice = p;
 									hasSSID = true;
 									break;
 								} else if (p.getSsid() != null
 										&& p.getSsid().equals(ssid)) {
-									repds = p;
+									matchedDevice = p;
 									hasSSID = true;
 									break;
 								}
@@ -340,7 +340,7 @@ public class AdapterManager {
 								for (PeerDevice p : devicesList) {
 									if (p.getType() == 1
 											&& p.getDeviceId().equals(hostSsid)) {
-										repds = p;
+										matchedDevice = p;
 										break;
 									}
 								}
@@ -348,7 +348,7 @@ public class AdapterManager {
 							reconnectingSSID = "";
 							Message msg = new Message();
 							msg.what = MSG_TO_RECONNECT_DEVICES;
-							msg.obj = repds;
+							msg.obj = matchedDevice;
 							mHandler.sendMessage(msg);
 						}
 						Thread.sleep(3000);
@@ -430,16 +430,16 @@ public class AdapterManager {
 							}
 							pd.setConnected(true);
 							pd.setFoundTime(1);
-							String sttachedId = "";
+							String attachedId = "";
 							try {
-								sttachedId = getAttachPeerDevice()
+								attachedId = getAttachPeerDevice()
 										.getDeviceId();
 							} catch (Exception e) {
 
 							}
 							attachPeerDevice = pd;
 							if (pd.getDeviceId() != null
-									&& !pd.getDeviceId().equals(sttachedId)) {
+									&& !pd.getDeviceId().equals(attachedId)) {
 								Message msg = new Message();
 								msg.what = MSG_ATTACH_SUCCESS;
 								msg.obj = pd;
@@ -663,11 +663,11 @@ public class AdapterManager {
 						String id = pd.getDeviceId();
 						if (id != null && !"".equals(id)) {
 
-							for (PeerDevice pdc : devicesList) {
-								if (pdc.getType() == 2
-										&& pdc.getSsid().equals(
+							for (PeerDevice device : devicesList) {
+								if (device.getType() == 2
+										&& device.getSsid().equals(
 												pd.getDeviceId())) {
-									devicesList.remove(pdc);
+									devicesList.remove(device);
 									break;
 								}
 							}
@@ -677,17 +677,17 @@ public class AdapterManager {
 								pd.setConnected(true);
 							}
 
-							PeerDevice fps = null;
+							PeerDevice connectedDevice = null;
 							for (int i = 0; i < devicesList.size(); i++) {
-								PeerDevice pds = devicesList.get(i);
-								if (pds.isConnected() && i != 0) {
-									fps = pds;
-									devicesList.remove(pds);
+								PeerDevice device = devicesList.get(i);
+								if (device.isConnected() && i != 0) {
+									connectedDevice = device;
+									devicesList.remove(device);
 									break;
 								}
 							}
-							if (fps != null) {
-								devicesList.add(0, fps);
+							if (connectedDevice != null) {
+								devicesList.add(0, connectedDevice);
 							}
 							for (PeerDevice p : devicesList) {
 								if (p.getType() == 1) {
@@ -727,9 +727,9 @@ public class AdapterManager {
 						String ssid = pd.getSsid();
 						if (ssid != null
 								&& !ssid.equals(getHostWifiName(mContext))) {
-							for (PeerDevice pdc : devicesList) {
-								if (pdc.getType() == 1
-										&& ssid.equals(pdc.getDeviceId())) {
+							for (PeerDevice device : devicesList) {
+								if (device.getType() == 1
+										&& ssid.equals(device.getDeviceId())) {
 									return;
 								}
 							}
@@ -758,11 +758,11 @@ public class AdapterManager {
 				}
 				break;
 			case MSG_TO_RECONNECT_DEVICES:
-				PeerDevice rpd = (PeerDevice) msg.obj;
-				if (rpd != null) {
-					log_e("nemo-trace", "id::::" + rpd.getDeviceId()
+				PeerDevice reconnectingDevice = (PeerDevice) msg.obj;
+				if (reconnectingDevice != null) {
+					log_e("nemo-trace", "id::::" + reconnectingDevice.getDeviceId()
 							+ "reconnecting devices start!!!!");
-					setAttachPeer(rpd);
+					setAttachPeer(reconnectingDevice);
 				}
 				break;
 			case MSG_TO_DISABLE_DIALOG:
@@ -788,11 +788,11 @@ public class AdapterManager {
 						isAttached = false;
 					};
 				}.start();
-				PeerDevice ppd = (PeerDevice) msg.obj;
-				notifyDialog(1, ppd.getSsid(), true);
+				PeerDevice preparingDevice = (PeerDevice) msg.obj;
+				notifyDialog(1, preparingDevice.getSsid(), true);
 				Message msg1 = new Message();
 				msg1.what = MSG_TO_DISABLE_DIALOG;
-				msg1.obj = ppd;
+				msg1.obj = preparingDevice;
 				mHandler.sendMessageDelayed(msg1, 60000);
 				break;
 			case MSG_TO_CLEAR_ALL_DEVICES:
@@ -826,35 +826,35 @@ public class AdapterManager {
 			case MSG_ATTACH_SUCCESS:
 				firstUseSP.edit().putBoolean(FIRST_USE_KEY, false).commit();
 				notifyDialog(1, null, false);
-				PeerDevice pds = (PeerDevice) msg.obj;
-				pds.setType(1);
-				pds.setConnected(true);
+				PeerDevice attachedDevice = (PeerDevice) msg.obj;
+				attachedDevice.setType(1);
+				attachedDevice.setConnected(true);
 				if (getAttachPeerDevice() == null
-						|| pds.getDeviceId() == null
-						|| pds.getDeviceId().equals(
+						|| attachedDevice.getDeviceId() == null
+						|| attachedDevice.getDeviceId().equals(
 								getAttachPeerDevice().getDeviceId())) {
-					attachPeerDevice = pds;
-					reconnectingSSID = pds.getDeviceId();
-					reattachingSSID = pds.getDeviceId();
+					attachPeerDevice = attachedDevice;
+					reconnectingSSID = attachedDevice.getDeviceId();
+					reattachingSSID = attachedDevice.getDeviceId();
 					isAttached = true;
 					synchronized (devicesList) {
-						for (PeerDevice pdce : devicesList) {
-							pdce.setConnected(false);
+						for (PeerDevice device : devicesList) {
+							device.setConnected(false);
 						}
-						for (PeerDevice pdce : devicesList) {
-							if (pdce.getType() == 1
-									&& pdce.getDeviceId()
-											.equals(pds.getDeviceId())) {
-								devicesList.remove(pdce);
+						for (PeerDevice device : devicesList) {
+							if (device.getType() == 1
+									&& device.getDeviceId()
+											.equals(attachedDevice.getDeviceId())) {
+								devicesList.remove(device);
 								break;
 							}
 						}
-						devicesList.add(0, pds);
-						for (PeerDevice pdce : devicesList) {
-							if (pdce.getType() == 2
-									&& pdce.getSsid().equals(
-											pds.getDeviceId())) {
-								devicesList.remove(pdce);
+						devicesList.add(0, attachedDevice);
+						for (PeerDevice device : devicesList) {
+							if (device.getType() == 2
+									&& device.getSsid().equals(
+											attachedDevice.getDeviceId())) {
+								devicesList.remove(device);
 								break;
 							}
 						}
@@ -906,25 +906,25 @@ public class AdapterManager {
 								while (!isExit && mAutoAttachThread == this
 										&& instance == AdapterManager.this) {
 									synchronized (devicesList) {
-										for (PeerDevice pds : devicesList) {
-											if (pds.getType() == 1
+										for (PeerDevice device : devicesList) {
+											if (device.getType() == 1
 													&& atchSSID
-															.equalsIgnoreCase(pds
+															.equalsIgnoreCase(device
 																	.getDeviceId())) {
 												Message msg = new Message();
 												msg.what = MSG_TO_ATTACH;
-												msg.obj = pds;
+												msg.obj = device;
 												mHandler.sendMessage(msg);
 												isExit = true;
 												break;
-											} else if (pds.getType() == 1
+											} else if (device.getType() == 1
 													&& atchSSID_host != null
 													&& atchSSID_host
-															.equalsIgnoreCase(pds
+															.equalsIgnoreCase(device
 																	.getDeviceId())) {
 												Message msg = new Message();
 												msg.what = MSG_TO_ATTACH;
-												msg.obj = pds;
+												msg.obj = device;
 												mHandler.sendMessage(msg);
 												isExit = true;
 												break;
@@ -964,14 +964,14 @@ public class AdapterManager {
 									while (!isExit && mAutoAttachThread == this
 											&& instance == AdapterManager.this) {
 										synchronized (devicesList) {
-											for (PeerDevice pds : devicesList) {
-												if (pds.getType() == 1
+											for (PeerDevice device : devicesList) {
+												if (device.getType() == 1
 														&& atchSSID_host
-																.equalsIgnoreCase(pds
+																.equalsIgnoreCase(device
 																		.getDeviceId())) {
 													Message msg = new Message();
 													msg.what = MSG_TO_ATTACH;
-													msg.obj = pds;
+													msg.obj = device;
 													mHandler.sendMessage(msg);
 													isExit = true;
 													break;
@@ -1003,9 +1003,9 @@ public class AdapterManager {
 				mAutoAttachThread = null;
 				synchronized (devicesList) {
 					List<PeerDevice> newDevicesList = new Vector<PeerDevice>();
-					for (PeerDevice pdn : devicesList) {
-						if (pdn.getType() == 2) {
-							newDevicesList.add(pdn);
+					for (PeerDevice device : devicesList) {
+						if (device.getType() == 2) {
+							newDevicesList.add(device);
 						}
 					}
 					devicesList.clear();
@@ -1043,8 +1043,8 @@ public class AdapterManager {
 				notifyDialog(2, null, false);
 				break;
 			case MSG_SET_FOUND_WIFI:
-				PeerDevice wey = (PeerDevice) msg.obj;
-				if (wey != null) {
+				PeerDevice foundWifi = (PeerDevice) msg.obj;
+				if (foundWifi != null) {
 					synchronized (wifiList) {
 						for (PeerDevice w : wifiList) {
 							if (w.getSsid().equals(remoteWifiSsid)) {
@@ -1058,9 +1058,9 @@ public class AdapterManager {
 					synchronized (wifiList) {
 						for (PeerDevice w : wifiList) {
 							try {
-								if (w.getSsid().equals(wey.getSsid())
+								if (w.getSsid().equals(foundWifi.getSsid())
 										&& w.getSecurity().equals(
-												wey.getSecurity())) {
+												foundWifi.getSecurity())) {
 									w.setFoundTime(w.getFoundTime() + 1);
 									notifyRemoteWifiList();
 									return;
@@ -1073,12 +1073,12 @@ public class AdapterManager {
 					}
 
 					if (attachPeerDevice != null
-							&& wey.getSsid().equals(
+							&& foundWifi.getSsid().equals(
 									attachPeerDevice.getDeviceId())) {
 						notifyRemoteWifiList();
 						return;
 					}
-					wifiList.add(wey);
+					wifiList.add(foundWifi);
 					notifyRemoteWifiList();
 				}
 				break;
@@ -1091,17 +1091,17 @@ public class AdapterManager {
 								&& getAttachPeerDevice().getDeviceId() != null) {
 							attachId = getAttachPeerDevice().getDeviceId();
 						}
-						for (PeerDevice pdn : devicesList) {
-							if (pdn.getType() == 1) {
-								if (pdn.getDeviceId().equals(attachId)) {
-									pdn.setFoundTime(0);
-									newDevicesList.add(pdn);
-								} else if (pdn.getFoundTime() >= 1) {
-									pdn.setFoundTime(0);
-									newDevicesList.add(pdn);
+						for (PeerDevice device : devicesList) {
+							if (device.getType() == 1) {
+								if (device.getDeviceId().equals(attachId)) {
+									device.setFoundTime(0);
+									newDevicesList.add(device);
+								} else if (device.getFoundTime() >= 1) {
+									device.setFoundTime(0);
+									newDevicesList.add(device);
 								}
 							} else {
-								newDevicesList.add(pdn);
+								newDevicesList.add(device);
 							}
 						}
 						devicesList.clear();
@@ -1118,14 +1118,14 @@ public class AdapterManager {
 				try {
 					synchronized (devicesList) {
 						List<PeerDevice> newDevicesList = new Vector<PeerDevice>();
-						for (PeerDevice pdn : devicesList) {
-							if (pdn.getType() == 2) {
-								if (pdn.getFoundTime() >= 1) {
-									pdn.setFoundTime(0);
-									newDevicesList.add(pdn);
+						for (PeerDevice device : devicesList) {
+							if (device.getType() == 2) {
+								if (device.getFoundTime() >= 1) {
+									device.setFoundTime(0);
+									newDevicesList.add(device);
 								}
 							} else {
-								newDevicesList.add(pdn);
+								newDevicesList.add(device);
 							}
 						}
 						devicesList.clear();
@@ -1141,10 +1141,10 @@ public class AdapterManager {
 				try {
 					synchronized (wifiList) {
 						List<PeerDevice> newWifiList = new Vector<PeerDevice>();
-						for (PeerDevice pdn : wifiList) {
-							if (pdn.getFoundTime() >= 1) {
-								pdn.setFoundTime(0);
-								newWifiList.add(pdn);
+						for (PeerDevice device : wifiList) {
+							if (device.getFoundTime() >= 1) {
+								device.setFoundTime(0);
+								newWifiList.add(device);
 							}
 						}
 						wifiList.clear();
