@@ -175,17 +175,16 @@ public class AdapterManager {
 		}
 	}
 
-	public void setAttachPeer(PeerDevice pDevice) {
-		PeerDevice p = pDevice;
+	public void setAttachPeer(PeerDevice device) {
 		// Type 1 is a found peer to attach to, type 2 a device hotspot seen in the wifi scan.
-		if (p.getType() == 1) {
-			if (!p.isConnected()) {
-				setAttachPeerDevice(p, mContext);
+		if (device.getType() == 1) {
+			if (!device.isConnected()) {
+				setAttachPeerDevice(device, mContext);
 			}
 		} else {
-			if (p.getType() == 2) {
-				if (!p.isConnected()) {
-					sendConnectMessage(p);
+			if (device.getType() == 2) {
+				if (!device.isConnected()) {
+					sendConnectMessage(device);
 				}
 			}
 		}
@@ -270,8 +269,7 @@ public class AdapterManager {
 		}
 	}
 
-	private void sendConnectMessage(PeerDevice bpd) {
-		PeerDevice pd = bpd;
+	private void sendConnectMessage(PeerDevice pd) {
 		if (pd != null) {
 			String sec = pd.getSecurity();
 			if (sec != null) {
