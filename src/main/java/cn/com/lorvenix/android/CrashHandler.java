@@ -57,19 +57,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private void saveCrashInfoToFile(Throwable ex) {
 		try {
-			String saveDir1 = AndroidFileUtils.getTempFilePath() + "/crash";
-			File f = new File(saveDir1);
+			String saveDir = AndroidFileUtils.getTempFilePath() + "/crash";
+			File f = new File(saveDir);
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			String fileName1 = saveDir1;
-			Calendar cal2 = Calendar.getInstance();
-			cal2.setTimeInMillis(System.currentTimeMillis());
+			String fileName1 = saveDir;
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(System.currentTimeMillis());
 			PrintWriter pw = null;
 			// The time part includes milliseconds, so two crashes within the same second still
 			// write to separate files.
-			String reportWrite = fileName1 + "/crash-" + DateUtil.getDate(cal2, "")
-					+ "-" + DateUtil.getTimeWithMillSec(cal2, "_")
+			String reportWrite = fileName1 + "/crash-" + DateUtil.getDate(cal, "")
+					+ "-" + DateUtil.getTimeWithMillSec(cal, "_")
 					+ CRASH_REPORTER_EXTENSION;
 			pw = new PrintWriter(reportWrite);
 			ex.printStackTrace(pw);
