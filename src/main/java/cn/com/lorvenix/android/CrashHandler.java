@@ -62,13 +62,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			String fileName1 = saveDir;
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
 			PrintWriter pw = null;
 			// The time part includes milliseconds, so two crashes within the same second still
 			// write to separate files.
-			String reportWrite = fileName1 + "/crash-" + DateUtil.getDate(cal, "")
+			String reportWrite = saveDir + "/crash-" + DateUtil.getDate(cal, "")
 					+ "-" + DateUtil.getTimeWithMillSec(cal, "_")
 					+ CRASH_REPORTER_EXTENSION;
 			pw = new PrintWriter(reportWrite);
