@@ -304,9 +304,9 @@ public class WifiUtil {
 	 * 
 	 * @param config
 	 * @param type
-	 * @param mPasssword
+	 * @param password
 	 */
-	private void setupSecurity(final WifiConfiguration config, final String type, final String mPasssword) {
+	private void setupSecurity(final WifiConfiguration config, final String type, final String password) {
 		// Sets are cleared first so flags left on a reused config do not mix with the chosen mode.
 		config.allowedAuthAlgorithms.clear();
 		config.allowedGroupCiphers.clear();
@@ -314,7 +314,7 @@ public class WifiUtil {
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
 		String capabilities = type;
-		String mPassword = mPasssword;
+		String mPassword = password;
 		// A null or empty type is handled as OPEN. The type must equal WEP, PSK, EAP or Open
 		// exactly. Any other string leaves all sets empty.
 		if (TextUtils.isEmpty(capabilities)) {
