@@ -314,7 +314,6 @@ public class WifiUtil {
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
 		String capabilities = type;
-		String mPassword = password;
 		// A null or empty type is handled as OPEN. The type must equal WEP, PSK, EAP or Open
 		// exactly. Any other string leaves all sets empty.
 		if (TextUtils.isEmpty(capabilities)) {
@@ -322,13 +321,13 @@ public class WifiUtil {
 			Log.w(TAG, "Empty security, assuming open");
 		}
 		if (capabilities.equals(WEP)) {
-			if (!TextUtils.isEmpty(mPassword)) {
+			if (!TextUtils.isEmpty(password)) {
 				// A hex key of 10, 26 or 58 digits is stored raw. Anything else is quoted and so
 				// taken as text.
-				if (isHexWepKey(mPassword)) {
-					config.wepKeys[0] = mPassword;
+				if (isHexWepKey(password)) {
+					config.wepKeys[0] = password;
 				} else {
-					config.wepKeys[0] = convertToQuotedString(mPassword);
+					config.wepKeys[0] = convertToQuotedString(password);
 				}
 			}
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -337,13 +336,13 @@ public class WifiUtil {
 			config.wepTxKeyIndex = 0;
 		} else if (capabilities.equals(PSK)) {
 			config.wepKeys[0] = null;
-			if (!TextUtils.isEmpty(mPassword)) {
+			if (!TextUtils.isEmpty(password)) {
 				// A 64-digit hex key is stored raw. Other passwords are quoted as passphrases.
-				if (mPassword.length() == 64 && isHex(mPassword)) {
+				if (password.length() == 64 && isHex(password)) {
 					// Good to add it as-is
-					config.preSharedKey = mPassword;
+					config.preSharedKey = password;
 				} else {
-					config.preSharedKey = convertToQuotedString(mPassword);
+					config.preSharedKey = convertToQuotedString(password);
 				}
 			}
 			config.status = WifiConfiguration.Status.ENABLED;
@@ -360,7 +359,7 @@ public class WifiUtil {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
 			// eap
-			if (!TextUtils.isEmpty(mPassword)) {
+			if (!TextUtils.isEmpty(password)) {
 			}
 		} else if (capabilities.equals(OPEN)) {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
