@@ -153,9 +153,8 @@ public class MabeLikeAdapter extends BaseAdapter implements View.OnClickListener
 				LogicMgr.getImageLogic().getBitmap(film.getmFrontCover(), new OnImageDownLoad() {
 					public void onImageDownLoad(String url, Bitmap bitmap) {
 						if (cell != null) {
-							final View listView = cell;
 							// The search covers only this tile's layout, not the whole list.
-							ImageView icon = (ImageView) listView.findViewWithTag(tempId);
+							ImageView icon = (ImageView) cell.findViewWithTag(tempId);
 							if (icon != null && bitmap != null) {
 								icon.setImageBitmap(bitmap);
 							}

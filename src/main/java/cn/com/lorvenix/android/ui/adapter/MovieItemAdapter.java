@@ -83,10 +83,9 @@ public class MovieItemAdapter extends BaseAdapter {
 			LogicMgr.getImageLogic().getBitmap(film.getmFrontCover(), new OnImageDownLoad() {
 				public void onImageDownLoad(String url, Bitmap bitmap) {
 					if (parent != null) {
-						final View listView = parent;
 						// A recycled row now carries a different tag, so a stale download finds
 						// nothing and changes nothing.
-						ImageView icon = (ImageView) listView.findViewWithTag(temmovieId);
+						ImageView icon = (ImageView) parent.findViewWithTag(temmovieId);
 						if (icon != null && bitmap != null) {
 							icon.setBackgroundDrawable(new BitmapDrawable(bitmap));
 						}
