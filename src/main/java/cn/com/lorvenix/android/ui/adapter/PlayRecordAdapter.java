@@ -101,19 +101,19 @@ public class PlayRecordAdapter extends BaseAdapter {
 			view.setTag(holder);
 			
 			holder.include = view.findViewById(R.id.include_record);
-			holder.moiveImg = (ImageView) holder.include.findViewById(R.id.movie_img);
+			holder.movieImg = (ImageView) holder.include.findViewById(R.id.movie_img);
 			holder.time = (TextView) holder.include.findViewById(R.id.text_time);
 			holder.movieName = (TextView) holder.include.findViewById(R.id.text_title);
 			holder.delBtn = (TextView) holder.include.findViewById(R.id.del_btn);
 			
 			holder.include1 = view.findViewById(R.id.include_record1);
-			holder.moiveImg1 = (ImageView) holder.include1.findViewById(R.id.movie_img);
+			holder.movieImg1 = (ImageView) holder.include1.findViewById(R.id.movie_img);
 			holder.time1 = (TextView) holder.include1.findViewById(R.id.text_time);
 			holder.movieName1 = (TextView) holder.include1.findViewById(R.id.text_title);
 			holder.delBtn1 = (TextView) holder.include1.findViewById(R.id.del_btn);
 			
 			holder.include2 = view.findViewById(R.id.include_record2);
-			holder.moiveImg2 = (ImageView) holder.include2.findViewById(R.id.movie_img);
+			holder.movieImg2 = (ImageView) holder.include2.findViewById(R.id.movie_img);
 			holder.time2 = (TextView) holder.include2.findViewById(R.id.text_time);
 			holder.movieName2 = (TextView) holder.include2.findViewById(R.id.text_title);
 			holder.delBtn2 = (TextView) holder.include2.findViewById(R.id.del_btn);
@@ -125,11 +125,11 @@ public class PlayRecordAdapter extends BaseAdapter {
 			// Row n shows records 3n, 3n+1 and 3n+2. For example, row 2 shows records 6, 7 and 8.
 			int currentPosition = position * 3;
 			PlayRecordInfo playRecord = getItemObj(currentPosition);
-			initInfo(holder.include, holder.movieName, holder.delBtn, holder.time, holder.moiveImg, playRecord, currentPosition, parent);
+			initInfo(holder.include, holder.movieName, holder.delBtn, holder.time, holder.movieImg, playRecord, currentPosition, parent);
 			playRecord = getItemObj(currentPosition + 1);
-			initInfo(holder.include1, holder.movieName1, holder.delBtn1, holder.time1, holder.moiveImg1, playRecord, currentPosition + 1, parent);
+			initInfo(holder.include1, holder.movieName1, holder.delBtn1, holder.time1, holder.movieImg1, playRecord, currentPosition + 1, parent);
 			playRecord = getItemObj(currentPosition + 2);
-			initInfo(holder.include2, holder.movieName2, holder.delBtn2, holder.time2, holder.moiveImg2, playRecord, currentPosition + 2, parent);
+			initInfo(holder.include2, holder.movieName2, holder.delBtn2, holder.time2, holder.movieImg2, playRecord, currentPosition + 2, parent);
 		
 		return view;
 	}
@@ -138,7 +138,7 @@ public class PlayRecordAdapter extends BaseAdapter {
 	 * 初始化一个item中的内容
 	 */
 	private void initInfo(View include, TextView movieName, TextView delBtn, TextView time, 
-			ImageView moiveImg,final PlayRecordInfo playRecord, int position,final ViewGroup parent) {
+			ImageView movieImg,final PlayRecordInfo playRecord, int position,final ViewGroup parent) {
 		// A missing record, or one without a movie id, is hidden with INVISIBLE so the row keeps
 		// its three-column spacing. Its click listener is cleared so a recycled cell cannot start
 		// playback of the record it showed before.
@@ -182,14 +182,14 @@ public class PlayRecordAdapter extends BaseAdapter {
 			// The download callback finds the image by this tag. If the cell has since been
 			// rebound to another record, the lookup misses and the bitmap is not applied.
 			final String temmovieId = position + "_" + playRecord.getmMovieId();
-			moiveImg.setTag(temmovieId);
+			movieImg.setTag(temmovieId);
 			Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(playRecord.getmImage());
 			if (bitmap != null) {
-				moiveImg.setImageBitmap(bitmap);
+				movieImg.setImageBitmap(bitmap);
 			} else {
 				// The placeholder is set first so a recycled cell does not keep the previous
 				// record's poster while the download runs.
-				moiveImg.setImageResource(R.drawable.movie_image);
+				movieImg.setImageResource(R.drawable.movie_image);
 				LogicMgr.getImageLogic().getBitmap(playRecord.getmImage(), new OnImageDownLoad() {
 					
 					@Override
@@ -226,19 +226,19 @@ public class PlayRecordAdapter extends BaseAdapter {
 	 */
 	class ViewHolder {
 		View include;
-		ImageView moiveImg;
+		ImageView movieImg;
 		TextView time;
 		TextView movieName;
 		TextView delBtn;
 		
 		View include1;
-		ImageView moiveImg1;
+		ImageView movieImg1;
 		TextView time1;
 		TextView movieName1;
 		TextView delBtn1;
 		
 		View include2;
-		ImageView moiveImg2;
+		ImageView movieImg2;
 		TextView time2;
 		TextView movieName2;
 		TextView delBtn2;
