@@ -211,31 +211,31 @@ public class DataControler {
 		// Returns null when the file is missing or cannot be deserialized.
 		Object resultObj = null;
 
-		ObjectInputStream oi = null;
-		BufferedInputStream zb = null;
-		FileInputStream fd = null;
+		ObjectInputStream ois = null;
+		BufferedInputStream bis = null;
+		FileInputStream fis = null;
 		try {
 			File tempFile = new File(dir, objName);
 			if (tempFile.exists()) {
-				fd = new FileInputStream(tempFile);
-				zb = new BufferedInputStream(fd);
-				oi = new ObjectInputStream(zb);
-				resultObj = oi.readObject();
+				fis = new FileInputStream(tempFile);
+				bis = new BufferedInputStream(fis);
+				ois = new ObjectInputStream(bis);
+				resultObj = ois.readObject();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (zb != null) {
-					zb.close();
+				if (bis != null) {
+					bis.close();
 				}
 
-				if (fd != null) {
-					fd.close();
+				if (fis != null) {
+					fis.close();
 				}
 
-				if (oi != null) {
-					oi.close();
+				if (ois != null) {
+					ois.close();
 				}
 			} catch (Exception e) {
 			}
