@@ -349,9 +349,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onImageDownLoad(String url, Bitmap bitmap) {
 							if(temParent!=null){
-								ImageView texts = (ImageView) temParent.findViewWithTag(temmovieId);
-								if(texts!=null&&bitmap!=null){
-									texts.setBackgroundDrawable(new BitmapDrawable(bitmap));
+								ImageView image = (ImageView) temParent.findViewWithTag(temmovieId);
+								if(image!=null&&bitmap!=null){
+									image.setBackgroundDrawable(new BitmapDrawable(bitmap));
 								}
 							}
 						}
