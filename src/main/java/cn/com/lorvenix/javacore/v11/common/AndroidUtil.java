@@ -361,7 +361,7 @@ public class AndroidUtil {
 	 *            正在下载时为 true 则只关闭页面，不结束进程
 	 */
 	public static void exit(boolean isKeepMainThread) {
-		LorveNixApplication context = (LorveNixApplication) LorveNixApplication
+		LorveNixApplication context = LorveNixApplication
 				.getApplictionContext();
 		if (DownLoadLogic.getInstence().isDownLoading()) {
 			if (isKeepMainThread) {
@@ -374,7 +374,7 @@ public class AndroidUtil {
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						TraceLog.onAppExit((LorveNixApplication) LorveNixApplication
+						TraceLog.onAppExit(LorveNixApplication
 								.getApplictionContext());
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
@@ -384,7 +384,7 @@ public class AndroidUtil {
 			context.stopService(new Intent(context, DownLoadService.class));
 			LorveNixActivityManager.getInstance().finishAll();
 
-			TraceLog.onAppExit((LorveNixApplication) LorveNixApplication
+			TraceLog.onAppExit(LorveNixApplication
 					.getApplictionContext());
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -538,7 +538,7 @@ public class AndroidUtil {
 
 		// Whole days plus one, zero-padded: 0 ms and 23 h both give "01天", and exactly one day
 		// gives "02天".
-		long lefttime = (long) temp / (1000 * 60 * 60 * 24) + 1;
+		long lefttime = temp / (1000 * 60 * 60 * 24) + 1;
 
 		String str = "";
 
@@ -550,7 +550,7 @@ public class AndroidUtil {
 
 	public static int leftDays(long temp) {
 
-		long lefttime = (long) temp / (1000 * 60 * 60 * 24) + 1;
+		long lefttime = temp / (1000 * 60 * 60 * 24) + 1;
 		return (int) lefttime;
 
 	}
@@ -560,7 +560,7 @@ public class AndroidUtil {
 	 */
 	public static String formatLeftTime(long temp) {
 
-		long day = (long) temp / (1000 * 60 * 60 * 24);
+		long day = temp / (1000 * 60 * 60 * 24);
 
 		long h = (temp - day * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 
@@ -2010,8 +2010,8 @@ public class AndroidUtil {
 
 			}
 
-			Map<String, String> cache = ((LorveNixApplication) LorveNixApplication
-					.getApplictionContext()).mCache;
+			Map<String, String> cache = LorveNixApplication
+					.getApplictionContext().mCache;
 			Request request = response.getmRequest();
 			String value = request.getBody() + request.getType();
 			Object useCache = request

@@ -160,7 +160,7 @@ public class ImgUtil {
 			closeQuietly(in);
 		}
 		float mHeight = opt.outHeight;
-		float yScal = (float) mHeight / maxHeight;
+		float yScal = mHeight / maxHeight;
 		int scal = (int) yScal;
 		if (scal > 0) {
 			opt.inSampleSize = scal;
