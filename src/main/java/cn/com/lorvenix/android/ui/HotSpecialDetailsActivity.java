@@ -196,7 +196,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 		try {
 			// List positions run one ahead of adapter positions, so the first film row maps to
 			// item 0. Any exception here is printed and the tap does nothing.
-			FilmInfo movie = ((FilmInfo) movieItemAdapter.getItem(position-1));
+			FilmInfo movie = movieItemAdapter.getItem(position-1);
 			Intent intent = new Intent(this, MovieDetailActivity.class);
 			intent.putExtra("movieId", movie.getmId());
 			intent.putExtra("movieName", movie.getmTitle());

@@ -306,7 +306,7 @@ public class MovieDetailActivity extends BaseActivity implements
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, null);
-			MovieResourceInfo info = (MovieResourceInfo) adapter.getItem(i);
+			MovieResourceInfo info = adapter.getItem(i);
 			movieUrl.addView(v, e);
 		}
 	}

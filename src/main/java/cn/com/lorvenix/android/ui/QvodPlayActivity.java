@@ -124,7 +124,7 @@ public class QvodPlayActivity extends Activity implements IRemoteMediaNotice2, H
 
 		skbProgress.setOnSeekBarChangeListener(this);
 
-		play_loading = (View) findViewById(R.id.play_loading);
+		play_loading = findViewById(R.id.play_loading);
 		play_loading.setClickable(true);
 		play_loading.setOnClickListener(this);
 	}

@@ -232,7 +232,7 @@ public class Setting extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-			wEntity = (PeerDevice) wifiList.get(position);
+			wEntity = wifiList.get(position);
 			if (!wEntity.isConnected()) {
 
 				String password = sp.getString(wEntity.getSsid(), null);

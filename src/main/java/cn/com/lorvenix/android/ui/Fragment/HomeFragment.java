@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
     @Override
     public void doFindView() {
         progress = (LinearLayout) findViewById(R.id.progress);
-        refresh = (View) findViewById(R.id.sx);
+        refresh = findViewById(R.id.sx);
         msg = (TextView) findViewById(R.id.msg);
         pullList = (PullToRefreshListView) findViewById(R.id.movie_list);
         pullList.setSelector(getResources().getDrawable(R.drawable.list_bg_null));

@@ -97,7 +97,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
   @Override
   public void doFindView() {
     progress = (LinearLayout) findViewById(R.id.progress);
-    refresh = (View) findViewById(R.id.sx);
+    refresh = findViewById(R.id.sx);
     msg = (TextView) findViewById(R.id.msg);
     pullList = (PullToRefreshListView) findViewById(R.id.movie_list);
     pullList.setSelector(getResources().getDrawable(R.drawable.list_bg_null));

@@ -302,7 +302,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 					int position, long id) {
 				// The popup title decides which filter field is set. These strings must match the
 				// titles passed from onClick.
-				final String str = (String)items.get(position);
+				final String str = items.get(position);
 				if("地区".equals(title)){
 					areaStr = str;
 					areaText.setText(areaStr);

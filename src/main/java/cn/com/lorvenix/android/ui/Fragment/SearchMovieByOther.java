@@ -68,7 +68,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 	@Override
 	public void doFindView() {
 		progress = (LinearLayout) findViewById(R.id.progress);
-		criteriaLayout = (View) findViewById(R.id.criteria_layout);
+		criteriaLayout = findViewById(R.id.criteria_layout);
 		hiddenBtn = findViewById(R.id.hidden_btn);
 		hiddenLayout = (View) hiddenBtn.getParent();
 		refresh = (Button) findViewById(R.id.sx);
