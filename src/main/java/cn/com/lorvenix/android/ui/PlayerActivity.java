@@ -1333,8 +1333,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			mScreendHeight = tmp;
 		}
 
-		videoWidth = (int) w > mScreenWidth ? mScreenWidth : w;
-		videoHeight = (int) h > mScreendHeight ? mScreendHeight : h;
+		videoWidth = w > mScreenWidth ? mScreenWidth : w;
+		videoHeight = h > mScreendHeight ? mScreendHeight : h;
 	}
 
 	// 设置当前播放尺寸

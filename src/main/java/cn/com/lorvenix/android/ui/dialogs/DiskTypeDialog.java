@@ -103,8 +103,8 @@ public class DiskTypeDialog extends LorvenixDialog implements
 			long[] sizes=AndroidUtil.getSDcardSize(items[position]);
 			// Integer division by 1024 twice drops remainders. The text then divides by 1024F, so
 			// a total of 8192 after this step shows as "8.00".
-			long totalSize=(long) (sizes[1]/1024/1024);
-			long freeSize=(long) (sizes[0]/1024/1024);
+			long totalSize=sizes[1]/1024/1024;
+			long freeSize=sizes[0]/1024/1024;
 			// "(used G / total G)"
 			String su=String.format("(%.2f", (int) (totalSize-freeSize)/1024F);
 			su+=("G");

@@ -97,8 +97,8 @@ public class DownloadDialog extends LorvenixDialog implements
 		if(i<paths.length){
 			String path=paths[i];
 			long[] sizes=AndroidUtil.getSDcardSize(path);
-			long totalSize=(long) (sizes[1]/1024/1024);
-			long freeSize=(long) (sizes[0]/1024/1024);
+			long totalSize=sizes[1]/1024/1024;
+			long freeSize=sizes[0]/1024/1024;
 			// Free capacity is shown with two decimals, e.g. a freeSize of 3584 shows as "3.50".
 			String sizetext=String.format("%.2f", (int) freeSize/1024F);
 			((TextView)findViewById(R.id.capacity)).setText("剩余容量:"+sizetext+"G");

@@ -73,7 +73,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 			result = specSize;
 		} else {
 			// Measure the height
-			result = (int) (2 * radius + getPaddingTop() + getPaddingBottom() + 1);
+			result = 2 * radius + getPaddingTop() + getPaddingBottom() + 1;
 			if (specMode == MeasureSpec.AT_MOST) {
 				// Respect AT_MOST value if that was what is called for by
 				// measureSpec
@@ -107,8 +107,8 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 			
 			// Each circle takes 2*radius, with a gap of radius between neighbours. For 3 circles,
 			// radius 4 and no padding: 24 + 8 + 1 = 33.
-			result = (int) (getPaddingLeft() + getPaddingRight()
-					+ (count * 2 * radius) + (count - 1) * radius + 1);
+			result = getPaddingLeft() + getPaddingRight()
+					+ (count * 2 * radius) + (count - 1) * radius + 1;
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec
 			if (specMode == MeasureSpec.AT_MOST) {
