@@ -1,5 +1,5 @@
 // Stand-in for the app's content server (its maker's server can't be had here): answers, on 127.0.0.1, every
-// request the main app's code sends (protocol: ../shared/gaps/server-protocol.md), computed from content.json.
+// request the main app's code sends, computed from content.json.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
