@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MovieTileAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
+import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
 import cn.com.lorvenix.player.R;
 
@@ -83,7 +84,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
         pullList.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {
                 //执行刷新
-                movieListLogic.searchMovie(keyword, 0, limit, 100002);
+                movieListLogic.searchMovie(keyword, 0, limit, Request.REQUEST_NEW);
             }
         });
 
@@ -96,7 +97,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
         }
 
         // Only tag 100001 shows the empty message when nothing comes back.
-        movieListLogic.searchMovie(keyword, 0, limit, 100001);
+        movieListLogic.searchMovie(keyword, 0, limit, Request.REQUEST_FIRST);
     }
 
     public void empty(String msg) {
@@ -179,7 +180,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
             int type = (Integer) params[params.length - 1];
             if (array != null && array.size() > 0) {
                 // Only scroll pages (100003) append. Every other tag replaces the list.
-                if (type != 100003) {
+                if (type != Request.REQUEST_MORE) {
                     list.clear();
                 }
 
@@ -208,7 +209,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
             } else {
                 hasMore = false;
                 pullList.removeFooterView(mPLoading);
-                if (type == 100001) {
+                if (type == Request.REQUEST_FIRST) {
                     empty("很遗憾，没找到影片。");
                 }
             }
@@ -218,7 +219,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
     @Override
     public void onRefresh() {
         loding();
-        movieListLogic.searchMovie(keyword, 0, limit, 100001);
+        movieListLogic.searchMovie(keyword, 0, limit, Request.REQUEST_FIRST);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
             // 当button在最底端 hasnext 为ture 时
             if (hasMore) {// 首次进入或者有跟多数据时
                 hasMore = !hasMore;
-                movieListLogic.searchMovie(keyword, list.size(), limit, 100003);
+                movieListLogic.searchMovie(keyword, list.size(), limit, Request.REQUEST_MORE);
             }
         }
     }

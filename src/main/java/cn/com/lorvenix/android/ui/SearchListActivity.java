@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MovieTileAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
+import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
 import cn.com.lorvenix.player.R;
 
@@ -91,7 +92,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         pullList.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
             public void onRefresh() {
                 if (!"".equals(keyword))
-                    movieListLogic.searchMovie(keyword, 0, limit, 100002);
+                    movieListLogic.searchMovie(keyword, 0, limit, Request.REQUEST_NEW);
             }
         });
 
@@ -114,7 +115,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     // don't ask for the same page twice. A full page sets it again.
                     hasMore = !hasMore;
 
-                    movieListLogic.searchMovie(keyword, list.size(), limit, 100003);
+                    movieListLogic.searchMovie(keyword, list.size(), limit, Request.REQUEST_MORE);
                 }
 
             }
@@ -128,7 +129,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         if(keyword != null){
             this.keyword = keyword;
             mTitleContent.setText(this.keyword);
-            movieListLogic.searchMovie(this.keyword, 0, limit, 100001);
+            movieListLogic.searchMovie(this.keyword, 0, limit, Request.REQUEST_FIRST);
         }
     }
 
@@ -213,7 +214,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 if (moodList != null && moodList.size() > 0) {
                     // Any result that isn't a next page replaces the list, and the adapter is set
                     // again.
-                    if (requestType != 100003) {
+                    if (requestType != Request.REQUEST_MORE) {
                         list.clear();
                         pullList.setAdapter(movieItemAdapter);
                     }
@@ -243,7 +244,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     pullList.removeFooterView(mPLoading);
                     // The empty message appears only for the first search. An empty refresh or
                     // next page keeps what is already shown.
-                    if (requestType == 100001) {
+                    if (requestType == Request.REQUEST_FIRST) {
                         empty("暂无数据");
                     }
                 }
@@ -279,7 +280,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         loding();
         if (!"".equals(keyword)) {
-            movieListLogic.searchMovie(keyword, 0, limit, 100001);
+            movieListLogic.searchMovie(keyword, 0, limit, Request.REQUEST_FIRST);
         }
     }
 }

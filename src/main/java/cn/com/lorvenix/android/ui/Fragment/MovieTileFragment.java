@@ -20,6 +20,7 @@ import cn.com.lorvenix.android.ui.adapter.SearchLableAdapter;
 import cn.com.lorvenix.android.ui.adapter.TypeAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
 import cn.com.lorvenix.javacore.v11.models.SpecialInfoList;
@@ -155,12 +156,12 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 			public void onRefresh() {
 				isRefresh = true;
 				LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
-						timeStr,areaStr,typeStr,orderStr,100002);
+						timeStr,areaStr,typeStr,orderStr,Request.REQUEST_NEW);
 			}
 		});
 		loding();
 		LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
-				timeStr,areaStr,typeStr,orderStr,100001);
+				timeStr,areaStr,typeStr,orderStr,Request.REQUEST_FIRST);
 	}
 	public void initType(){
 		SpecialInfoList specialInfoList = LogicMgr.getChannelLogic().getMovieTypeFromCache();
@@ -380,13 +381,13 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 				if (filmInfos == null || filmInfos.size() <= 0) {
 					hasMore = false;
 					pullList.removeFooterView(mPLoading);
-					if(pageSource==100001){
+					if(pageSource==Request.REQUEST_FIRST){
 						empty("很遗憾，没找到影片。");
 					}
 				}else{
 					// Only a next-page result (100003) is appended. Every other source replaces
 					// the list, and setting the adapter again puts the list back at the top.
-					if(pageSource!=100003){
+					if(pageSource!=Request.REQUEST_MORE){
 						list.clear();
 						pullList.setAdapter(movieItemAdapter);
 					}
@@ -454,7 +455,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 			// the request starts at 30.
 			hasMore = !hasMore;
 			LogicMgr.getMovieListLogic().getSearchSelect(list.size(),limit,
-					timeStr,areaStr,typeStr,orderStr,100003);
+					timeStr,areaStr,typeStr,orderStr,Request.REQUEST_MORE);
 		}
 	}
 	private boolean isLoading() {
@@ -472,7 +473,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 	public void refresh(){
 		loding();
 		LogicMgr.getMovieListLogic().getSearchSelect(0,limit,
-				timeStr,areaStr,typeStr,orderStr,100001);
+				timeStr,areaStr,typeStr,orderStr,Request.REQUEST_FIRST);
 		list.clear();
 	}
 

@@ -16,6 +16,7 @@ import cn.com.lorvenix.android.ui.adapter.SearchLableAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView.OnRefreshListener;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
 import cn.com.lorvenix.javacore.v11.models.SpecialInfo;
 import cn.com.lorvenix.javacore.v11.models.SpecialInfoList;
@@ -106,7 +107,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				// not 100003, so the reply replaces the list instead of appending to it.
 				if (isClick) {
 					LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
-							100002);
+							Request.REQUEST_NEW);
 				}
 			}
 		});
@@ -294,7 +295,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 		if (v == refresh) {
 			loding();
 			LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
-					100001);
+					Request.REQUEST_FIRST);
 
 			list.clear();
 		} else if (v == hiddenLayout) {
@@ -313,7 +314,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				// (paging) appends to the list, and any other code starts it over.
 				int param_ = (Integer) param[param.length - 1];
 				if (list != null && list.size() > 0) {
-					if (param_ != 100003) {
+					if (param_ != Request.REQUEST_MORE) {
 						this.list.clear();
 						searchListView.setAdapter(movieItemAdapter);
 					}
@@ -342,7 +343,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 					// after a refresh or page request, the current list stays on screen.
 					hasMore = false;
 					searchListView.removeFooterView(mPLoading);
-					if (param_ == 100001) {
+					if (param_ == Request.REQUEST_FIRST) {
 						empty("很遗憾，没找到影片。");
 					}
 				}
@@ -390,7 +391,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 					// send the same page twice. The next 34 event sets it again.
 					hasMore = !hasMore;
 					LogicMgr.getMovieListLogic().getSearchSelect(list.size(), limit, year, area, type,
-							"默认排序", 100003);
+							"默认排序", Request.REQUEST_MORE);
 				}
 			}
 		}
@@ -416,7 +417,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				loding();
 				list.clear();
 				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
-						100001);
+						Request.REQUEST_FIRST);
 			}
 		}
 	};
@@ -438,7 +439,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				loding();
 				list.clear();
 				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
-						100001);
+						Request.REQUEST_FIRST);
 			}
 		}
 	};
@@ -459,7 +460,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 				loding();
 				list.clear();
 				LogicMgr.getMovieListLogic().getSearchSelect(0, limit, year, area, type, "默认排序",
-						100001);
+						Request.REQUEST_FIRST);
 			}
 		}
 	};
