@@ -7,6 +7,7 @@ import android.os.Message;
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.javacore.v11.common.FLog;
 import cn.com.lorvenix.javacore.v11.common.NetUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.common.observer.Observer;
 import cn.com.lorvenix.javacore.v11.common.observer.SimpleObservable;
 import cn.com.lorvenix.javacore.v11.core.NetWorkModule;
@@ -57,7 +58,7 @@ public abstract class BaseLogic extends SimpleObservable implements
 	
 	private boolean hasCache(final Request request) {
 		// 判断是否读取缓存
-		Object object = request.getParameter(129);
+		Object object = request.getParameter(SysConstants.KEY_CACHE);
 		// Parameter 129 must hold a Boolean, or the cast throws. Only true enables the cache
 		// lookup.
 		if (object != null && (Boolean) object) {

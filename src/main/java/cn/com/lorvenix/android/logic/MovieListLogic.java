@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.FLog;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.core.RequestParserJson;
 import cn.com.lorvenix.javacore.v11.core.RequestWrapperJson;
@@ -340,7 +341,7 @@ public class MovieListLogic extends BaseLogic {
         request.setBody(body);
         request.setType(103);
         request.setUrl(getApplication().getValue("getMovieVedioById"));
-        request.addParameter(129, true);
+        request.addParameter(SysConstants.KEY_CACHE, true);
         sendRequest(request);
     }
 
@@ -371,7 +372,7 @@ public class MovieListLogic extends BaseLogic {
             request.setUrl(getApplication().getValue("getActorPhoto"));
         else
             request.setUrl(getApplication().getValue("getMoviePhoto"));
-        request.addParameter(129, true);
+        request.addParameter(SysConstants.KEY_CACHE, true);
         sendRequest(request);
     }
 
@@ -479,7 +480,7 @@ public class MovieListLogic extends BaseLogic {
     public void getSpecialDetails(String SpecialId,String start,String length,String countryId,String typeId,String yearId,boolean isFist) {
         Request request = new Request(this);
         String body = RequestWrapperJson.getSpecialDetails(getApplication().getValue("ssic"), SpecialId, start, length,countryId,typeId,yearId);
-        request.addParameter(129,isFist);
+        request.addParameter(SysConstants.KEY_CACHE,isFist);
         request.setBody(body);
         request.setType(99);
         request.setUrl(getApplication().getValue("getSpecialDetails"));
@@ -1167,7 +1168,7 @@ public class MovieListLogic extends BaseLogic {
         request.setBody(body);
         request.setType(106);
         request.setUrl(getApplication().getValue("getActorDetail"));
-        request.addParameter(129, true);
+        request.addParameter(SysConstants.KEY_CACHE, true);
         request.addParameter("actorid",actorId);
         sendRequest(request);
     }

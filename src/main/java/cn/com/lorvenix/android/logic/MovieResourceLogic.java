@@ -1,6 +1,7 @@
 package cn.com.lorvenix.android.logic;
 
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.core.RequestParserJson;
 import cn.com.lorvenix.javacore.v11.core.RequestWrapperJson;
@@ -91,7 +92,7 @@ public class MovieResourceLogic extends BaseLogic {
 	// 所有电影版本列表请求 movieId为电影id
 	public void getLinkList(String movieId, String codec) {
 		Request request = new Request(this);
-		request.addParameter(129, true);
+		request.addParameter(SysConstants.KEY_CACHE, true);
 		String ssic = getApplication().getValue("ssic");
 		String userId = "";
 		String body = RequestWrapperJson.getMovieResouce(ssic, userId,

@@ -2015,7 +2015,7 @@ public class AndroidUtil {
 			Request request = response.getmRequest();
 			String value = request.getBody() + request.getType();
 			Object useCache = request
-					.getParameter(129);
+					.getParameter(SysConstants.KEY_CACHE);
 			// Caching is considered only when parameter 129 is present on the request. A success
 			// body is stored only when that parameter is true.
 			if (useCache != null) {
