@@ -69,13 +69,13 @@ public class ActorLogic extends BaseLogic {
 			String movieId = response.getmRequest().getParameter("movieId")
 					.toString();
 			String flag = response.getmRequest().getParameter("flag").toString();
-			if (code == 200) {
+			if (code == Response.CODE_SUCCESS) {
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject resultJson = new JSONObject(result);
 						int return_code = resultJson.optInt("return_code");
 						// 10000 is the success code. Error events carry no flag or movieId.
-						if (return_code != 10000) {
+						if (return_code != Response.SERVER_SUCCESS) {
 							notify(EVENT_GET_ACTOR_LIST_ERROR);
 							return;
 						} else {

@@ -76,7 +76,7 @@ public abstract class BaseLogic extends SimpleObservable implements
 					@Override
 					public void run() {
 						response.setmRequest(request);
-						response.setmResponseCode(200);
+						response.setmResponseCode(Response.CODE_SUCCESS);
 						response.setmContent(content);
 						RequestListener listener = request.getmReqeustListener();
 						listener.onRequestFinshed(response);
@@ -221,7 +221,7 @@ public abstract class BaseLogic extends SimpleObservable implements
 				RequestListener listener = request.getmReqeustListener();
 				Response response = new Response();
 				response.setmRequest(request);
-				response.setmResponseCode(-999);
+				response.setmResponseCode(Response.CODE_ERROR);
 				listener.onRequestFinshed(response);
 			} else {
 				netWorkModule.sendRequest(request);

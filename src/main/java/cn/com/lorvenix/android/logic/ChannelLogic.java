@@ -213,12 +213,12 @@ public class ChannelLogic extends BaseLogic {
 		}
 
 		if (type == 96) {
-			if (returnCode == 200
+			if (returnCode == Response.CODE_SUCCESS
 					&& result != null) {
 				try {
 					JSONObject jo = new JSONObject(result);
 					int res = jo.optInt("return_code");
-					if (res == 10000) {
+					if (res == Response.SERVER_SUCCESS) {
 						SpecialInfoList movies = RequestParserJson
 								.parseMovieTypesNew(jo);
 						SpecialInfoList old = (SpecialInfoList) DataControler

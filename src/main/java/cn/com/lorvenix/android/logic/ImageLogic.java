@@ -257,7 +257,7 @@ public class ImageLogic extends BaseLogic {
 		int responseCode = response.getmResponseCode();
 		switch (type) {
 		case 2:
-			if (responseCode == 200) {
+			if (responseCode == Response.CODE_SUCCESS) {
 				saveImage(response);
 			} else {
 				HashMap<String, Object> map = new HashMap<String, Object>();

@@ -139,11 +139,11 @@ public class LoginLogic extends BaseLogic {
 		}
 		switch (type) {
 		case 3:
-			if (responseCode == 200) {
+			if (responseCode == Response.CODE_SUCCESS) {
 				boolean parsed = false;
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("return_code") == 10000) {
+					if (json.getInt("return_code") == Response.SERVER_SUCCESS) {
 						mnav = RequestParserJson.parseMNAV(json
 								.optJSONArray("server_config"));
 						getApplication().updateMnav(mnav);
@@ -171,7 +171,7 @@ public class LoginLogic extends BaseLogic {
 					getStartImage("dp_converImage",
 							"cover_image_name");
 				}
-				if (responseCode == 200) {
+				if (responseCode == Response.CODE_SUCCESS) {
 					getApplication().saveMnav();
 				}
 

@@ -536,7 +536,7 @@ public class MovieListLogic extends BaseLogic {
              * 广告相关放到这里
              * */
             case 68:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
 
                     try {
                         JSONObject json = new JSONObject(content);
@@ -545,7 +545,7 @@ public class MovieListLogic extends BaseLogic {
                         // Only return_code 10000 counts as success. Any other code, status or
                         // exception sends no advert event at all, because this branch has no error
                         // event.
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
                             // 广告文
                             advertInfos = RequestParserJson.parseAdvertList(json.optJSONObject("data")
@@ -563,7 +563,7 @@ public class MovieListLogic extends BaseLogic {
              * 获取单场电影信息
              * */
             case 74:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
 
                     FilmInfo info = null;
                     try {
@@ -592,7 +592,7 @@ public class MovieListLogic extends BaseLogic {
                 // event carry it. It is stored as a Boolean and read back through toString and
                 // parseBoolean.
                 isFrist = Boolean.parseBoolean(response.getmRequest().getParameter("isfrist").toString());
-                if (code == 200 ) {
+                if (code == Response.CODE_SUCCESS ) {
                     if(content!=null){
 
                         try {
@@ -602,7 +602,7 @@ public class MovieListLogic extends BaseLogic {
 
                             int return_code = json.optInt("return_code");
 
-                            if (return_code == 10000) {
+                            if (return_code == Response.SERVER_SUCCESS) {
 
                                 hotplay = RequestParserJson.parseFilmList(json.optJSONArray("movielist"),
                                         5);
@@ -628,14 +628,14 @@ public class MovieListLogic extends BaseLogic {
              * 获取电影类型.
              * */
             case 96:
-                if (code == 200 ) {
+                if (code == Response.CODE_SUCCESS ) {
                     if(content!=null){
 
                         try {
                             JSONObject json = new JSONObject(content);
                             int return_code = json.optInt("return_code");
 
-                            if (return_code == 10000) {
+                            if (return_code == Response.SERVER_SUCCESS) {
                                 ArrayList movieTypeLists = RequestParserJson.parseMovieTypes(json.optJSONArray("mainlist"));
 
                                 ArrayList selecttypes = RequestParserJson.parseMovieTypes(json.optJSONArray("tablist"));
@@ -735,7 +735,7 @@ public class MovieListLogic extends BaseLogic {
              * */
             case 101:
                 Object isMoreS = response.getmRequest().getParameter("isMore");
-                if (code == 200 ) {
+                if (code == Response.CODE_SUCCESS ) {
                     if(content!=null) {
 
                         try {
@@ -745,7 +745,7 @@ public class MovieListLogic extends BaseLogic {
 
                             int return_code = json.optInt("return_code");
 
-                            if (return_code == 10000) {
+                            if (return_code == Response.SERVER_SUCCESS) {
 
                                 String find = json.optString("find");
                                 // 电影列表
@@ -790,7 +790,7 @@ public class MovieListLogic extends BaseLogic {
              * */
             case 33:
                 Object isMore = response.getmRequest().getParameter("isMore");
-                if (code == 200 ) {
+                if (code == Response.CODE_SUCCESS ) {
                     if(content!=null) {
 
                         try {
@@ -801,7 +801,7 @@ public class MovieListLogic extends BaseLogic {
                             int return_code = json.optInt("return_code");
                             FLog.e(return_code + "aa");
 
-                            if (return_code == 10000) {
+                            if (return_code == Response.SERVER_SUCCESS) {
 
                                 String find= json.optString("find");
 
@@ -841,13 +841,13 @@ public class MovieListLogic extends BaseLogic {
             // Both request types share this handler and its events, so a listener cannot tell by
             // event which request answered.
             case 110:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     if(content!=null){
                         try {
                             JSONObject json = new JSONObject(content);
                             int return_code = json.optInt("return_code");
 
-                            if (return_code == 10000) {
+                            if (return_code == Response.SERVER_SUCCESS) {
 
                                 // 电影列表
                                 filminfos = RequestParserJson.parseFilmList(json.optJSONArray("movielist"), 5);
@@ -864,11 +864,11 @@ public class MovieListLogic extends BaseLogic {
              * 获取思影列表
              * */
             case 98:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
                             // 思影列表
                             ArrayList<SpecialInfo>	gftInfos=RequestParserJson.paresSpecialList(json);
                             notify(EVENT_SPECIAL_LIST_SUCCESS, gftInfos);
@@ -890,11 +890,11 @@ public class MovieListLogic extends BaseLogic {
              * 获取思影详情
              * */
             case 99:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
                           ArrayList<FilmInfo> list= RequestParserJson.getSpecialDetails(json.optJSONArray("movielist"), 5);
                             // 思影列表
@@ -917,11 +917,11 @@ public class MovieListLogic extends BaseLogic {
                 // needs the parameter set by getLikeMovieList.
                 String movieId = response.getmRequest().getParameter("movieId").toString();
 
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
                             ArrayList<FilmInfo> list= RequestParserJson.getSpecialDetails(json.optJSONArray("movielist"), 5);
                             notify(EVENT_I_LIKE_MOVIE_LIST_SUCCESS, list,movieId);
@@ -940,11 +940,11 @@ public class MovieListLogic extends BaseLogic {
              * 获取首页
              * */
             case 102:
-                if (code == 200 && content != null) {
+                if (code == Response.CODE_SUCCESS && content != null) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
 
                             ArrayList<Object> personalListHashMap=RequestParserJson.parseHomePageData(json.optJSONArray("homePageList"));
@@ -968,11 +968,11 @@ public class MovieListLogic extends BaseLogic {
              * 获取电影片花列列表
              * */
             case 103:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
 
                             notify(EVENT_SHORT_VIDEO_SUCCESS, RequestParserJson.parseShortVideoList(json.optJSONArray("shortvedio")));
@@ -993,12 +993,12 @@ public class MovieListLogic extends BaseLogic {
                 movieId= response.getmRequest().getParameter("movieId").toString();
                 // The unboxing cast needs the Boolean set by getStatePhotoList.
                 boolean isactor = (Boolean)response.getmRequest().getParameter("isactor");
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
 
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
                             if(isactor){
                                 photos=RequestParserJson.parsePhotoList(json.optJSONArray("photos"));
                             }else{
@@ -1029,11 +1029,11 @@ public class MovieListLogic extends BaseLogic {
              * 演员详细信息
              * */
             case 106:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
                             notify(EVENT_GET_ACTORINFO_SUCCESS, RequestParserJson.parseActorInfo(json.optJSONObject("actor")),response.getmRequest().getParameter("actorid"));
 
@@ -1051,11 +1051,11 @@ public class MovieListLogic extends BaseLogic {
              * 演员作品
              * */
             case 107:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
                             String count = json.optString("count");
                             List<FilmInfo> actorMovies= RequestParserJson.parseFilmList(json.optJSONArray("movies"));
 
@@ -1078,11 +1078,11 @@ public class MovieListLogic extends BaseLogic {
              * 热门词汇
              * */
             case 108:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
 
                             notify(EVENT_KEY_WORD_SUCCESS, RequestParserJson.parseKeyWordsList(json.optJSONArray("keyList")));
 
@@ -1101,11 +1101,11 @@ public class MovieListLogic extends BaseLogic {
              * 热词相关电影列表
              * */
             case 109:
-                if (code == 200) {
+                if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
                         int return_code = json.optInt("return_code");
-                        if (return_code == 10000) {
+                        if (return_code == Response.SERVER_SUCCESS) {
                             ArrayList<FilmInfo> list= RequestParserJson.parseFilmList(json.optJSONArray("movielist"), 5);
 
                             notify(EVENT_KEY_WORD_MOVIE_LIST_SUCCESS, list);

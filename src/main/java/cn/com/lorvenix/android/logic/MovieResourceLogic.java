@@ -56,11 +56,11 @@ public class MovieResourceLogic extends BaseLogic {
 		if (type == 70) {// 获取电影视频源列表
 			String movieId = response.getmRequest().getParameter("movieId")
 					.toString();
-			if (responseCode == 200) {
+			if (responseCode == Response.CODE_SUCCESS) {
 				try {
 					JSONObject object = new JSONObject(result);
 					int returnCode = object.optInt("return_code");
-					if (returnCode == 10000) {
+					if (returnCode == Response.SERVER_SUCCESS) {
 						JSONArray array = object.optJSONArray("resources");
 
 						ArrayList<MovieResourceInfo> list = RequestParserJson
@@ -81,7 +81,7 @@ public class MovieResourceLogic extends BaseLogic {
 				notify(EVENT_DOWN_LINK_ERROR, new Object[] { movieId });
 			}
 		} else if (type == 71) {// 发送邮件
-			if (responseCode == 200) {
+			if (responseCode == Response.CODE_SUCCESS) {
 				notify(EVENT_SEND_MAIL_SUCCESS);
 			} else {
 				notify(EVENT_SEND_MAIL_ERROR);

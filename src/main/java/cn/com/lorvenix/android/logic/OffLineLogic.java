@@ -167,12 +167,12 @@ public class OffLineLogic extends BaseLogic implements Observer {
 			result = AndroidUtil.streamToString(response);
 		}
 		if (requestType == 93) {
-			if (responseCode == 200) {
+			if (responseCode == Response.CODE_SUCCESS) {
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
 						int return_code = json.optInt("return_code");
-						if (return_code == 10000) {
+						if (return_code == Response.SERVER_SUCCESS) {
 							ArrayList<Message> list = RequestParserJson
 									.parseOffline(json);
 							int interval;

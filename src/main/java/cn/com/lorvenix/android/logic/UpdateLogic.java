@@ -64,11 +64,11 @@ public class UpdateLogic extends BaseLogic {
 		String result = AndroidUtil.streamToString(response);
 
 		if (type == 24) {
-			if (response_code == 200) {
+			if (response_code == Response.CODE_SUCCESS) {
 				try {
 					JSONObject jsonobj = new JSONObject(result);
 					int return_code = jsonobj.optInt("return_code");
-					if (return_code == 10000) {
+					if (return_code == Response.SERVER_SUCCESS) {
 						notify(EVENT_FEED_BACK_SUCCESS);
 					} else {
 						notify(EVENT_FEED_BACK_ERROR);

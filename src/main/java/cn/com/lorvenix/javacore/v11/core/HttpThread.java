@@ -313,17 +313,17 @@ public class HttpThread {
         // sent. Both are reported as -999.
         if (httpUriRequest == null) {
             // 请求的时候发生异常
-            response.setmResponseCode(-999);
+            response.setmResponseCode(Response.CODE_ERROR);
             requestListener.onRequestFinshed(response);
             return;
         }
         // 发送请求报文，并且返回状态码
         HttpResponse httpResponse = sendHttpRequest(httpUriRequest, request, tryTime);
         // -999 means no HTTP response was obtained.
-        int statusCode = -999;
+        int statusCode = Response.CODE_ERROR;
         // 请求失败
         if (httpResponse == null) {
-            response.setmResponseCode(-999);
+            response.setmResponseCode(Response.CODE_ERROR);
         } else {
             FLog.i("[----------------------------GetResponse------------------------]");
             FLog.i("[TYPE]:" + request.getType());
@@ -334,7 +334,7 @@ public class HttpThread {
             response.setmResponseCode(statusCode);
             // Only a 200 response passes the body stream on. Other codes carry just the status
             // code.
-            if (statusCode == 200) {
+            if (statusCode == Response.CODE_SUCCESS) {
                 try {
                     response.setmInputStream(entity.getContent());
                     if (entity != null && entity.getContentEncoding() != null
