@@ -137,7 +137,7 @@ public class DownLoadLogic extends BaseLogic {
 		String path;
 		// Finished downloads (state 2) were renamed to .mp4, while unfinished ones keep the .gy
 		// name.
-		if (data.getState() == 2) {
+		if (data.getState() == DownLoadInfo.OVER) {
 			path = getDownDir() + AndroidUtil.md5(data.getUrl()) + MP4;
 		} else {
 			path = getDownDir() + AndroidUtil.md5(data.getUrl()) + GY;
@@ -188,7 +188,7 @@ public class DownLoadLogic extends BaseLogic {
 			creatDownLoadFile(down);
 			// State 3 marks a task that is queued but not yet reading. The loop sets 1 while
 			// reading, 2 when done, 0 on pause and -1 on failure.
-			down.setState(3);
+			down.setState(DownLoadInfo.WATING);
 			DownLoadThread downLoadThread = new DownLoadThread(down);
 			synchronized (downLoadList) {
 				downLoadList.add(downLoadThread);
@@ -202,27 +202,27 @@ public class DownLoadLogic extends BaseLogic {
 		} else {
 			// Already completed according to the database, so it is reported as finished and no
 			// thread is created.
-			if (data.getState() == 2) {
+			if (data.getState() == DownLoadInfo.OVER) {
 				down.setDownSize(down.getLength());
-				down.setState(2);
+				down.setState(DownLoadInfo.OVER);
 				notify(EVENT_DOWN_LOAD_INFO, down);
 				return;
 			}
 			// 下过（可能正在下载 也许没有下）
 			DownLoadThread downLoadThread = isDowning(down.getUrl());
 			if (downLoadThread == null) {// 没正在下
-				if (data.getState() == 2) {
+				if (data.getState() == DownLoadInfo.OVER) {
 					synchronized (downLoadMap) {
 						downLoadMap.remove(down.getUrl());
 					}
 					downLoadList.remove(down);
 
 					down.setDownSize(down.getLength());
-					down.setState(2);
+					down.setState(DownLoadInfo.OVER);
 					notify(EVENT_DOWN_LOAD_INFO, down);
 					return;
 				} else {
-					down.setState(3);
+					down.setState(DownLoadInfo.WATING);
 					down.setDownSize(data.getDownSize());
 					down.setLength(data.getLength());
 					if (TextUtils.isEmpty(down.getLocalPath()))
@@ -240,7 +240,7 @@ public class DownLoadLogic extends BaseLogic {
 			} else {
 				if (TextUtils.isEmpty(down.getLocalPath()))
 					down.setLocalPath(getDownDir() + AndroidUtil.md5(down.getUrl()) + GY);
-				down.setState(3);
+				down.setState(DownLoadInfo.WATING);
 				notify(EVENT_DOWN_LOAD_INFO, down);
 			}
 		}
@@ -276,7 +276,7 @@ public class DownLoadLogic extends BaseLogic {
 	public void finishDownLoad(DownLoadInfo data) {
 		// Only a completed download is renamed from .gy to .mp4, and the new path is stored before
 		// the database update.
-		if (data.getState() == 2) {
+		if (data.getState() == DownLoadInfo.OVER) {
 			File file = new File(data.getLocalPath());
 			String str = data.getLocalPath().replace(GY, MP4);
 			file.renameTo(new File(str));
@@ -433,7 +433,7 @@ public class DownLoadLogic extends BaseLogic {
 				DownLoadInfo dwonLoadInfo = thread.getDwonLoadInfo();
 				// The paused state is published before the thread stops, so the UI updates without
 				// waiting for the read to be aborted.
-				dwonLoadInfo.setState(0);
+				dwonLoadInfo.setState(DownLoadInfo.PAUSE);
 				notify(EVENT_DOWN_LOAD_INFO, dwonLoadInfo);
 				thread.pause();
 				try {
@@ -664,7 +664,7 @@ public class DownLoadLogic extends BaseLogic {
 							// so the .gy file is renamed to .mp4.
 							if (down.getLength() >= 0 && down.getDownSize() >= down.getLength()) {
 								// 如果已经下载完毕
-								down.setState(2);
+								down.setState(DownLoadInfo.OVER);
 								return;
 							}
 							// 获取下载流
@@ -677,13 +677,13 @@ public class DownLoadLogic extends BaseLogic {
 							int i = 0;
 							// 读取文件到客户端
 							while ((len = is.read(b)) != -1) {
-								down.setState(1);
+								down.setState(DownLoadInfo.DOWNING);
 								raFile.write(b, 0, (int) len);
 								downSize += len;
 								down.setDownSize(downSize);
 								// 如果已经下载完毕
 								if (down.getLength() >= 0 && down.getDownSize() >= down.getLength()) {
-									down.setState(2);
+									down.setState(DownLoadInfo.OVER);
 									break;
 								} else {
 									// Notifies on the first read, then every 21 reads (i counts 1
@@ -697,21 +697,21 @@ public class DownLoadLogic extends BaseLogic {
 								i++;
 								// 如果为true 暂停下载
 								if (pause) {
-									down.setState(0);
+									down.setState(DownLoadInfo.PAUSE);
 									break;
 								}
 							}
 							if (len == -1 && down.getLength() < 0) {
 								down.setLength(downSize);
-								down.setState(2);
+								down.setState(DownLoadInfo.OVER);
 							}
 						} else {
-							down.setState(-1);
+							down.setState(DownLoadInfo.ERROR);
 						}
 					} else if (pause) {
-						down.setState(0);
+						down.setState(DownLoadInfo.PAUSE);
 					} else {
-						down.setState(-1);
+						down.setState(DownLoadInfo.ERROR);
 					}
 				} catch (Exception e) {
 					FLog.e(e);
@@ -719,9 +719,9 @@ public class DownLoadLogic extends BaseLogic {
 					// makes the read throw. The pause flag tells that apart from a real failure
 					// (state 0 instead of -1).
 					if (pause) {
-						down.setState(0);
+						down.setState(DownLoadInfo.PAUSE);
 					} else {
-						down.setState(-1);
+						down.setState(DownLoadInfo.ERROR);
 					}
 				} finally {
 					try {

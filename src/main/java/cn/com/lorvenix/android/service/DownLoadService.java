@@ -65,7 +65,7 @@ public class DownLoadService extends Service implements Observer {
 		if (downLoadLogic == object) {
 			if (event == 1) {
 				DownLoadInfo info = (DownLoadInfo) args[0];
-				if (info.getState() == 2) {
+				if (info.getState() == DownLoadInfo.OVER) {
 					showNotifcation(info);
 					TraceLog.saveTraceLog("110,110002,下载完成", info.getMovieId(), info.getUrl());
 				}
@@ -100,7 +100,7 @@ public class DownLoadService extends Service implements Observer {
 		boolean downOver = true;
 		if (array != null && array.size() != 0) {
 			for (int i = 0; i < array.size(); i++) {
-				if (array.get(i).getState() != 2) {
+				if (array.get(i).getState() != DownLoadInfo.OVER) {
 					downOver = false;
 					break;
 				}
@@ -109,7 +109,7 @@ public class DownLoadService extends Service implements Observer {
 		if (!downOver) {
 			for (int i = 0; i < array.size(); i++) {
 				DownLoadInfo info = array.get(i);
-				if (info.getState()==1) {
+				if (info.getState()==DownLoadInfo.DOWNING) {
 					currentInfo = info;
 					break;
 				}
@@ -159,8 +159,8 @@ public class DownLoadService extends Service implements Observer {
 		if (currentInfo == null) {
 			currentInfo = info;
 		}
-		if(currentInfo.getState() != 1){
-			if(info.getState() == 1){
+		if(currentInfo.getState() != DownLoadInfo.DOWNING){
+			if(info.getState() == DownLoadInfo.DOWNING){
 				currentInfo = info;
 			}
 		} 
@@ -170,7 +170,7 @@ public class DownLoadService extends Service implements Observer {
 				public void run() {
 					FloatView instance = FloatView.getInstance();
 					boolean isShow = LorveNixActivityManager.getInstance().isBack();
-					if (currentInfo.getState() != 1) {
+					if (currentInfo.getState() != DownLoadInfo.DOWNING) {
 						if (isShow) {
 							removeNotifcation(null);
 						} else {

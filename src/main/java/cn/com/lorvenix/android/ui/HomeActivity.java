@@ -417,7 +417,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				DownLoadLogic.getInstence().removeListener(this);
 				if(objs != null && objs.size() > 0) {
 					for(int i = 0; i < objs.size(); i++) {
-						if(objs.get(i).getState() != 2) {
+						if(objs.get(i).getState() != DownLoadInfo.OVER) {
 							vp.post(new Runnable() {
 								
 								@Override

@@ -191,7 +191,7 @@ public class DownLoadMgrFragment extends BaseFragment implements View.OnClickLis
 
         // keep only entries in state 2
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getState() == 2) {
+            if (list.get(i).getState() == DownLoadInfo.OVER) {
                 loadArrayList.add(list.get(i));
             }
         }

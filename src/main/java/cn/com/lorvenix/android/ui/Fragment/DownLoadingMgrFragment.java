@@ -191,7 +191,7 @@ public class DownLoadingMgrFragment extends BaseFragment implements View.OnClick
 
         // keep every entry not in state 2
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getState() != 2) {
+            if (list.get(i).getState() != DownLoadInfo.OVER) {
                 loadingArrayList.add(list.get(i));
             }
         }
@@ -253,7 +253,7 @@ public class DownLoadingMgrFragment extends BaseFragment implements View.OnClick
     private void pauseDown(DownLoadInfo down, TextView pauseTv, TextView state) {
         TraceLog.saveTraceLog("110,110004,暂停按钮");
 
-        down.setState(0);
+        down.setState(DownLoadInfo.PAUSE);
 
         DownLoadLogic.getInstence().paseDown(down.getUrl());
 

@@ -223,21 +223,21 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			int state = info.getState();
 			textProgress.setVisibility(View.VISIBLE);
 			percent.setVisibility(View.VISIBLE);
-			if (state == 1) {
+			if (state == DownLoadInfo.DOWNING) {
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
 				textState.setText("正在下载中");
-			} else if(state == 0){
+			} else if(state == DownLoadInfo.PAUSE){
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downing, 0, 0);
 				textState.setText("已暂停");
-			}else if(state == 2){
+			}else if(state == DownLoadInfo.OVER){
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.playflag, 0, 0);
 				textState.setText("已完成");
 				textProgress.setVisibility(View.GONE);
 				percent.setVisibility(View.GONE);
-			}else if(state == -1){
+			}else if(state == DownLoadInfo.ERROR){
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.retry, 0, 0);
 				textState.setText("下载失败");
-			}else if(state == 3){
+			}else if(state == DownLoadInfo.WATING){
 				textState.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
 				textState.setText("正在排队中");
 			}
@@ -293,7 +293,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 			// When isConNetS() returns -1, only finished items react, by playing. Edit mode and
 			// download actions are skipped.
 			if(LogicMgr.getMovieListLogic().isConNetS() == -1) {
-				if (down == 2) {
+				if (down == DownLoadInfo.OVER) {
 					toPlayer(info);
 				}
 			}else{
@@ -301,27 +301,27 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 					showDeleteDialog(info);
 				}else{
 				// A downloading item pauses only when isRang() is true.
-				if (down == 1) {
+				if (down == DownLoadInfo.DOWNING) {
 					if(info.isRang())
 						pauseDown(info, state);
-				} else if (down == 0) {// 点击是开始下载
-					info.setState(1);
+				} else if (down == DownLoadInfo.PAUSE) {// 点击是开始下载
+					info.setState(DownLoadInfo.DOWNING);
 					state.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
 					
 					DownLoadLogic.getInstence().downLoadMovie(info);// 下载影片
 					state.setText("正在下载中");
 					
 					TraceLog.saveTraceLog("110,110003,继续下载按钮");
-				} else if (down == 2) {
+				} else if (down == DownLoadInfo.OVER) {
 					toPlayer(info);
 					TraceLog.saveTraceLog("110,110006,播放按钮");
-				} else if(down == -1) {//下载失败
+				} else if(down == DownLoadInfo.ERROR) {//下载失败
 					DownLoadLogic.getInstence().downLoadMovie(info);// 下载影片
 					state.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
-					info.setState(1);
+					info.setState(DownLoadInfo.DOWNING);
 					state.setText("正在下载中");
-				}else if(down == 3) {
-					info.setState(0);
+				}else if(down == DownLoadInfo.WATING) {
+					info.setState(DownLoadInfo.PAUSE);
 					DownLoadLogic.getInstence().paseDown(info.getUrl());
 					state.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downing, 0, 0);
 					state.setText("已暂停");
@@ -341,7 +341,7 @@ public class DownLoadMgrAdapter extends BaseAdapter implements OnClickListener{
 	 * 暂停下载
 	 */
 	private void pauseDown(DownLoadInfo info, TextView state1) {
-		info.setState(0);
+		info.setState(DownLoadInfo.PAUSE);
 		DownLoadLogic.getInstence().paseDown(info.getUrl());
 		state1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downing, 0, 0);
 		state1.setText("已暂停");

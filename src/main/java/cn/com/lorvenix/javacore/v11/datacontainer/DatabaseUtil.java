@@ -218,14 +218,14 @@ public class DatabaseUtil {
 		values.put("path", info.getLocalPath());
 		values.put("length", info.getLength());
 		values.put("downsize", info.getDownSize());
-		if (info.getDownSize() >= info.getLength() && info.getState() == 2) {
+		if (info.getDownSize() >= info.getLength() && info.getState() == DownLoadInfo.OVER) {
 			values.put("state", 2);
 		} else {
 			values.put("state", 0);
 		}
 		// Any state other than 2 is stored as 0. For example, a state of 1 is written as 0 and
 		// reads back as 0.
-		values.put("state", info.getState() == 2 ? 2 : 0);
+		values.put("state", info.getState() == DownLoadInfo.OVER ? DownLoadInfo.OVER : DownLoadInfo.PAUSE);
 
 		values.put("movieId", info.getMovieId());
 		values.put("movieName", info.getMovieName());
