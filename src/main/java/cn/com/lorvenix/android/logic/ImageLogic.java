@@ -98,7 +98,7 @@ public class ImageLogic extends BaseLogic {
 		if (shouldDownLoad) {
 			Request request = new Request(this);
 			request.setType(2);
-			request.setMethod(2);
+			request.setMethod(Request.REQUEST_METHOD_GET);
 			if (woop == DOWN_LOAD_WHAT) {
 				request.setId(DOWN_LOAD_WHAT + "");
 			} else if (woop == DOWN_LOAD_BIG_IMAGE) {

@@ -391,7 +391,7 @@ public class HttpThread {
         // 3 is a multipart upload sent directly on this thread.
         switch (method) {
             // 新浪微博合作中的发送方式
-            case 0:
+            case Request.REQUEST_METHOD_POST:
                 try {
                     HttpPost httpPost = new HttpPost(url);
                     List<NameValuePair> parames = new ArrayList<NameValuePair>();
@@ -409,7 +409,7 @@ public class HttpThread {
 
                 break;
 
-            case 1:
+            case Request.REQUEST_METHOD_ENCRY_POST:
 
                 JSONObject json = null;
                 try {
@@ -465,7 +465,7 @@ public class HttpThread {
                 }
                 break;
 
-            case 2:
+            case Request.REQUEST_METHOD_GET:
                 try {
                     FLog.i("[Method]:GET");
                     HttpGet httpGet = new HttpGet(url);
@@ -475,7 +475,7 @@ public class HttpThread {
                 }
 
                 break;
-            case 3:
+            case Request.REQUEST_METHOD_UPLOAD:
                 try {
                     // Needs a File under "file" and a String under "userId". If the file is
                     // missing, the exception is caught and null is returned.
