@@ -468,7 +468,7 @@ public class MoreAboutActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		YzIsBack.getYzIsBack().setCurrentShow(998);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.DEFAULT_SHOW);
 		isVisible =true;
 	more_about_activity_versionProgB.setVisibility(View.INVISIBLE);
 		// The badge follows the marker file each time the screen becomes visible.

@@ -197,7 +197,7 @@ public class SearcherActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		YzIsBack.getYzIsBack().setCurrentShow(998);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.DEFAULT_SHOW);
 		super.onResume();
 	}
 

@@ -429,7 +429,7 @@ public class YzMainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		ImageLoader.getInstance().stop();
-		YzIsBack.getYzIsBack().setCurrentStop(500);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.YZ_MAIN_BACK);
 		super.onStop();
 	}
 
@@ -458,11 +458,11 @@ public class YzMainActivity extends Activity {
 			};
 			thread.start();
 		}
-		if (!dowhere && YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow() && YzIsBack.getYzIsBack().getCurrentShow() == 500) {
+		if (!dowhere && YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow() && YzIsBack.getYzIsBack().getCurrentShow() == YzIsBack.YZ_MAIN_BACK) {
 			freshUI();
-			YzIsBack.getYzIsBack().setCurrentStop(999);
+			YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		}
-		YzIsBack.getYzIsBack().setCurrentShow(500);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.YZ_MAIN_BACK);
 		super.onResume();
 	}
 

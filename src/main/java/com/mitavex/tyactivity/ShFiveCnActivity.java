@@ -298,7 +298,7 @@ public class ShFiveCnActivity extends Activity {
 	protected void onStop() {
 		ImageLoader.getInstance().stop();
 		// Records 505 as the last stop so onResume can tell that this screen was the one stopped.
-		YzIsBack.getYzIsBack().setCurrentStop(505);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.SHOW_FIVE_BACK);
 		super.onStop();
 	}
 
@@ -308,19 +308,19 @@ public class ShFiveCnActivity extends Activity {
 		// before setCurrentShow below overwrites the shown value.
 		if (YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack()
 				.getCurrentShow()
-				&& YzIsBack.getYzIsBack().getCurrentShow() == 505) {
+				&& YzIsBack.getYzIsBack().getCurrentShow() == YzIsBack.SHOW_FIVE_BACK) {
 			freshUI();
 			// Resetting the stop value keeps the next resume from reloading again until another
 			// onStop.
-			YzIsBack.getYzIsBack().setCurrentStop(999);
+			YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		}
-		YzIsBack.getYzIsBack().setCurrentShow(505);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.SHOW_FIVE_BACK);
 		super.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
-		YzIsBack.getYzIsBack().setCurrentStop(999);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		// Pairs with the registration in onCreate.
 		receiver.unregistBroad();
 		super.onDestroy();

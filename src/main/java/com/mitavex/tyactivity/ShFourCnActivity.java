@@ -299,7 +299,7 @@ public class ShFourCnActivity extends Activity {
 	protected void onStop() {
 		// Pending image loads stop once the screen is hidden.
 		ImageLoader.getInstance().stop();
-		YzIsBack.getYzIsBack().setCurrentStop(504);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.SHOW_FOUR_BACK);
 		super.onStop(); 
 	}
 
@@ -332,13 +332,13 @@ public class ShFourCnActivity extends Activity {
 			// means this same screen is coming back to the front and is refreshed from the
 			// network. Setting 999 afterwards keeps the next resume from repeating it.
 			if (YzIsBack.getYzIsBack().getCurrentStop()==YzIsBack.getYzIsBack().getCurrentShow()&&
-					YzIsBack.getYzIsBack().getCurrentShow()==504) {		 
+					YzIsBack.getYzIsBack().getCurrentShow()==YzIsBack.SHOW_FOUR_BACK) {		 
 				 freshUI();
-				 YzIsBack.getYzIsBack().setCurrentStop(999);
+				 YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 				 }
 		}
 		// This must run after the check above, which compares against the previously shown screen.
-		YzIsBack.getYzIsBack().setCurrentShow(504);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.SHOW_FOUR_BACK);
 		super.onResume(); 
 	}
 	@Override
@@ -346,7 +346,7 @@ public class ShFourCnActivity extends Activity {
 		Log.e("mark","ShFourCnActivity>>>>>>onDestroy");
 		// 999 matches no screen tag, so a later resume elsewhere won't treat this screen as the
 		// stopped one.
-		YzIsBack.getYzIsBack().setCurrentStop(999);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		receiver.unregistBroad();
 		super.onDestroy();
 	}

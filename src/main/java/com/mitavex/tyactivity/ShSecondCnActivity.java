@@ -234,7 +234,7 @@ public class ShSecondCnActivity extends Activity{
 		ImageLoader.getInstance().stop();
 		// onResume compares this value with the current show value to decide whether to refresh on
 		// return.
-		YzIsBack.getYzIsBack().setCurrentStop(502);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.SHOW_SECOND_BACK);
 		super.onStop();
 	}
 	
@@ -264,19 +264,19 @@ public class ShSecondCnActivity extends Activity{
 		if(dowhere == false){
 			// Only reached when no reload started above; refreshes when this screen was both the
 			// last stopped and the last shown, then resets the stop value so this does not repeat.
-			if(YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow() && YzIsBack.getYzIsBack().getCurrentShow() == 502 ){
+			if(YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow() && YzIsBack.getYzIsBack().getCurrentShow() == YzIsBack.SHOW_SECOND_BACK ){
 				freshUI();
-				YzIsBack.getYzIsBack().setCurrentStop(999);
+				YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 			}
 		}
 		// Set after the check so the comparison above sees the value from before this resume.
-		YzIsBack.getYzIsBack().setCurrentShow(502);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.SHOW_SECOND_BACK);
 		super.onResume();
 	}
 	
 //destory	
 	public void onDestroy() {
-		YzIsBack.getYzIsBack().setCurrentStop(999);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		receiver.unregistBroad();
 		super.onDestroy();	
 	}

@@ -310,7 +310,7 @@ public class ShThirdCnActivity extends Activity {
 		// Stops pending image loads while the screen is hidden.
 		ImageLoader.getInstance().stop();
 		// 503 marks this screen; onResume compares it against the last shown screen.
-		YzIsBack.getYzIsBack().setCurrentStop(503);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.SHOW_THIRD_BACK);
 		super.onStop();
 	}
 
@@ -350,15 +350,15 @@ public class ShThirdCnActivity extends Activity {
 			// (both 503), meaning the user came back here directly.
 			if (YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack
 					.getYzIsBack().getCurrentShow()
-					&& YzIsBack.getYzIsBack().getCurrentShow() == 503) {
+					&& YzIsBack.getYzIsBack().getCurrentShow() == YzIsBack.SHOW_THIRD_BACK) {
 				freshUI();
 				// Sets the stop marker to 999 so the same return does not trigger a second
 				// refresh.
-				YzIsBack.getYzIsBack().setCurrentStop(999);
+				YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 			}
 		}
 		// Must run after the check above, which reads the previous shown value.
-		YzIsBack.getYzIsBack().setCurrentShow(503);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.SHOW_THIRD_BACK);
 		super.onResume();
 	}
 
@@ -366,7 +366,7 @@ public class ShThirdCnActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		// Sets the marker to 999 so a later screen cannot match this one's 503.
-		YzIsBack.getYzIsBack().setCurrentStop(999);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		receiver.unregistBroad();     //取消广播
 		super.onDestroy();
 	}

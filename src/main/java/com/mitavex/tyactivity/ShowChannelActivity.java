@@ -238,7 +238,7 @@ public class ShowChannelActivity extends Activity{
 	protected void onStop() {
 		// Pauses pending image loads while the screen is hidden.
 		ImageLoader.getInstance().stop();
-		YzIsBack.getYzIsBack().setCurrentStop(501);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.SHOW_CHAN_BACK);
 		super.onStop();
 	}
 	@Override
@@ -264,20 +264,20 @@ public class ShowChannelActivity extends Activity{
 		// Refreshes only when the last recorded stop equals the current show value and that value
 		// is 501, the code onStop and onResume write here.
 		if(!dowhere && YzIsBack.getYzIsBack().getCurrentStop()== YzIsBack.getYzIsBack().getCurrentShow()){
-			if(YzIsBack.getYzIsBack().getCurrentShow() == 501){
+			if(YzIsBack.getYzIsBack().getCurrentShow() == YzIsBack.SHOW_CHAN_BACK){
 				freshUI();
 				// Resetting the stop value keeps the next resume from refreshing again unless
 				// onStop records 501 first.
-				YzIsBack.getYzIsBack().setCurrentStop(999);
+				YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 			}
 		}
-		YzIsBack.getYzIsBack().setCurrentShow(501);
+		YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.SHOW_CHAN_BACK);
 		super.onResume();
 	}
 	@Override
 	public void onDestroy() {
 		// Clears the stop value so no later resume matches this screen's 501.
-		YzIsBack.getYzIsBack().setCurrentStop(999);
+		YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		receiver.unregistBroad();
 		super.onDestroy();
 	}

@@ -138,7 +138,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 					// onResume sets. If the activity is not yet or no longer in the foreground,
 					// playback does not start on its own: onResume posts it then.
 					int currentShow = YzIsBack.getYzIsBack().getCurrentShow();
-					if (currentShow == 506)
+					if (currentShow == YzIsBack.VIDEO_VIEW_BACK)
 					{
 						// startAddressPlay touches views, so it must run on the main thread
 						// through the handler.
@@ -1173,7 +1173,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 		// lock, and leaves a result that came before it for this to post.
 		if (YzIsBack.getYzIsBack().getCurrentStop() == YzIsBack.getYzIsBack().getCurrentShow())
 		{
-			YzIsBack.getYzIsBack().setCurrentStop(999);
+			YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 		}
 		synchronized (this)
 		{
@@ -1182,7 +1182,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 				parsedNotPlayed = false;
 				mDismissHandler.sendEmptyMessageDelayed(LOAD_PLAYADDRESS, 500);
 			}
-			YzIsBack.getYzIsBack().setCurrentShow(506);
+			YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.VIDEO_VIEW_BACK);
 		}
 		super.onResume();
 	}
@@ -1204,7 +1204,7 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 		// Leaving because the screen turned off does not record this screen as stopped.
 		if (power_off == false)
 		{
-			YzIsBack.getYzIsBack().setCurrentStop(506);
+			YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.VIDEO_VIEW_BACK);
 		}
 		super.onStop();
 	}
@@ -1255,8 +1255,8 @@ YzVideoView.YzOnInfoListener, YzIsBack.HomePressListener, OpenSendMsgListener, C
 		synchronized (this)
 		{
 			cancleOK = false;
-			YzIsBack.getYzIsBack().setCurrentStop(999);
-			YzIsBack.getYzIsBack().setCurrentShow(998);
+			YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
+			YzIsBack.getYzIsBack().setCurrentShow(YzIsBack.DEFAULT_SHOW);
 			mDismissHandler.removeMessages(LOAD_PLAYADDRESS);
 			mDismissHandler.removeMessages(PLAY_TIME_OUT);
 			mDismissHandler.removeMessages(UI_STOP);
