@@ -37,7 +37,7 @@ public class ActorLogic extends BaseLogic {
 		req.addParameter("movieId", id);
 		req.addParameter("flag", api);
 		// Type 105 routes the response to the actor branch of onRequestFinshed.
-		req.setType(105);
+		req.setType(Request.REQUEST_TYPE_GET_ACTOR_LIST);
 		req.setUrl(getApplication().getValue("getActorByMovie"));
 		int res = sendRequest(req);
 		// -1 means no network. sendRequest has already called onRequestFinshed with code -999,
@@ -65,7 +65,7 @@ public class ActorLogic extends BaseLogic {
 		/*
 		 * 得到演员列表
 		 */
-		if (type == 105) {
+		if (type == Request.REQUEST_TYPE_GET_ACTOR_LIST) {
 			String movieId = response.getmRequest().getParameter("movieId")
 					.toString();
 			String flag = response.getmRequest().getParameter("flag").toString();

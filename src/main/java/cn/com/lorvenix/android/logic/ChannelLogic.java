@@ -189,7 +189,7 @@ public class ChannelLogic extends BaseLogic {
 		String body = RequestWrapperJson.getMovieTypes(getApplication()
 				.getValue("ssic"));
 		request.setBody(body);
-		request.setType(96);
+		request.setType(Request.REQUEST_TYPE_MOVIE_TYPES);
 		request.setUrl(getApplication().getValue("getMovieTypeList"));
 		return sendRequest(request);
 	}
@@ -212,7 +212,7 @@ public class ChannelLogic extends BaseLogic {
 			result = AndroidUtil.streamToString(response);
 		}
 
-		if (type == 96) {
+		if (type == Request.REQUEST_TYPE_MOVIE_TYPES) {
 			if (returnCode == Response.CODE_SUCCESS
 					&& result != null) {
 				try {

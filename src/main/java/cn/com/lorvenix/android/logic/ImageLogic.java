@@ -97,7 +97,7 @@ public class ImageLogic extends BaseLogic {
 		}
 		if (shouldDownLoad) {
 			Request request = new Request(this);
-			request.setType(2);
+			request.setType(Request.REQUEST_TYPE_IMAGE);
 			request.setMethod(Request.REQUEST_METHOD_GET);
 			if (woop == DOWN_LOAD_WHAT) {
 				request.setId(DOWN_LOAD_WHAT + "");
@@ -256,7 +256,7 @@ public class ImageLogic extends BaseLogic {
 		int type = response.getmRequest().getType();
 		int responseCode = response.getmResponseCode();
 		switch (type) {
-		case 2:
+		case Request.REQUEST_TYPE_IMAGE:
 			if (responseCode == Response.CODE_SUCCESS) {
 				saveImage(response);
 			} else {

@@ -138,7 +138,7 @@ public class LoginLogic extends BaseLogic {
 			content = AndroidUtil.streamToString(response);
 		}
 		switch (type) {
-		case 3:
+		case Request.REQUEST_TYPE_MNAV:
 			if (responseCode == Response.CODE_SUCCESS) {
 				boolean parsed = false;
 				try {
@@ -192,7 +192,7 @@ public class LoginLogic extends BaseLogic {
 			Request request = new Request(this);
 			String mnav = RequestWrapperJson.mnav();
 			request.setBody(mnav);
-			request.setType(3);
+			request.setType(Request.REQUEST_TYPE_MNAV);
 			request.setUrl("http://" + SysConstants.HOST + "/gy/resource/dpConfigService/getConfig");
 			int sendRequest = sendRequest(request);
 			if (sendRequest == -1) {

@@ -234,7 +234,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getMovieByHot(getApplication().getValue("ssic"), start, length);
         request.setBody(body);
-        request.setType(110);
+        request.setType(Request.REQUEST_HOT_SEARCH_MOVIE);
         request.setUrl(getApplication().getValue("getWeWatchMovie"));
         sendRequest(request);
     }
@@ -253,7 +253,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getSearchSelect(getApplication().getValue("ssic"), start, length,year,area,type,timeorder);
         request.setBody(body);
-        request.setType(101);
+        request.setType(Request.REQUEST_TYPE_SEARCH);
         request.setUrl(getApplication().getValue("play_search"));
         // pageType comes back as "isMore" in the type 101 success events only.
         request.addParameter("isMore", pageType);
@@ -275,7 +275,7 @@ public class MovieListLogic extends BaseLogic {
         String body = RequestWrapperJson.getMovieById(getApplication().getValue("ssic"), "北京", movieId,city);
         request.addParameter("movieId",movieId);
         request.setBody(body);
-        request.setType(74);
+        request.setType(Request.REQUEST_TYPE_SINGLE_MOVIE_INFO);
         request.setUrl(getApplication().getValue("onefilminfo"));
         sendRequest(request);
     }
@@ -327,7 +327,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getHomePage(getApplication().getValue("ssic"));
         request.setBody(body);
-        request.setType(102);
+        request.setType(Request.REQUEST_HOME_PAGE);
         request.setUrl(getApplication().getValue("getHomePageList"));
         sendRequest(request);
     }
@@ -339,7 +339,7 @@ public class MovieListLogic extends BaseLogic {
         String body = RequestWrapperJson.getShortVideo(movieId);
         request.addParameter("movieId",movieId);
         request.setBody(body);
-        request.setType(103);
+        request.setType(Request.REQUEST_TYPE_SHORT_VIDEO);
         request.setUrl(getApplication().getValue("getMovieVedioById"));
         request.addParameter(SysConstants.KEY_CACHE, true);
         sendRequest(request);
@@ -367,7 +367,7 @@ public class MovieListLogic extends BaseLogic {
         request.addParameter("movieId",movieId);
         request.addParameter("isactor",isActor);
         request.setBody(body);
-        request.setType(104);
+        request.setType(Request.REQUEST_TYPE_STAGE_PHOTO);
         if(isActor)
             request.setUrl(getApplication().getValue("getActorPhoto"));
         else
@@ -387,7 +387,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getAdvertList(getApplication().getValue("ssic"), "");
         request.setBody(body);
-        request.setType(68);
+        request.setType(Request.REQUEST_TYPE_BILL);
         request.setUrl(getApplication().getValue("advertisement"));
         sendRequest(request);
     }
@@ -466,7 +466,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getSpecialList(getApplication().getValue("ssic"), start, length);
         request.setBody(body);
-        request.setType(98);
+        request.setType(Request.REQUEST_TYPE_SPECIAL_LIST);
         request.setUrl(getApplication().getValue("getSpecialList"));
         sendRequest(request);
 
@@ -482,7 +482,7 @@ public class MovieListLogic extends BaseLogic {
         String body = RequestWrapperJson.getSpecialDetails(getApplication().getValue("ssic"), SpecialId, start, length,countryId,typeId,yearId);
         request.addParameter(SysConstants.KEY_CACHE,isFist);
         request.setBody(body);
-        request.setType(99);
+        request.setType(Request.REQUEST_TYPE_SPECIAL_DETAILS);
         request.setUrl(getApplication().getValue("getSpecialDetails"));
         sendRequest(request);
     }
@@ -496,7 +496,7 @@ public class MovieListLogic extends BaseLogic {
         String body = RequestWrapperJson.getLikeMovieList(getApplication().getValue("ssic"), start, movieId, typeId, yearId);
         request.addParameter("movieId",movieId);
         request.setBody(body);
-        request.setType(100);
+        request.setType(Request.REQUEST_TYPE_MAYBE_LIKE_LIST);
         request.setUrl(getApplication().getValue("maybelike"));
         sendRequest(request);
     }
@@ -535,7 +535,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 广告相关放到这里
              * */
-            case 68:
+            case Request.REQUEST_TYPE_BILL:
                 if (code == Response.CODE_SUCCESS) {
 
                     try {
@@ -562,7 +562,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取单场电影信息
              * */
-            case 74:
+            case Request.REQUEST_TYPE_SINGLE_MOVIE_INFO:
                 if (code == Response.CODE_SUCCESS) {
 
                     FilmInfo info = null;
@@ -627,7 +627,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取电影类型.
              * */
-            case 96:
+            case Request.REQUEST_TYPE_MOVIE_TYPES:
                 if (code == Response.CODE_SUCCESS ) {
                     if(content!=null){
 
@@ -733,7 +733,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 按条件搜索电影.
              * */
-            case 101:
+            case Request.REQUEST_TYPE_SEARCH:
                 Object isMoreS = response.getmRequest().getParameter("isMore");
                 if (code == Response.CODE_SUCCESS ) {
                     if(content!=null) {
@@ -840,7 +840,7 @@ public class MovieListLogic extends BaseLogic {
             case 97:
             // Both request types share this handler and its events, so a listener cannot tell by
             // event which request answered.
-            case 110:
+            case Request.REQUEST_HOT_SEARCH_MOVIE:
                 if (code == Response.CODE_SUCCESS) {
                     if(content!=null){
                         try {
@@ -863,7 +863,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取思影列表
              * */
-            case 98:
+            case Request.REQUEST_TYPE_SPECIAL_LIST:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -889,7 +889,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取思影详情
              * */
-            case 99:
+            case Request.REQUEST_TYPE_SPECIAL_DETAILS:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -912,7 +912,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取与该电影有关的电影
              * */
-            case 100:
+            case Request.REQUEST_TYPE_MAYBE_LIKE_LIST:
                 // The id is read before the status check so the error event can carry it. toString
                 // needs the parameter set by getLikeMovieList.
                 String movieId = response.getmRequest().getParameter("movieId").toString();
@@ -939,7 +939,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取首页
              * */
-            case 102:
+            case Request.REQUEST_HOME_PAGE:
                 if (code == Response.CODE_SUCCESS && content != null) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -967,7 +967,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取电影片花列列表
              * */
-            case 103:
+            case Request.REQUEST_TYPE_SHORT_VIDEO:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -989,7 +989,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 获取剧照列列表
              * */
-            case 104:
+            case Request.REQUEST_TYPE_STAGE_PHOTO:
                 movieId= response.getmRequest().getParameter("movieId").toString();
                 // The unboxing cast needs the Boolean set by getStatePhotoList.
                 boolean isactor = (Boolean)response.getmRequest().getParameter("isactor");
@@ -1028,7 +1028,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 演员详细信息
              * */
-            case 106:
+            case Request.REQUEST_TYPE_GET_ACTORINFO:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -1050,7 +1050,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 演员作品
              * */
-            case 107:
+            case Request.REQUEST_TYPE_GET_ACTORMOVIE:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -1077,7 +1077,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 热门词汇
              * */
-            case 108:
+            case Request.REQUEST_TYPE_KEY_WORDS:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -1100,7 +1100,7 @@ public class MovieListLogic extends BaseLogic {
             /**
              * 热词相关电影列表
              * */
-            case 109:
+            case Request.REQUEST_TYPE_KEY_WORDS_MOVIE_LIST:
                 if (code == Response.CODE_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -1131,7 +1131,7 @@ public class MovieListLogic extends BaseLogic {
             Request request = new Request(this);
             String body = RequestWrapperJson.getKeyWords(length);
             request.setBody(body);
-            request.setType(108);
+            request.setType(Request.REQUEST_TYPE_KEY_WORDS);
             request.setUrl(getApplication().getValue("getHotKeyWord"));
             // A return of -1 from sendRequest is reported as the no-network event.
             if(sendRequest(request)==-1) {
@@ -1149,7 +1149,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getKeyWordsMovieList(length, searchKeyWord,topicChildrenId);
         request.setBody(body);
-        request.setType(109);
+        request.setType(Request.REQUEST_TYPE_KEY_WORDS_MOVIE_LIST);
         request.setUrl(getApplication().getValue("getReCiMovie"));
         // A return of -1 from sendRequest is reported as the no-network event.
         if(sendRequest(request)==-1) {
@@ -1166,7 +1166,7 @@ public class MovieListLogic extends BaseLogic {
         Request request = new Request(this);
         String body = RequestWrapperJson.getActorInfo(actorId);
         request.setBody(body);
-        request.setType(106);
+        request.setType(Request.REQUEST_TYPE_GET_ACTORINFO);
         request.setUrl(getApplication().getValue("getActorDetail"));
         request.addParameter(SysConstants.KEY_CACHE, true);
         request.addParameter("actorid",actorId);
@@ -1179,7 +1179,7 @@ public class MovieListLogic extends BaseLogic {
     public void getActorMovie(String actorId,String lastid,int length,String direction) {
         String body = RequestWrapperJson.getActorMovie(actorId, lastid, length, direction);
         Request request = new Request(this);
-        request.setType(107);
+        request.setType(Request.REQUEST_TYPE_GET_ACTORMOVIE);
         request.setUrl(getApplication().getValue("getMovieByActor"));
         request.setBody(body);
         request.addParameter("startId", lastid);

@@ -80,7 +80,7 @@ public class MovieResourceLogic extends BaseLogic {
 			} else {
 				notify(EVENT_DOWN_LINK_ERROR, new Object[] { movieId });
 			}
-		} else if (type == 71) {// 发送邮件
+		} else if (type == Request.REQUEST_TYPE_SEND_MAIL) {// 发送邮件
 			if (responseCode == Response.CODE_SUCCESS) {
 				notify(EVENT_SEND_MAIL_SUCCESS);
 			} else {

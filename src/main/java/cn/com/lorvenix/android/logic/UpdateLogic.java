@@ -63,7 +63,7 @@ public class UpdateLogic extends BaseLogic {
 		// 抓取服务器返回消息，将流转化为字符串
 		String result = AndroidUtil.streamToString(response);
 
-		if (type == 24) {
+		if (type == Request.REQUEST_TYPE_COMMIT_FEEDBACK) {
 			if (response_code == Response.CODE_SUCCESS) {
 				try {
 					JSONObject jsonobj = new JSONObject(result);
@@ -193,7 +193,7 @@ public class UpdateLogic extends BaseLogic {
 				.feedBack(ssic, userId, content);
 		// 提交用户反馈意见
 		Request request = new Request(this);
-		request.setType(24);
+		request.setType(Request.REQUEST_TYPE_COMMIT_FEEDBACK);
 		request.setBody(body);
 		request.setUrl(getApplication().getValue("suggestion"));
 		sendRequest(request);
@@ -205,7 +205,7 @@ public class UpdateLogic extends BaseLogic {
 		String bodyParameter = RequestWrapperJson.getSummitUserStatistic(
 				ssic, userId, data);
 		Request request = new Request(this);
-		request.setType(72);
+		request.setType(Request.REQUEST_TYPE_TRACELOG);
 		request.addParameter("compress", true);
 		request.setBody(bodyParameter);
 		request.setUrl(getApplication().getValue("logActions"));

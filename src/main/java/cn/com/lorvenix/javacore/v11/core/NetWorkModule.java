@@ -64,7 +64,7 @@ public class NetWorkModule {
             for (int i = 0; i < cacheRequset.size(); i++) {
                 // Type 2 cached requests go to the image thread, the rest to the normal thread.
                 Request cached = cacheRequset.get(i);
-                if (cached.getType() == 2) {
+                if (cached.getType() == Request.REQUEST_TYPE_IMAGE) {
                     imageThread.sendRequest(cached);
                 }
                 else {
@@ -81,14 +81,14 @@ public class NetWorkModule {
      */
     public void sendRequest(Request request) {
         synchronized (cacheRequset) {
-            if (request.getType() != 3 && LogicMgr.getLoginLogic().hasMnavIng()) {
+            if (request.getType() != Request.REQUEST_TYPE_MNAV && LogicMgr.getLoginLogic().hasMnavIng()) {
                 cacheRequset.add(request);
                 return;
             }
         }
         // Type 2 requests use a separate client, so image loads do not compete for the normal
         // client's 10 connections.
-        if (request.getType() == 2) {
+        if (request.getType() == Request.REQUEST_TYPE_IMAGE) {
             imageThread.sendRequest(request);
         }
         else {
