@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.view.MovieTitleView;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2.OnRefreshListener;
@@ -487,7 +488,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                 listView2.removeFooterView(mPLoading);
             }
             
-            if (event == 44) {
+            if (event == MovieListLogic.EVENT_GET_ACTORINFO_SUCCESS) {
                 // Replies for another actor are ignored. args[0] is the ActorInfo and args[1] the
                 // actor id.
                 if (actorId.equals(args[1])) {
@@ -498,10 +499,10 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                     // makes the reply replace the list.
                     LogicMgr.getMovieListLogic().getActorMovie(actorId, 0 + "", 10, "");
                 }
-            } else if (event == 45) {
+            } else if (event == MovieListLogic.EVENT_GET_ACTORINFO_ERROR) {
                 listView2.onRefreshComplete();
                 error();
-            } else if (event == 46) {
+            } else if (event == MovieListLogic.EVENT_GET_ACTORMOVIE_SUCCESS) {
                 // args[0] is the page of films, args[1] the total, args[2] the request index and
                 // args[3] the actor id.
                 if (actorId.equals(args[3])) {
@@ -537,7 +538,7 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
                     }
                     adapter.notifyDataSetChanged();
                 }
-            } else if (event == 47) {
+            } else if (event == MovieListLogic.EVENT_GET_ACTORMOVIE_ERROR) {
                 listView2.onRefreshComplete();
                 String index = (String) args[0];
                 // A failed first page switches the placeholder to the retry icon. A failed
@@ -561,10 +562,10 @@ public class ActorInfoActivity extends BaseActivity implements OnClickListener, 
         LogicMgr.getMovieListLogic()
                 .addListener(
                         this,
-                        44,
-                        46,
-                        47,
-                        45);
+                        MovieListLogic.EVENT_GET_ACTORINFO_SUCCESS,
+                        MovieListLogic.EVENT_GET_ACTORMOVIE_SUCCESS,
+                        MovieListLogic.EVENT_GET_ACTORMOVIE_ERROR,
+                        MovieListLogic.EVENT_GET_ACTORINFO_ERROR);
     }
 
     @Override

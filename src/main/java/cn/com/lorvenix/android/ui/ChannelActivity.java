@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
 import cn.com.lorvenix.javacore.v11.interfaces.OnImageDownLoad;
 import cn.com.lorvenix.javacore.v11.models.SpecialInfo;
@@ -66,7 +67,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	protected void addInterestedThing() {
 		// Of these events, onLogicEventUI handles channel event 1 and movie-list events 28 and 29.
 		LogicMgr.getChannelLogic().addListener(this, 2, 1);
-		LogicMgr.getMovieListLogic().addListener(this, 28, 29);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SPECIAL_LIST_SUCCESS, MovieListLogic.EVENT_SPECIAL_LIST_ERROR);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		}else if(LogicMgr.getMovieListLogic()==sender){
 			// A null or empty result shows the empty message; a non-empty one switches adapter2 to
 			// special-list rows.
-			if(eventId==28){
+			if(eventId==MovieListLogic.EVENT_SPECIAL_LIST_SUCCESS){
 				normal();
 				ArrayList infos = (ArrayList) objs[0];
 				if(infos!=null&&infos.size()>0){
@@ -195,7 +196,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					empty();
 				}
-			}else if(eventId==29){
+			}else if(eventId==MovieListLogic.EVENT_SPECIAL_LIST_ERROR){
 				error();
 			}
 		}

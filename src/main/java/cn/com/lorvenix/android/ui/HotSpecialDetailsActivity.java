@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MovieItemAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
@@ -54,7 +55,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 	protected void addInterestedThing() {
 		// onLogicEventUI receives only these categories, so this list must stay in step with the
 		// branches there.
-		LogicMgr.getMovieListLogic().addListener(this, 30,31,50,51,52);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SPECIAL_DETAILS_SUCCESS,MovieListLogic.EVENT_SPECIAL_DETAILS_ERROR,MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_SUCCESS,MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_ERROR,MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_NO_NET);
 	}
 
 	protected void deleteInterestedThing() {
@@ -230,7 +231,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 		} else {
 			return;
 		}
-		if (category == 30) {// 成功
+		if (category == MovieListLogic.EVENT_SPECIAL_DETAILS_SUCCESS) {// 成功
 			normal();
 			boolean append = loadingMore;
 			loadingMore = false;
@@ -260,7 +261,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			} else {
 				empty("暂无数据");
 			}
-		} else if (category == 31) {// 失败
+		} else if (category == MovieListLogic.EVENT_SPECIAL_DETAILS_ERROR) {// 失败
 			loadingMore = false;
 			// A failure keeps showing earlier items if there are any. Only an empty list switches
 			// to the retry view.
@@ -271,7 +272,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			} else {
 				error();
 			}
-		} else if (category == 50) {// 成功
+		} else if (category == MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_SUCCESS) {// 成功
 			normal();
 			ArrayList<FilmInfo> array = (ArrayList<FilmInfo>) params[0];
 			if (array != null && array.size() > 0) {
@@ -282,7 +283,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			} else {
 				empty("暂无数据");
 			}
-		} else if (category == 51) {// 失败
+		} else if (category == MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_ERROR) {// 失败
 			// With nothing cached this failure only shows a toast and leaves the view as it was.
 			// Unlike category 31, it does not show the retry button.
 			if (list != null && list.size() > 0) {
@@ -291,7 +292,7 @@ public class HotSpecialDetailsActivity extends BaseActivity implements View.OnCl
 			} else {
 				toast("获取数据失败");
 			}
-		} else if (category == 52) {// 失败
+		} else if (category == MovieListLogic.EVENT_KEY_WORD_MOVIE_LIST_NO_NET) {// 失败
 			error();
 		}
 	}

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MabeLikeAdapter;
 import cn.com.lorvenix.android.ui.adapter.MovieResourceAdapter;
 import cn.com.lorvenix.android.ui.dialogs.DownloadDialog;
@@ -136,8 +137,8 @@ public class MovieDetailActivity extends BaseActivity implements
 	@Override
 	protected void addInterestedThing() {
 		LogicMgr.getDownLoadLinkLogic().addListener(this, 3, 0, -1);
-		LogicMgr.getMovieListLogic().addListener(this, 20, 21, 32, 41, 42,
-				33, 27, 53);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_SUCCESS, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_ERROR, MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_ERROR,
+				MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_ERROR, MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS, MovieListLogic.EVENT_SAVE_COLLECT_MOVIE_SUCCESS);
 		LogicMgr.getActorLogic().addListener(this, 0, 1, 3, 2);
 
 	}
@@ -1049,7 +1050,7 @@ public class MovieDetailActivity extends BaseActivity implements
 		} else if (source == LogicMgr.getMovieListLogic()) {
 			// 20 carries the full FilmInfo and the film id. For this screen's film it replaces the
 			// partial one built from extras, clears load and rebuilds everything.
-			if (what == 20) {
+			if (what == MovieListLogic.EVENT_MOVIE_SINGLE_INFO_SUCCESS) {
 				if (args[0] != null && movie.getmId().equals(args[1])) {
 					switchLayout(Layout.NORMAL);
 					load = null;
@@ -1057,13 +1058,13 @@ public class MovieDetailActivity extends BaseActivity implements
 					mTitleContent.setText(movie.getmTitle());
 					initMvoie();
 				}
-			} else if (what == 21) {
+			} else if (what == MovieListLogic.EVENT_MOVIE_SINGLE_INFO_ERROR) {
 				// A failure only shows the empty state while still loading, so a failed refresh
 				// leaves existing content on screen.
 				if (getCurrentLayout() == Layout.LOADING) {
 					switchLayout(Layout.EMPTY, "点击刷新按钮", true);
 				}
-			} else if (what == 32) {
+			} else if (what == MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_SUCCESS) {
 				// Similar-film result: args[0] is the list, args[1] the film id. Rows are inflated
 				// straight into mMoviePic.
 				if (movie.getmId().equals(args[1].toString())) {
@@ -1085,21 +1086,21 @@ public class MovieDetailActivity extends BaseActivity implements
 						errorLikeMovie("暂无数据");
 					}
 				}
-			} else if (what == 33) {
+			} else if (what == MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_ERROR) {
 				if (movie.getmId().equals(args[0].toString())) {
 					scrollView.onRefreshComplete();
 					errorLikeMovie("获取数据失败");
 				}
-			} else if (what == 41) {
+			} else if (what == MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS) {
 				ArrayList<FilmInfo.StagePhoto> photos = (ArrayList<FilmInfo.StagePhoto>) args[0];
 				String id = (String) args[1];
 				if (movie.getmId().equals(id))
 					initPhoto(photos);
-			} else if (what == 27) {
+			} else if (what == MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS) {
 				mTitleRightButton
 						.setBackgroundResource(R.drawable.btn_collention_selector);
 				isColletion = false;
-			} else if (what == 53) {
+			} else if (what == MovieListLogic.EVENT_SAVE_COLLECT_MOVIE_SUCCESS) {
 				mTitleRightButton
 						.setBackgroundResource(R.drawable.btn_collention_pressed);
 				isColletion = true;

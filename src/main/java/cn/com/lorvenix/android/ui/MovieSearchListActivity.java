@@ -46,7 +46,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
 
     @Override
     protected void addInterestedThing() {
-        movieListLogic.addListener(this, 3, 4);
+        movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_BY_KEYWORD_SUCCESS, MovieListLogic.EVENT_MOVIE_BY_KEYWORD_ERROR);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
 
         // Failure stops paging and removes the loading footer. Earlier results stay visible with a
         // toast, and only an empty list shows the retry view.
-        if (category == 4) {
+        if (category == MovieListLogic.EVENT_MOVIE_BY_KEYWORD_ERROR) {
             hasMore = false;
             pullList.removeFooterView(mPLoading);
             if (list != null && list.size() != 0) {
@@ -173,7 +173,7 @@ public class MovieSearchListActivity extends BaseActivity implements AbsListView
             } else {
                 error();
             }
-        } else if (category == 3) {
+        } else if (category == MovieListLogic.EVENT_MOVIE_BY_KEYWORD_SUCCESS) {
             normal();
             ArrayList<FilmInfo> array = (ArrayList<FilmInfo>) params[0];
             // The request tag is always the last element of params.

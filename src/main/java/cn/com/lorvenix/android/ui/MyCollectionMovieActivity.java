@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.CollectionMovieAdapter;
 import cn.com.lorvenix.android.ui.dialogs.LorvenixDialog;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
@@ -48,7 +49,7 @@ public class MyCollectionMovieActivity extends BaseActivity implements View.OnCl
 	}
 	@Override
 	protected void addInterestedThing() {
-		LogicMgr.getMovieListLogic().addListener(this, 27);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS);
 	}
 	
 	@Override
@@ -131,7 +132,7 @@ public class MyCollectionMovieActivity extends BaseActivity implements View.OnCl
 	protected void onLogicEventUI(Object sender, int category, Object[] params) {
 		// Category 27 follows a delete. It closes the "正在删除" dialog and reloads the whole list
 		// from the logic.
-		if (category == 27) {
+		if (category == MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS) {
 			closeProgressDialog();
 			initFilm();
 		}

@@ -53,7 +53,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     protected void addInterestedThing() {
         // Event 3 carries results, 4 means the request failed, and 54 means the network connection
         // failed.
-        movieListLogic.addListener(this, 3, 4, 54);
+        movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_BY_KEYWORD_SUCCESS, MovieListLogic.EVENT_MOVIE_BY_KEYWORD_ERROR, MovieListLogic.EVENT_MOVIE_BY_KEYWORD_NO_NET);
 
     }
 
@@ -204,7 +204,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         // pull-to-refresh in progress.
         if (sender == movieListLogic) {
             pullList.onRefreshComplete();
-            if (eventType == 3) {
+            if (eventType == MovieListLogic.EVENT_MOVIE_BY_KEYWORD_SUCCESS) {
                 this.normal();
                 ArrayList<FilmInfo> moodList = (ArrayList<FilmInfo>) paramVarArgs[0];
 
@@ -248,7 +248,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         empty("暂无数据");
                     }
                 }
-            } else if (eventType == 4) {
+            } else if (eventType == MovieListLogic.EVENT_MOVIE_BY_KEYWORD_ERROR) {
                 hasMore = false;
                 pullList.removeFooterView(mPLoading);
                 // A failure with nothing on screen switches to the reload layout. Otherwise the
@@ -261,7 +261,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     movieItemAdapter.notifyDataSetChanged();
                     toast("获取数据失败");
                 }
-            }else if(eventType == 54){
+            }else if(eventType == MovieListLogic.EVENT_MOVIE_BY_KEYWORD_NO_NET){
                 hasMore = false;
                 pullList.removeFooterView(mPLoading);
                 if (list == null || list.size() == 0) {

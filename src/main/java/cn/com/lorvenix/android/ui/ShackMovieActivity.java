@@ -56,7 +56,7 @@ public class ShackMovieActivity extends BaseActivity implements
 
 	@Override
 	protected void addInterestedThing() {
-		movieListLogic.addListener(this, 2, 1);
+		movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_BY_TYPE_ERROR, MovieListLogic.EVENT_MOVIE_BY_TYPE_SUCCESS);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class ShackMovieActivity extends BaseActivity implements
 		closeProgressDialog();
 		if (source == movieListLogic) {
 			pullList.onRefreshComplete();
-			if (what == 1) {
+			if (what == MovieListLogic.EVENT_MOVIE_BY_TYPE_SUCCESS) {
 				normal();
 				ArrayList<FilmInfo> movieInfoList = (ArrayList<FilmInfo>) args[0];
 				if (movieInfoList != null && movieInfoList.size() > 0) {
@@ -249,7 +249,7 @@ public class ShackMovieActivity extends BaseActivity implements
 						empty("暂无数据");
 					}
 				}
-			} else if (what == 2) {
+			} else if (what == MovieListLogic.EVENT_MOVIE_BY_TYPE_ERROR) {
 				// On failure, items already loaded stay visible with a toast. The retry view
 				// appears only when the list is empty.
 				if (list != null && list.size() != 0) {

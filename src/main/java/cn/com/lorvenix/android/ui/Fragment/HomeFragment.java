@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.SearchMovieActivity;
 import cn.com.lorvenix.android.ui.adapter.MovieTileAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
@@ -56,7 +57,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
     @Override
     protected void addInterestedThing() {
         // Keys 22 and 23 are the only ones onLogicEventUI handles here.
-        LogicMgr.getMovieListLogic().addListener(this, 22, 23);
+        LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_HOT_LIST_SUCCESS, MovieListLogic.EVENT_MOVIE_HOT_LIST_ERROR);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
         if (source == LogicMgr.getMovieListLogic()) {
             // Called for every event from this source, so the pull header resets on failure too.
             pullList.onRefreshComplete();
-            if(key==22){
+            if(key==MovieListLogic.EVENT_MOVIE_HOT_LIST_SUCCESS){
                 ArrayList<FilmInfo> blist = (ArrayList<FilmInfo>) params[0];
                 if(blist != null&&blist.size()>0){
                     normal();
@@ -237,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
                     }
                     
                 }
-            }else if(key==23){
+            }else if(key==MovieListLogic.EVENT_MOVIE_HOT_LIST_ERROR){
                 if(list != null&&list.size()!=0){
                     normal();
                     movieItemAdapter.setmMovieList(list);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.GuideActivity;
 import cn.com.lorvenix.android.ui.HomeActivity;
 import cn.com.lorvenix.android.ui.MovieDetailActivity;
@@ -71,7 +72,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
   @Override
   protected void addInterestedThing() {
-    LogicMgr.getMovieListLogic().addListener(this, 17, 37, 38);
+    LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_BILL_SUCCESS, MovieListLogic.EVENT_HOMEPAGE_LIST_SUCCESS, MovieListLogic.EVENT_HOMEPAGE_LIST_ERROR);
   }
 
   /**
@@ -289,7 +290,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     if (source == LogicMgr.getMovieListLogic()) {
       // Runs for banner event 17 as well, not only for list events.
       pullList.onRefreshComplete();
-      if (key == 37) {
+      if (key == MovieListLogic.EVENT_HOMEPAGE_LIST_SUCCESS) {
         ArrayList<Object> blist = (ArrayList<Object>) params[0];
         if (blist != null && blist.size() > 0) {
           normal();
@@ -306,7 +307,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
           }
         }
       }
-      else if (key == 38) {
+      else if (key == MovieListLogic.EVENT_HOMEPAGE_LIST_ERROR) {
         if (list != null && list.size() != 0) {
           normal();
           movieItemAdapter.setmMovieList(list);
@@ -317,7 +318,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
           error();
         }
       }
-      else if (key == 17) {
+      else if (key == MovieListLogic.EVENT_MOVIE_BILL_SUCCESS) {
         ArrayList<AdvertInfo> blist = (ArrayList<AdvertInfo>) params[0];
         if (blist.size() > 0) {
           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

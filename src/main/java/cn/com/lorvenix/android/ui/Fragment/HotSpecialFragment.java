@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.HotSpecialDetailsActivity;
 import cn.com.lorvenix.android.ui.adapter.HotSpecialAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
@@ -31,7 +32,7 @@ public class HotSpecialFragment extends BaseFragment implements View.OnClickList
 	
 	@Override
 	protected void addInterestedThing() {
-		LogicMgr.getMovieListLogic().addListener(this, 28, 29);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SPECIAL_LIST_SUCCESS, MovieListLogic.EVENT_SPECIAL_LIST_ERROR);
 		
 	}
 
@@ -159,7 +160,7 @@ public class HotSpecialFragment extends BaseFragment implements View.OnClickList
 	public void onLogicEventUI(Object sender, int eventID, Object[] args) {
 		if (sender == LogicMgr.getMovieListLogic()) {
 			pullList.onRefreshComplete();
-			if (eventID == 28) {
+			if (eventID == MovieListLogic.EVENT_SPECIAL_LIST_SUCCESS) {
 				normal();
 				@SuppressWarnings("unchecked")
 				ArrayList<SpecialInfo> words = (ArrayList<SpecialInfo>) args[0];
@@ -181,7 +182,7 @@ public class HotSpecialFragment extends BaseFragment implements View.OnClickList
 				}else{
 					empty();
 				}
-			}else if(eventID == 29){
+			}else if(eventID == MovieListLogic.EVENT_SPECIAL_LIST_ERROR){
 				
 				if (hotList != null && hotList.size()!=0) {
 					normal();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.BoutiqueSoftwareActivity;
 import cn.com.lorvenix.android.ui.DownLoadMgrActivity;
 import cn.com.lorvenix.android.ui.FeedbackActivity;
@@ -42,7 +43,7 @@ public class MenuFragmentNew extends BaseFragment {
 	
 	@Override
 	protected void addInterestedThing() {
-		LogicMgr.getMovieListLogic().addListener(this, 25, 26);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_TYPE_LIST_SUCCESS, MovieListLogic.EVENT_MOVIE_TYPE_LIST_ERROR);
 	}
 	
 	@Override
@@ -234,7 +235,7 @@ public class MenuFragmentNew extends BaseFragment {
 	@Override
 	public void onLogicEventUI(Object sender, int eventID, Object[] args) {
 
-			if (eventID == 25) {
+			if (eventID == MovieListLogic.EVENT_MOVIE_TYPE_LIST_SUCCESS) {
 				ArrayList words = (ArrayList) args[0];
 				ArrayList others = (ArrayList) args[1];
 			}

@@ -135,7 +135,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void addInterestedThing() {
         // Subscribes to events 2 and 1, the failure and success events handled in onLogicEventUI.
-        movieListLogic.addListener(this, 2, 1);
+        movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_BY_TYPE_ERROR, MovieListLogic.EVENT_MOVIE_BY_TYPE_SUCCESS);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
         closeProgressDialog();
         if (sender == movieListLogic) {
             pullList.onRefreshComplete();
-            if (event == 1) {
+            if (event == MovieListLogic.EVENT_MOVIE_BY_TYPE_SUCCESS) {
                 normal();
                 @SuppressWarnings("unchecked")
                 ArrayList<FilmInfo> newList = (ArrayList<FilmInfo>) data[0];
@@ -329,7 +329,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener,
                         empty("暂无数据");
                     }
                 }
-            } else if (event == 2) {
+            } else if (event == MovieListLogic.EVENT_MOVIE_BY_TYPE_ERROR) {
                 // A failure with nothing loaded shows the retry view; otherwise the loaded items
                 // stay and a toast is shown.
                 if (list == null || list.size() == 0) {

@@ -76,8 +76,8 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void addInterestedThing() {
 		// Events 34 and 35 are the search success and failure results handled in onLogicEventUI.
-		LogicMgr.getMovieListLogic().addListener(this, 34, 35);
-		movieListLogic.addListener(this, 25, 26);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_SUCCESS, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_ERROR);
+		movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_TYPE_LIST_SUCCESS, MovieListLogic.EVENT_MOVIE_TYPE_LIST_ERROR);
 		LogicMgr.getChannelLogic().addListener(this, 1);
 	}
 
@@ -368,7 +368,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 		if(sender==LogicMgr.getMovieListLogic()){
 			// Every movie list event, success or failure, ends the pull-to-refresh animation.
 			pullList.onRefreshComplete();
-			if (event == 34) {
+			if (event == MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_SUCCESS) {
 
 				normal();
 				ArrayList<FilmInfo> filmInfos = (ArrayList<FilmInfo>) params[0];
@@ -414,7 +414,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 					movieItemAdapter.notifyDataSetChanged();
 				}
 				
-			} else if(event==35){
+			} else if(event==MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_ERROR){
 				// On failure, a list that already has films stays visible with a toast. An empty
 				// list shows the error layout with its retry button.
 				hasMore = false;
@@ -429,7 +429,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 				}
 			}
 		}else if(sender == movieListLogic){
-			if(event==25){
+			if(event==MovieListLogic.EVENT_MOVIE_TYPE_LIST_SUCCESS){
 				initType();
 			}
 		}else if(sender==LogicMgr.getChannelLogic()){

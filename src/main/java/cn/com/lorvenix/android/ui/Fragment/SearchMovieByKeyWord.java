@@ -56,7 +56,7 @@ public class SearchMovieByKeyWord extends BaseFragment implements View.OnKeyList
 	protected void addInterestedThing() {
 		// Registers for event 48, which carries the keyword list, event 49, which reports a
 		// failed load, and event 55, which reports no network.
-		movieListLogic.addListener(this, 48, 49, 55);
+		movieListLogic.addListener(this, MovieListLogic.EVENT_KEY_WORD_SUCCESS, MovieListLogic.EVENT_KEY_WORD_ERROR, MovieListLogic.EVENT_KEY_WORD_NO_NET);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class SearchMovieByKeyWord extends BaseFragment implements View.OnKeyList
 	@Override
 	public void onLogicEventUI(Object sender, int eventId, Object[] objs) {
 		if (sender == movieListLogic) {
-			if (eventId == 48) {
+			if (eventId == MovieListLogic.EVENT_KEY_WORD_SUCCESS) {
 				// Called before the list is checked, so an empty result still shows the flow, just
 				// without refilled keywords.
 				normal();
@@ -152,9 +152,9 @@ public class SearchMovieByKeyWord extends BaseFragment implements View.OnKeyList
 		            flow.go2Show(1);
 				}
 			}
-			if (eventId == 49) {// 获取数据失败
+			if (eventId == MovieListLogic.EVENT_KEY_WORD_ERROR) {// 获取数据失败
 				error();
-			} else if (eventId == 55) {
+			} else if (eventId == MovieListLogic.EVENT_KEY_WORD_NO_NET) {
 				error();
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MovieTileAdapter;
 import cn.com.lorvenix.android.ui.adapter.SearchLableAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
@@ -58,7 +59,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 	@Override
 	protected void addInterestedThing() {
 		// 34 delivers results, 35 reports failure, and 36 hands a list straight to the adapter.
-		LogicMgr.getMovieListLogic().addListener(this, 34, 35, 36);
+		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_SUCCESS, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_ERROR, MovieListLogic.EVENT_GET_CATCH_MOVIE_LIST_SUCCESS);
 	}
 
 	@Override
@@ -307,7 +308,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 	public void onLogicEventUI(Object sender, int eventID, Object[] param) {
 		if (sender == LogicMgr.getMovieListLogic()) {
 			searchListView.onRefreshComplete();
-			if (eventID == 34) {
+			if (eventID == MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_SUCCESS) {
 				normal();
 				ArrayList<FilmInfo> list = (ArrayList<FilmInfo>) param[0];
 				// The trailing parameter is compared with the codes this fragment sends. 100003
@@ -347,7 +348,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 						empty("很遗憾，没找到影片。");
 					}
 				}
-			} else if (eventID == 35) {
+			} else if (eventID == MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_ERROR) {
 				hasMore = false;
 				searchListView.removeFooterView(mPLoading);
 				// A failure with nothing loaded shows the retry button. With films already shown,
@@ -360,7 +361,7 @@ public class SearchMovieByOther extends BaseFragment implements OnClickListener,
 					movieItemAdapter.notifyDataSetChanged();
 					toast("获取数据失败！");
 				}
-			} else if (eventID == 36) {
+			} else if (eventID == MovieListLogic.EVENT_GET_CATCH_MOVIE_LIST_SUCCESS) {
 				ArrayList<FilmInfo> list = (ArrayList<FilmInfo>) param[0];
 				if (list != null) {
 					if (searchListView.getFooterViewsCount() != 0) {

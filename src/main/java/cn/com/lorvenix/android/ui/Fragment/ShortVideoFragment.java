@@ -46,7 +46,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 	@Override
 	protected void addInterestedThing() {
 		// 39 delivers the video list and 40 reports failure.
-		movieListLogic.addListener(this, 40, 39);
+		movieListLogic.addListener(this, MovieListLogic.EVENT_SHORT_VIDEO_ERROR, MovieListLogic.EVENT_SHORT_VIDEO_SUCCESS);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 	public void onLogicEventUI(Object sender, int eventID, Object[] param) {
 		if (sender == movieListLogic) {
 			mListView.onRefreshComplete();
-			if (eventID == 39) {
+			if (eventID == MovieListLogic.EVENT_SHORT_VIDEO_SUCCESS) {
 				unLoading();
 				ArrayList<ShortVideo> mList = (ArrayList<ShortVideo>) param[0];
 				if (mList != null && mList.size() > 0) {
@@ -148,7 +148,7 @@ public class ShortVideoFragment extends BaseFragment implements OnClickListener 
 						noValue();
 					}
 				}
-			} else if (eventID == 40) {
+			} else if (eventID == MovieListLogic.EVENT_SHORT_VIDEO_ERROR) {
 				error();
 			}
 		}

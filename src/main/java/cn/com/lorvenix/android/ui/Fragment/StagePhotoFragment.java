@@ -201,7 +201,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	protected void addInterestedThing() {
-		movieListLogic.addListener(this, 41, 42);  //监听 获取剧照和失败事件
+		movieListLogic.addListener(this, MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_ERROR);  //监听 获取剧照和失败事件
 
 	}
 
@@ -215,7 +215,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 		if (source == movieListLogic) {
 			// The pull-to-refresh header is reset on both success and failure.
 			mListView.onRefreshComplete();
-			if (eventId == 41) {
+			if (eventId == MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS) {
 				unLoading();
 				@SuppressWarnings("unchecked")
 				ArrayList<FilmInfo.StagePhoto> tempList =  (ArrayList<FilmInfo.StagePhoto>) args[0];
@@ -245,7 +245,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 						mListView.removeFooterView(mPLoading);
 					}
 				}
-			} else if (eventId == 42) {
+			} else if (eventId == MovieListLogic.EVENT_STAGE_PHOTO_ERROR) {
 				unLoading();
 				// On failure, photos already shown are kept and only the footer goes. With none
 				// shown, the error view with retry appears.
