@@ -134,7 +134,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 		if (sender == actorLogic) {
 			mListView.onRefreshComplete();
 			// 0: 成功, 1: 失败, 2: 无数据, 3: 网络未连接
-			if (eventId == 0) {
+			if (eventId == ActorLogic.EVENT_GET_ACTOR_LIST_SUCCESS) {
 				unLoading();
 				@SuppressWarnings("unchecked")
 				ArrayList<ActorInfo> temp = (ArrayList<ActorInfo>) args[0];
@@ -157,7 +157,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 				list.addAll(temp);
 				mActorAdapter.setActorList(list);
 				mActorAdapter.notifyDataSetChanged();
-			} else if (eventId == 1) {
+			} else if (eventId == ActorLogic.EVENT_GET_ACTOR_LIST_ERROR) {
 				unLoading();
 				if(mActorAdapter.getCount()>0){
 					if (mListView.getFooterViewsCount() != 0) {
@@ -167,7 +167,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					error("获取数据失败");
 				}
-			} else if (eventId == 2) {
+			} else if (eventId == ActorLogic.EVENT_GET_ACTOR_LIST_NO_VALUE) {
 				if ("frist".equals(args[0].toString())) {
 					unLoading();
 					noValue();
@@ -176,7 +176,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 						mListView.removeFooterView(mPLoading);
 					}
 				}
-			} else if (eventId == 3) {
+			} else if (eventId == ActorLogic.EVENT_GET_ACTOR_LIST_NO_NET) {
 				if ("frist".equals(args[0].toString())) {
 					unLoading();
 					error("网络未连接");
@@ -192,7 +192,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void addInterestedThing() {
-		actorLogic.addListener(this, 0, 1, 3, 2);
+		actorLogic.addListener(this, ActorLogic.EVENT_GET_ACTOR_LIST_SUCCESS, ActorLogic.EVENT_GET_ACTOR_LIST_ERROR, ActorLogic.EVENT_GET_ACTOR_LIST_NO_NET, ActorLogic.EVENT_GET_ACTOR_LIST_NO_VALUE);
 	}
 
 	@Override

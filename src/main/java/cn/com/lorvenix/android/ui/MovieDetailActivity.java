@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.LorveNixApplication;
+import cn.com.lorvenix.android.logic.ActorLogic;
 import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.logic.MovieListLogic;
@@ -139,7 +140,7 @@ public class MovieDetailActivity extends BaseActivity implements
 		LogicMgr.getDownLoadLinkLogic().addListener(this, 3, 0, -1);
 		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_SUCCESS, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_ERROR, MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_ERROR,
 				MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_ERROR, MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS, MovieListLogic.EVENT_SAVE_COLLECT_MOVIE_SUCCESS);
-		LogicMgr.getActorLogic().addListener(this, 0, 1, 3, 2);
+		LogicMgr.getActorLogic().addListener(this, ActorLogic.EVENT_GET_ACTOR_LIST_SUCCESS, ActorLogic.EVENT_GET_ACTOR_LIST_ERROR, ActorLogic.EVENT_GET_ACTOR_LIST_NO_NET, ActorLogic.EVENT_GET_ACTOR_LIST_NO_VALUE);
 
 	}
 
@@ -1106,18 +1107,18 @@ public class MovieDetailActivity extends BaseActivity implements
 				isColletion = true;
 			}
 		} else if (source == LogicMgr.getActorLogic()) {
-			if (what == 0) {
+			if (what == ActorLogic.EVENT_GET_ACTOR_LIST_SUCCESS) {
 				ArrayList<ActorInfo> actors = (ArrayList<ActorInfo>) args[0];
 				String movieId = args[2].toString();
 				if (movie.getmId().equals(movieId))
 					initActor(actors);
-			} else if (what == 1) {
+			} else if (what == ActorLogic.EVENT_GET_ACTOR_LIST_ERROR) {
 				// Codes 1, 2 and 3 all fall back to the "没有数据" placeholder.
 				initActor(null);
-			} else if (what == 2) {
+			} else if (what == ActorLogic.EVENT_GET_ACTOR_LIST_NO_VALUE) {
 				if (movie.getmId().equals(args[1].toString()))
 					initActor(null);
-			} else if (what == 3) {
+			} else if (what == ActorLogic.EVENT_GET_ACTOR_LIST_NO_NET) {
 				initActor(null);
 			}
 		}
