@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.lorvenix.android.logic.ChannelLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
@@ -66,7 +67,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void addInterestedThing() {
 		// Of these events, onLogicEventUI handles channel event 1 and movie-list events 28 and 29.
-		LogicMgr.getChannelLogic().addListener(this, 2, 1);
+		LogicMgr.getChannelLogic().addListener(this, ChannelLogic.EVENT_MOVIE_TYPE_ERROR, ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS);
 		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SPECIAL_LIST_SUCCESS, MovieListLogic.EVENT_SPECIAL_LIST_ERROR);
 	}
 
@@ -172,7 +173,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onLogicEventUI(Object sender, int eventId, Object[] objs) {
 		if(LogicMgr.getChannelLogic()==sender){
-			if(1==eventId){
+			if(ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS==eventId){
 				// Replaces the adapter's list reference with typelist rather than adding to it.
 				SpecialInfoList infoList = (SpecialInfoList) objs[0];
 				adapter2.infos = infoList.typelist;

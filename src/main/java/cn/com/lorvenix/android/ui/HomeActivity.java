@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.com.lorvenix.android.LorveNixActivityManager;
 import cn.com.lorvenix.android.LorveNixApplication;
+import cn.com.lorvenix.android.logic.ChannelLogic;
 import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.Fragment.ChannelFragment;
@@ -160,7 +161,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		// Each logic is registered with its own value (download 2, channel and login 1). onNotify
 		// tells the senders apart by comparing obj with these same instances.
 		DownLoadLogic.getInstence().addListener(this, 2);
-		LogicMgr.getChannelLogic().addListener(this, 1);
+		LogicMgr.getChannelLogic().addListener(this, ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS);
 		LogicMgr.getLoginLogic().addListener(this, 1);
 		
 		// The download list is requested 500 ms after creation. Its result comes back through

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.lorvenix.android.logic.ChannelLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.ChannelActivity;
 import cn.com.lorvenix.android.ui.HomeActivity;
@@ -35,7 +36,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void addInterestedThing() {
-        LogicMgr.getChannelLogic().addListener(this, 3);
+        LogicMgr.getChannelLogic().addListener(this, ChannelLogic.EVENT_CHANNEL_CHANGE);
     }
 
     @Override

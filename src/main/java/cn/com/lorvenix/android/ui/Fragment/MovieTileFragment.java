@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.com.lorvenix.android.logic.ChannelLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.logic.MovieListLogic;
 import cn.com.lorvenix.android.ui.adapter.MovieTileAdapter;
@@ -78,7 +79,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 		// Events 34 and 35 are the search success and failure results handled in onLogicEventUI.
 		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_SUCCESS, MovieListLogic.EVENT_SEARCH_MOVIE_BY_TYPE_ERROR);
 		movieListLogic.addListener(this, MovieListLogic.EVENT_MOVIE_TYPE_LIST_SUCCESS, MovieListLogic.EVENT_MOVIE_TYPE_LIST_ERROR);
-		LogicMgr.getChannelLogic().addListener(this, 1);
+		LogicMgr.getChannelLogic().addListener(this, ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS);
 	}
 
 	@Override
@@ -433,7 +434,7 @@ public class MovieTileFragment extends BaseFragment implements View.OnClickListe
 				initType();
 			}
 		}else if(sender==LogicMgr.getChannelLogic()){
-			if(1==event){
+			if(ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS==event){
 				initType();
 			}
 			
