@@ -63,7 +63,7 @@ public class DownLoadService extends Service implements Observer {
 		// whole list in args[0]. State 2 is treated as finished and state 1 as actively
 		// downloading.
 		if (downLoadLogic == object) {
-			if (event == 1) {
+			if (event == DownLoadLogic.EVENT_DOWN_LOAD_INFO) {
 				DownLoadInfo info = (DownLoadInfo) args[0];
 				if (info.getState() == DownLoadInfo.OVER) {
 					showNotifcation(info);
@@ -71,11 +71,11 @@ public class DownLoadService extends Service implements Observer {
 				}
 				updateView(info);
 				
-			} else if (event == 3) {
+			} else if (event == DownLoadLogic.EVENT_DOWN_REMOVE) {
 				ArrayList<DownLoadInfo> array = (ArrayList<DownLoadInfo>) args[0];
 				DownLoadInfo info = (DownLoadInfo) args[1];
 				initView(array);
-			} else if(event==2){
+			} else if(event==DownLoadLogic.EVENT_DOWN_LOAD_LIST){
 				ArrayList<DownLoadInfo> array = (ArrayList<DownLoadInfo>) args[0];
 				initView(array);
 			}
@@ -202,7 +202,7 @@ public class DownLoadService extends Service implements Observer {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		downLoadLogic = DownLoadLogic.getInstence();
-		downLoadLogic.addListener(this, 1, 2, 3);
+		downLoadLogic.addListener(this, DownLoadLogic.EVENT_DOWN_LOAD_INFO, DownLoadLogic.EVENT_DOWN_LOAD_LIST, DownLoadLogic.EVENT_DOWN_REMOVE);
 		
 		LogicMgr.getUpdateLogic().addListener(this, 4, 2, 3);
 

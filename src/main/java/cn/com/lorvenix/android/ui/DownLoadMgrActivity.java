@@ -116,7 +116,7 @@ public class DownLoadMgrActivity extends BaseActivity implements
 
 	@Override
 	protected void addInterestedThing() {
-		DownLoadLogic.getInstence().addListener(this, 3, 1, 2);
+		DownLoadLogic.getInstence().addListener(this, DownLoadLogic.EVENT_DOWN_REMOVE, DownLoadLogic.EVENT_DOWN_LOAD_INFO, DownLoadLogic.EVENT_DOWN_LOAD_LIST);
 
 	}
 

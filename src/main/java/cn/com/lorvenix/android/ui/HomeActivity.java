@@ -160,7 +160,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		// Each logic is registered with its own value (download 2, channel and login 1). onNotify
 		// tells the senders apart by comparing obj with these same instances.
-		DownLoadLogic.getInstence().addListener(this, 2);
+		DownLoadLogic.getInstence().addListener(this, DownLoadLogic.EVENT_DOWN_LOAD_LIST);
 		LogicMgr.getChannelLogic().addListener(this, ChannelLogic.EVENT_MOVIE_TYPE_SUCCESS);
 		LogicMgr.getLoginLogic().addListener(this, 1);
 		
@@ -413,7 +413,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		// view so showToast runs on the UI thread, and the return makes sure it is posted at most
 		// once.
 		if(obj == DownLoadLogic.getInstence()) {
-			if(value == 2) {
+			if(value == DownLoadLogic.EVENT_DOWN_LOAD_LIST) {
 				ArrayList<DownLoadInfo> objs = (ArrayList<DownLoadInfo>) vars[0];
 				DownLoadLogic.getInstence().removeListener(this);
 				if(objs != null && objs.size() > 0) {

@@ -75,7 +75,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
 	protected void onLogicEventUI(Object caller, int eventId, Object[] param) {
 		// Event 0 is the id registered with DownLoadLogic in addInterestedThing. A null directory
 		// is shown as an empty string.
-		if (eventId == 0) {
+		if (eventId == DownLoadLogic.EVENT_CHANGE_DOWN_LOAD_URL_SUCCESS) {
 			String str = DownLoadLogic.getDownDir();
 			textUrl.setText((str == null) ? "" : str);
 		}
@@ -83,7 +83,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void addInterestedThing() {
-		DownLoadLogic.getInstence().addListener(this, 0);
+		DownLoadLogic.getInstence().addListener(this, DownLoadLogic.EVENT_CHANGE_DOWN_LOAD_URL_SUCCESS);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class DownLoadLogicTest {
 
 		TestSupport.restartDownLoadLogic();
 		final List<DownLoadInfo> list = new ArrayList<DownLoadInfo>();
-		DownLoadLogic.getInstence().addListener((o, e, a) -> list.addAll((List<DownLoadInfo>) a[0]), 2);
+		DownLoadLogic.getInstence().addListener((o, e, a) -> list.addAll((List<DownLoadInfo>) a[0]), DownLoadLogic.EVENT_DOWN_LOAD_LIST);
 		DownLoadLogic.getInstence().getDownList();
 		TestSupport.waitFor(() -> !list.isEmpty());
 		final DownLoadInfo saved = list.get(0);

@@ -153,13 +153,13 @@ public class DownLoadMgrFragment extends BaseFragment implements View.OnClickLis
     public void onLogicEventUI(Object sender, int eventID, Object[] params) {
         if (sender == DownLoadLogic.getInstence()) {
             // 1: a single download changed, 2 and 3: the download list was reloaded
-            if (eventID == 1) {
+            if (eventID == DownLoadLogic.EVENT_DOWN_LOAD_INFO) {
                 DownLoadInfo info = (DownLoadInfo) params[0];
                 // This only redraws rows. Membership is not filtered again, so an entry that
                 // reaches state 2 appears here only after the next event 2 or 3.
                 pullList.findViewWithTag(info.getUrl());
                 downLoadMgrAdapter.notifyDataSetChanged();
-            } else if (eventID == 2) {
+            } else if (eventID == DownLoadLogic.EVENT_DOWN_LOAD_LIST) {
                 // Event 2 clears even when the new list is null or empty. Event 3 keeps the old
                 // entries in that case.
                 loadArrayList.clear();
@@ -170,7 +170,7 @@ public class DownLoadMgrFragment extends BaseFragment implements View.OnClickLis
                     normal();
                     getList(list);
                 }
-            } else if (eventID == 3) {
+            } else if (eventID == DownLoadLogic.EVENT_DOWN_REMOVE) {
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 // The progress dialog closed above pairs with the one showDeleteDialog opens
                 // before removeDown.
@@ -257,7 +257,7 @@ public class DownLoadMgrFragment extends BaseFragment implements View.OnClickLis
     protected void addInterestedThing() {
         // Ids 3, 1 and 2 must match the events handled in onLogicEventUI. deleteInterestedThing
         // drops the whole registration.
-        DownLoadLogic.getInstence().addListener(this, 3, 1, 2);
+        DownLoadLogic.getInstence().addListener(this, DownLoadLogic.EVENT_DOWN_REMOVE, DownLoadLogic.EVENT_DOWN_LOAD_INFO, DownLoadLogic.EVENT_DOWN_LOAD_LIST);
     }
 
     @Override
