@@ -35,6 +35,7 @@ import cn.com.lorvenix.android.logic.ActorLogic;
 import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.logic.MovieListLogic;
+import cn.com.lorvenix.android.logic.MovieResourceLogic;
 import cn.com.lorvenix.android.ui.adapter.MabeLikeAdapter;
 import cn.com.lorvenix.android.ui.adapter.MovieResourceAdapter;
 import cn.com.lorvenix.android.ui.dialogs.DownloadDialog;
@@ -137,7 +138,7 @@ public class MovieDetailActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void addInterestedThing() {
-		LogicMgr.getDownLoadLinkLogic().addListener(this, 3, 0, -1);
+		LogicMgr.getDownLoadLinkLogic().addListener(this, MovieResourceLogic.EVENT_DOWN_LINK_NO_NET, MovieResourceLogic.EVENT_DOWN_LINK_SUCCESS, MovieResourceLogic.EVENT_DOWN_LINK_ERROR);
 		LogicMgr.getMovieListLogic().addListener(this, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_SUCCESS, MovieListLogic.EVENT_MOVIE_SINGLE_INFO_ERROR, MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_SUCCESS, MovieListLogic.EVENT_STAGE_PHOTO_ERROR,
 				MovieListLogic.EVENT_I_LIKE_MOVIE_LIST_ERROR, MovieListLogic.EVENT_DEL_COLLECT_MOVIE_SUCCESS, MovieListLogic.EVENT_SAVE_COLLECT_MOVIE_SUCCESS);
 		LogicMgr.getActorLogic().addListener(this, ActorLogic.EVENT_GET_ACTOR_LIST_SUCCESS, ActorLogic.EVENT_GET_ACTOR_LIST_ERROR, ActorLogic.EVENT_GET_ACTOR_LIST_NO_NET, ActorLogic.EVENT_GET_ACTOR_LIST_NO_VALUE);
@@ -1017,7 +1018,7 @@ public class MovieDetailActivity extends BaseActivity implements
 	@Override
 	protected void onLogicEventUI(Object source, int what, Object[] args) {
 		if (source == LogicMgr.getDownLoadLinkLogic()) {
-			if (what == 0) {
+			if (what == MovieResourceLogic.EVENT_DOWN_LINK_SUCCESS) {
 				scrollView.onRefreshComplete();
 				// A result for another film id does not touch the list, so a late reply cannot
 				// overwrite this film's sources.
@@ -1034,7 +1035,7 @@ public class MovieDetailActivity extends BaseActivity implements
 					}
 				}
 				switchLayout(Layout.NORMAL);
-			} else if (what == -1) {
+			} else if (what == MovieResourceLogic.EVENT_DOWN_LINK_ERROR) {
 				scrollView.onRefreshComplete();
 				if (movie.getmId().equals(args[0].toString())) {
 					movieUrl.removeAllViews();
@@ -1042,7 +1043,7 @@ public class MovieDetailActivity extends BaseActivity implements
 					movieUrl.addView(mError);
 					initUrl(null, "获取资源失败!");
 				}
-			} else if (what == 3) {
+			} else if (what == MovieResourceLogic.EVENT_DOWN_LINK_NO_NET) {
 				scrollView.onRefreshComplete();
 				movieUrl.removeAllViews();
 				mError.setText("网络连接失败，请检查网络");

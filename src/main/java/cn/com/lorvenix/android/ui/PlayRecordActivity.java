@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.MovieResourceLogic;
 import cn.com.lorvenix.android.ui.adapter.PlayRecordAdapter;
 import cn.com.lorvenix.android.ui.dialogs.LorvenixDialog;
 import cn.com.lorvenix.javacore.v11.core.TraceLog;
@@ -26,7 +27,7 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
     protected void addInterestedThing() {
         // Event 4 means the record list changed and is reloaded, and event 5 means a delete
         // failed. This registration must stay paired with removeListener in deleteInterestedThing.
-        LogicMgr.getDownLoadLinkLogic().addListener(this, 4, 5);
+        LogicMgr.getDownLoadLinkLogic().addListener(this, MovieResourceLogic.EVENT_DELETE_PLAY_RECORD_SUCCESS, MovieResourceLogic.EVENT_DELETE_PLAY_RECORD_ERROR);
     }
 
     private void empty() {
@@ -135,9 +136,9 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
     protected void onLogicEventUI(Object sender, int eventType, Object[] paramVarArgs) {
         // Every event closes the progress dialog that the delete confirmation opened.
         closeProgressDialog();
-        if (eventType == 4) {
+        if (eventType == MovieResourceLogic.EVENT_DELETE_PLAY_RECORD_SUCCESS) {
             initFilm();
-        } else if (eventType == 5) {
+        } else if (eventType == MovieResourceLogic.EVENT_DELETE_PLAY_RECORD_ERROR) {
             toast("删除播放记录失败！");
         }
     }
