@@ -16,6 +16,7 @@ import cn.com.lorvenix.android.LorveNixActivityManager;
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.logic.DownLoadLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.UpdateLogic;
 import cn.com.lorvenix.android.ui.DownLoadMgrActivity;
 import cn.com.lorvenix.android.ui.view.FloatView;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
@@ -80,11 +81,11 @@ public class DownLoadService extends Service implements Observer {
 				initView(array);
 			}
 		} else if (LogicMgr.getUpdateLogic() == object) {
-			if (event == 2) {
+			if (event == UpdateLogic.EVENT_DOWNLOAD_PROGRESS) {
 				showNotify(true,(Long)args[0],(Long)args[1],(String) args[2]);
-			}else if(event==4){
+			}else if(event==UpdateLogic.EVENT_DOWNLOAD_OVER){
 				showNotify(true,0,0,(String) args[2]);
-			}else if(event==3){
+			}else if(event==UpdateLogic.EVENT_DOWNLOAD_ERROR){
 				showNotify(false,0,0,(String) args[2]);
 				
 			}
@@ -204,7 +205,7 @@ public class DownLoadService extends Service implements Observer {
 		downLoadLogic = DownLoadLogic.getInstence();
 		downLoadLogic.addListener(this, DownLoadLogic.EVENT_DOWN_LOAD_INFO, DownLoadLogic.EVENT_DOWN_LOAD_LIST, DownLoadLogic.EVENT_DOWN_REMOVE);
 		
-		LogicMgr.getUpdateLogic().addListener(this, 4, 2, 3);
+		LogicMgr.getUpdateLogic().addListener(this, UpdateLogic.EVENT_DOWNLOAD_OVER, UpdateLogic.EVENT_DOWNLOAD_PROGRESS, UpdateLogic.EVENT_DOWNLOAD_ERROR);
 
 		manager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.UpdateLogic;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 import cn.com.lorvenix.javacore.v11.common.Utility;
@@ -18,7 +19,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void addInterestedThing() {
-		LogicMgr.getUpdateLogic().addListener(this, 5, 6);
+		LogicMgr.getUpdateLogic().addListener(this, UpdateLogic.EVENT_FEED_BACK_SUCCESS, UpdateLogic.EVENT_FEED_BACK_ERROR);
 	}
 
 	@Override
@@ -53,7 +54,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onLogicEventUI(Object sender, int eventId, Object[] argv) {
 		closeProgressDialog();
-		if (eventId == 5) {
+		if (eventId == UpdateLogic.EVENT_FEED_BACK_SUCCESS) {
 			toast(getString(R.string.feedback_submit_success));
 			hideInputMode(getCurrentFocus());
 			LocalConfig.putString(KEY_FEEDBACK_CONTENT, "");

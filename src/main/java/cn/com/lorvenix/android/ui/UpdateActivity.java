@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.lorvenix.android.LorveNixApplication;
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.logic.UpdateLogic;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.FLog;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
@@ -42,7 +43,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	protected void addInterestedThing() {
 		// onLogicEventUI reacts to events 0, 2, 3 and 4. Event 1 is registered but has no branch
 		// there.
-		LogicMgr.getUpdateLogic().addListener(this, 1, 2, 4, 3, 0);
+		LogicMgr.getUpdateLogic().addListener(this, UpdateLogic.EVENT_CAN_UPDATE, UpdateLogic.EVENT_DOWNLOAD_PROGRESS, UpdateLogic.EVENT_DOWNLOAD_OVER, UpdateLogic.EVENT_DOWNLOAD_ERROR, UpdateLogic.EVENT_NO_UPDATE);
 	}
 
 	@Override
@@ -153,17 +154,17 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onLogicEventUI(Object logic, int event, Object[] params) {
-		if (event == 2) {// 下载安装包进度
+		if (event == UpdateLogic.EVENT_DOWNLOAD_PROGRESS) {// 下载安装包进度
 			// params[0] is the total and params[1] the amount done, both boxed Long.
 			updateProgress((Long) params[0], (Long) params[1]);
-		} else if (event == 4) {
+		} else if (event == UpdateLogic.EVENT_DOWNLOAD_OVER) {
 			installApk((String) params[2]);
-		} else if (event == 3) {
+		} else if (event == UpdateLogic.EVENT_DOWNLOAD_ERROR) {
 			updateOkBtn.setText("重新下载");
 			updateOkBtn.setEnabled(true);
 			updateCancelBtn.setVisibility(View.VISIBLE);
 			toast("下载失败");
-		} else if (event == 0) {
+		} else if (event == UpdateLogic.EVENT_NO_UPDATE) {
 			toast("当前已是最新版本无需更新。");
 		}
 	}
