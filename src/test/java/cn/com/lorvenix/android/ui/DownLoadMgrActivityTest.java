@@ -56,6 +56,15 @@ public class DownLoadMgrActivityTest {
 		return ((TextView) page.findViewById(R.id.text_state)).getText().toString();
 	}
 
+	/** In edit mode, deletes the first film on the downloading page and waits for the empty-list tip. */
+	static void deleteFirstInEditMode(final DownLoadMgrActivity a) throws Exception {
+		a.findViewById(R.id.right_title_button).performClick();
+		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.del).getVisibility() == View.VISIBLE);
+		page(a, 0).findViewById(R.id.movie_1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);
+	}
+
 	@Test
 	public void filmChosenInDetailIsNotifiedListedAsDownloadedAndPlaysFromFile() throws Exception {
 		ServiceController<DownLoadService> s = Robolectric.buildService(DownLoadService.class).create().startCommand(0, 1);
@@ -103,11 +112,7 @@ public class DownLoadMgrActivityTest {
 		final File part = new File(info.getLocalPath());
 		assertTrue(part.getName().endsWith(".gy") && part.length() == info.getDownSize() && part.length() < 262144);
 
-		a.findViewById(R.id.right_title_button).performClick();
-		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.del).getVisibility() == View.VISIBLE);
-		page(a, 0).findViewById(R.id.movie_1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);
+		deleteFirstInEditMode(a);
 		assertTrue(!part.exists());
 		assertNull(DownLoadLogic.getInstence().hasDown(info.getUrl()));
 	}
@@ -121,11 +126,7 @@ public class DownLoadMgrActivityTest {
 		DownLoadLogic.getInstence().downLoadMovie(info);
 		final DownLoadMgrActivity a = Robolectric.buildActivity(DownLoadMgrActivity.class).setup().get();
 		TestSupport.waitFor(() -> "正在排队中".equals(state(page(a, 0))));
-		a.findViewById(R.id.right_title_button).performClick();
-		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.del).getVisibility() == View.VISIBLE);
-		page(a, 0).findViewById(R.id.movie_1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-		TestSupport.waitFor(() -> page(a, 0).findViewById(R.id.tip_msg).getVisibility() == View.VISIBLE);
+		deleteFirstInEditMode(a);
 		assertNull(DownLoadLogic.getInstence().hasDown(info.getUrl()));
 		assertNull(DownLoadLogic.getInstence().isDowning(info.getUrl()));
 		DownLoadLogic.getInstence().setMaxThread(3);
