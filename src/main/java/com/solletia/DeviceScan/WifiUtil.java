@@ -202,9 +202,6 @@ public class WifiUtil {
 		for (final WifiConfiguration cfg : mWifiConfigList) {
 			// The loop stops at the first matching SSID, after priority already holds the
 			// largest saved value. For example, priorities 3, 5 (match), 9 give 9 + 1 = 10.
-			if (priority < cfg.priority) {
-				priority = cfg.priority;
-			}
 			// 去掉旧的
 			if (cfg.SSID.equals(wcg.SSID)) {
 				// The saved entry with the same quoted SSID is removed so addNetwork creates a
