@@ -200,9 +200,7 @@ public class ImageLogic extends BaseLogic {
 		Bitmap bitmap = null;
 		String ImageUrl = AndroidFileUtils.getTempFilePath() + "/image/" + AndroidUtil.md5(url.getBytes());
 		bitmap = AndroidFileUtils.readBitmapFromFile(ImageUrl + ".png");
-		synchronized (temDownLoadUrl) {
-			temDownLoadUrl.put(url, imageDownLoad);
-		}
+		temDownLoadUrl.put(url, imageDownLoad);
 
 		if (bitmap == null) {
 			FLog.e("PATH ERROR ! PATH=" + ImageUrl);

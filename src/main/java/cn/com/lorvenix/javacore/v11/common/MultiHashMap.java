@@ -1,6 +1,5 @@
 package cn.com.lorvenix.javacore.v11.common;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
