@@ -82,9 +82,7 @@ public class YzMainActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case CHANGE_DATA:
-					if (msg.obj != null) {
-						sortInfos = (ArrayList<SortInfo>) msg.obj;
-					}
+					sortInfos = (ArrayList<SortInfo>) msg.obj;
 					adapter = new ChannelGridViewAdapter(YzMainActivity.this, sortInfos);
 					lvVideos.setAdapter(adapter);
 					adapter.changeData(sortInfos);
