@@ -2,6 +2,7 @@ package cn.com.lorvenix.android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.javacore.v11.common.JavascriptInterfaceHelper;
 import cn.com.lorvenix.javacore.v11.common.ShackUtils;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.player.R;
 
-public class GuideActivity extends BaseActivity implements View.OnClickListener {
+public class GuideActivity extends BaseActivity implements View.OnClickListener,
+		JavascriptInterfaceHelper.TrustedPage {
 	private static final String TAG = "BlogAuthorityActivity";
 	private WebView mWebView;
 	public final static String ISNEWS = "nes";
@@ -48,6 +51,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 	private Object jsObject;
 	String url;
+	private volatile String mPageHost;
+
+	@Override
+	public boolean isTrustedPage() {
+		String host = mPageHost;
+		return host != null && host.equalsIgnoreCase(Uri.parse("http://" + SysConstants.HOST).getHost());
+	}
 
 	private WebChromeClient mWebChromeClient = new WebChromeClient() {
 		@Override
@@ -65,7 +75,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-
+			mPageHost = Uri.parse(url).getHost();
 		}
 
 		@Override
@@ -163,6 +173,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 					getIntent().getStringExtra(INTENT_KEY_TYPE), this); 
 			mWebView.addJavascriptInterface(jsObject, "activity");
 		}
+		mPageHost = Uri.parse(url).getHost();
 		mWebView.loadUrl(url);
 		mWebView.setDownloadListener(new DownloadListener() {
 

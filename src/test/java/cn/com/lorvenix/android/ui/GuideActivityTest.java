@@ -77,6 +77,25 @@ public class GuideActivityTest {
 	}
 
 	@Test
+	public void guidePageScriptBridgeServesOnlyTheAppsOwnPages() throws Exception {
+		String page = HOST + "m/link/", pkg = "com.example.mediahelper";
+		Activity a = open(GuideActivity.class, new Intent().putExtra(GuideActivity.INTENT_KEY_URL, page)
+				.putExtra(GuideActivity.INTENT_KEY_TYPE, "soft"), page);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		WebView w = (WebView) a.findViewById(R.id.webview);
+		Object js = shadowOf(w).getJavascriptInterface("activity");
+		Method isInstall = js.getClass().getMethod("isInstall", String.class);
+		isInstall.setAccessible(true);
+		assertEquals(true, isInstall.invoke(js, pkg));
+		// a link on the page leads to another site
+		shadowOf(w).getWebViewClient().onPageStarted(w, "http://localhost:8088/other", null);
+		assertEquals(false, isInstall.invoke(js, pkg));
+	}
+
+	@Test
 	public void webPlayerLoadsTheResourcePageOfTheServer() throws Exception {
 		open(PhonePlayActivity.class, new Intent().putExtra("url", "1002_1"), HOST + "vedio/mplayer/1002_1");
 	}

@@ -10,6 +10,15 @@ import cn.com.lorvenix.android.logic.LogicMgr;
 
 public class JavascriptInterfaceHelper {
 
+	/** 页面是否来自应用自己的服务器；不是时脚本桥不做任何事 */
+	public interface TrustedPage {
+		boolean isTrustedPage();
+	}
+
+	private static boolean isTrusted(Context context) {
+		return context instanceof TrustedPage && ((TrustedPage) context).isTrustedPage();
+	}
+
 	public static Object getJSInterface(String name, final Context context, final Object... params) {
 		if ("soft".equals(name)) {
 			return getSoftObj(context);
@@ -23,12 +32,18 @@ public class JavascriptInterfaceHelper {
 			/** 是否安装 */
 			@JavascriptInterface
 			public boolean isInstall(String packName) {
+				if (!isTrusted(context)) {
+					return false;
+				}
 				return TextUtils.isEmpty(packName) ? false : AndroidUtil.checkApkExist(context, packName);
 			}
 
 			/** 打开或者下载 */
 			@JavascriptInterface
 			public void openOrDownload(String packageName, String downloadUrl) {
+				if (!isTrusted(context)) {
+					return;
+				}
 
 				PackageManager pm = context.getPackageManager();
 
