@@ -1153,9 +1153,9 @@ public class MovieDetailActivity extends BaseActivity implements
 	@Override
 	public void onWarningDialogOK(int tag) {
 		if (tag == DOWN_QVOD) {
-			AndroidUtil.downQvod(this, "http://dl.video-app.example/down.php?path=qvod");
+			AndroidUtil.downQvod(this, "https://dl.video-app.example/down.php?path=qvod");
 		} else if (tag == DOWN_BDVIDEO) {
-			AndroidUtil.downQvod(this, "http://dl.video-app.example/down.php?path=bdvideo");
+			AndroidUtil.downQvod(this, "https://dl.video-app.example/down.php?path=bdvideo");
 		}
 	}
 

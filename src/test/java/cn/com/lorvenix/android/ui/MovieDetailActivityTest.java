@@ -176,6 +176,16 @@ public class MovieDetailActivityTest {
 	}
 
 	@Test
+	public void missingPlayerAppIsFetchedOverHttps() throws Exception {
+		MovieDetailActivity a = open("1001");
+		PlayerActivityTest.find(a.findViewById(R.id.movie_url), "qvod").performClick();
+		a.findViewById(R.id.play).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // "继续使用"
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // get the player app
+		assertEquals("https", shadowOf(a).getNextStartedActivity().getData().getScheme());
+	}
+
+	@Test
 	public void downloadHandsTheChosenQualityOn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MovieDetailActivity a = open("1003");

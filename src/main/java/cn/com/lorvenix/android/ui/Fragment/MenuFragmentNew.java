@@ -311,7 +311,7 @@ public class MenuFragmentNew extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				AndroidUtil.downQvod(getActivity(), "http://dl.vendor.example/dianying.apk");
+				AndroidUtil.downQvod(getActivity(), "https://dl.vendor.example/dianying.apk");
 				gyDlg.dismiss();
 			}
 		});
