@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,11 +132,11 @@ public class Launch extends Activity {
 							.setRequestPath(
 									Launch.this,
 									Constant.SERVER_PATH
-											+ new UserBiz(Launch.this).getUser()
-													.getUsername()
+											+ Uri.encode(new UserBiz(Launch.this).getUser()
+													.getUsername())
 											+ "&passwd="
-											+ new UserBiz(Launch.this).getUser()
-													.getUserpassword() + "&time=");
+											+ Uri.encode(new UserBiz(Launch.this).getUser()
+													.getUserpassword()) + "&time=");
 					Intent intent=new Intent(Launch.this,YzMainActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

@@ -2,6 +2,7 @@ package com.mitavex.launch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -66,8 +67,8 @@ public class WelCome extends Activity {
 					YzIsBack.getYzIsBack().setCurrentStop(YzIsBack.DEFAULT_BACK);
 					UserBiz userBiz = new UserBiz(WelCome.this);
 					ParseNetJson.getParseNetJson().setRequestPath(WelCome.this,
-							Constant.SERVER_PATH + userBiz.getUser().getUsername() + "&passwd="
-									+ userBiz.getUser().getUserpassword() + "&time=");
+							Constant.SERVER_PATH + Uri.encode(userBiz.getUser().getUsername()) + "&passwd="
+									+ Uri.encode(userBiz.getUser().getUserpassword()) + "&time=");
 					startActivity(new Intent(WelCome.this, YzMainActivity.class));
 					overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 				}

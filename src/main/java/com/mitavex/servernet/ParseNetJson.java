@@ -2,6 +2,7 @@ package com.mitavex.servernet;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.mitavex.constant.Constant;
@@ -274,10 +275,10 @@ public class ParseNetJson {
 				setRequestPath(
 						context,
 						Constant.SERVER_PATH
-								+ new UserBiz(context).getUser().getUsername()
+								+ Uri.encode(new UserBiz(context).getUser().getUsername())
 								+ "&passwd="
-								+ new UserBiz(context).getUser()
-								.getUserpassword() + "&time=");
+								+ Uri.encode(new UserBiz(context).getUser()
+								.getUserpassword()) + "&time=");
 			}
 			String freshVideos = getHtml(serviceDataPath, "utf-8");
 			Log.v("UI", "需要更新的Videos:\n" + freshVideos + "\n");
