@@ -16,7 +16,7 @@ import java.io.InputStream;
 public class ImgUtil {
 
 	public final static byte[] getBytesAsJPEG(final Bitmap bmp) {
-		return getBytes(bmp, Bitmap.CompressFormat.PNG);
+		return getBytes(bmp, Bitmap.CompressFormat.JPEG);
 	}
 
 	public final static byte[] getBytes(final Bitmap bmp,
