@@ -43,6 +43,8 @@ public class SearcherActivity extends Activity {
 	private Handler handler;
 	private SearcherlAdapter adapter;
 	private ArrayList<Video> videos;
+	/** Counts the edits of the query box; a result posted for an older edit is dropped. */
+	private int searches;
 	private final static int CHANGE_DATA = 0x0001;
 
 	@Override
@@ -67,12 +69,17 @@ public class SearcherActivity extends Activity {
 		searchProgressBar = (ProgressBar) this
 				.findViewById(R.id.searcher_activity_search_progressBar);
 
-		// The search thread only posts CHANGE_DATA. All list and label updates happen here, on the
-		// thread that created the handler in onCreate.
+		// The search thread only posts CHANGE_DATA with its list. All list and label updates happen
+		// here, on the thread that created the handler in onCreate.
 		handler = new Handler() {
+			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case CHANGE_DATA:
+					if (msg.arg1 != searches) {
+						break;
+					}
+					videos = (ArrayList<Video>) msg.obj;
 					// A new adapter is built from the current videos on every message, so the list
 					// shows only the latest result set.
 					adapter = new SearcherlAdapter(SearcherActivity.this, videos);
@@ -119,6 +126,7 @@ public class SearcherActivity extends Activity {
 			@Override
 			public void afterTextChanged(final Editable s) {
 				String searcherTemp = s.toString();
+				final int search = ++searches;
 				// An empty query hides the result area and posts an empty list, so the previous
 				// results do not stay on screen.
 				if (s.length() < 1) {// 如果长度小于1
@@ -127,8 +135,7 @@ public class SearcherActivity extends Activity {
 					searchProgressBar.setVisibility(View.INVISIBLE);
 					show_textv.setVisibility(View.INVISIBLE);
 					show_textv.setText("");
-					videos = new ArrayList<Video>();
-					handler.sendEmptyMessage(CHANGE_DATA);
+					handler.obtainMessage(CHANGE_DATA, search, 0, new ArrayList<Video>()).sendToTarget();
 				} else {
 					searcher_null.setVisibility(View.VISIBLE);
 					search_show_viewrl.setVisibility(View.VISIBLE);
@@ -141,14 +148,14 @@ public class SearcherActivity extends Activity {
 					new Thread() {
 						public void run() {
 							Log.e("mark", searcherTemp);
-							videos = new VideoBiz(SearcherActivity.this)
+							ArrayList<Video> found = new VideoBiz(SearcherActivity.this)
 									.getSearcherVideos(searcherTemp);
 							// A null or empty lookup becomes an empty list before it is posted.
-							if (videos == null || videos.size() == 0) {
-								videos = new ArrayList<Video>();
-								handler.sendEmptyMessage(CHANGE_DATA);
+							if (found == null || found.size() == 0) {
+								found = new ArrayList<Video>();
+								handler.obtainMessage(CHANGE_DATA, search, 0, found).sendToTarget();
 							} else {
-								handler.sendEmptyMessage(CHANGE_DATA);
+								handler.obtainMessage(CHANGE_DATA, search, 0, found).sendToTarget();
 							}
 						};
 					}.start();
