@@ -205,7 +205,18 @@ public class MovieListLogic extends BaseLogic {
      * 按电影Id取已加载的电影 */
     public FilmInfo getMovieById(String movieId) {
         // Returns null for any id not present in mAllMovie.
-        return mAllMovie.get(movieId);
+        synchronized (mAllMovie) {
+            return mAllMovie.get(movieId);
+        }
+    }
+
+    /**
+     * 记下已加载列表里的电影，供 getMovieById 取用 */
+    private void putMovies(List<FilmInfo> films) {
+        synchronized (mAllMovie) {
+            for (FilmInfo film : films)
+                mAllMovie.put(film.getmId(), film);
+        }
     }
 
     /**
@@ -606,6 +617,7 @@ public class MovieListLogic extends BaseLogic {
 
                                 hotplay = RequestParserJson.parseFilmList(json.optJSONArray("movielist"),
                                         5);
+                                putMovies(hotplay);
 
 
                                 // Only the first page is written to "hot_play", so the cache
@@ -751,6 +763,7 @@ public class MovieListLogic extends BaseLogic {
                                 // 电影列表
                                 filminfos = RequestParserJson.parseFilmList(json.optJSONArray("movielist"),
                                         2);
+                                putMovies(filminfos);
 
                                 if(filminfos!=null&&filminfos.size()>0){
                                     int foundcount= json.optInt("resultCount");
@@ -807,6 +820,7 @@ public class MovieListLogic extends BaseLogic {
 
                                 // 电影列表
                                 filminfos = RequestParserJson.parseFilmList(json.optJSONArray("movielist"),2);
+                                putMovies(filminfos);
 
                                 if(filminfos!=null&&filminfos.size()>0){
                                     int foundcount= json.optInt("resultCount");
@@ -851,6 +865,7 @@ public class MovieListLogic extends BaseLogic {
 
                                 // 电影列表
                                 filminfos = RequestParserJson.parseFilmList(json.optJSONArray("movielist"), 5);
+                                putMovies(filminfos);
                                 notify(EVENT_MOVIE_BY_TYPE_SUCCESS, filminfos);
                                 return;
                             }
@@ -897,6 +912,7 @@ public class MovieListLogic extends BaseLogic {
                         if (return_code == Response.SERVER_SUCCESS) {
 
                           ArrayList<FilmInfo> list= RequestParserJson.getSpecialDetails(json.optJSONArray("movielist"), 5);
+                          putMovies(list);
                             // 思影列表
                             notify(EVENT_SPECIAL_DETAILS_SUCCESS, list);
 
@@ -924,6 +940,7 @@ public class MovieListLogic extends BaseLogic {
                         if (return_code == Response.SERVER_SUCCESS) {
 
                             ArrayList<FilmInfo> list= RequestParserJson.getSpecialDetails(json.optJSONArray("movielist"), 5);
+                            putMovies(list);
                             notify(EVENT_I_LIKE_MOVIE_LIST_SUCCESS, list,movieId);
 
                             return;
@@ -1058,6 +1075,7 @@ public class MovieListLogic extends BaseLogic {
                         if (return_code == Response.SERVER_SUCCESS) {
                             String count = json.optString("count");
                             List<FilmInfo> actorMovies= RequestParserJson.parseFilmList(json.optJSONArray("movies"));
+                            putMovies(actorMovies);
 
                             // direction and actorid are echoed back so the listener can tell which
                             // way the page runs and which actor it belongs to.
@@ -1107,6 +1125,7 @@ public class MovieListLogic extends BaseLogic {
                         int return_code = json.optInt("return_code");
                         if (return_code == Response.SERVER_SUCCESS) {
                             ArrayList<FilmInfo> list= RequestParserJson.parseFilmList(json.optJSONArray("movielist"), 5);
+                            putMovies(list);
 
                             notify(EVENT_KEY_WORD_MOVIE_LIST_SUCCESS, list);
 
