@@ -121,7 +121,6 @@ public class SdDatabaseHelper extends SQLiteOpenHelper {
 					} else {
 						mContentValues.put("state", DownLoadInfo.PAUSE);
 					}
-					mContentValues.put("state", info.getState()==DownLoadInfo.OVER?DownLoadInfo.OVER:DownLoadInfo.PAUSE);
 					mContentValues.put("movieId", info.getMovieId());
 					mContentValues.put("movieName", info.getMovieName());
 					mContentValues.put("image", info.getImage());
