@@ -310,10 +310,11 @@ public class HttpThread {
         // 包装请求
         HttpUriRequest httpUriRequest = getHttpRequest(request);
         // null covers both construction failures and method 3 uploads, which have already been
-        // sent. Both are reported as -999.
+        // sent. Only an upload that finished is reported as 200; the rest as -999.
         if (httpUriRequest == null) {
             // 请求的时候发生异常
-            response.setmResponseCode(Response.CODE_ERROR);
+            response.setmResponseCode(Boolean.TRUE.equals(request.getParameter("uploaded"))
+                    ? Response.CODE_SUCCESS : Response.CODE_ERROR);
             requestListener.onRequestFinshed(response);
             return;
         }
@@ -486,9 +487,9 @@ public class HttpThread {
                     map.put("userId", (String) request.getParameter("userId"));
                     map.put("from", "Android");
                     map.put("type", "0");
-                    // Blocks until the server closes the socket or times out. A successful upload
-                    // still ends as -999 in executeNotify.
-                    post(url, map, f);
+                    // Blocks until the server closes the socket or times out. executeNotify reports
+                    // a finished upload as 200 and a failed one as -999.
+                    request.addParameter("uploaded", post(url, map, f));
                     return null;
                 }
                 catch (Exception e) {
