@@ -2,29 +2,26 @@ package cn.com.lorvenix.android.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.com.lorvenix.android.logic.LogicMgr;
-import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.common.JavascriptInterfaceHelper;
 import cn.com.lorvenix.player.R;
 
 /**
  * 精品软件
  */
-public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnClickListener {
+public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnClickListener,
+		JavascriptInterfaceHelper.TrustedPage {
 
 	public static final String INTENT_KEY_URL = "INTENT_KEY_URL";
 	public static final String KEY_CINEMA = "cinema";
@@ -51,7 +48,8 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 	private String mBridgeHost;
 	private volatile String mPageHost;
 
-	private boolean isTrustedPage() {
+	@Override
+	public boolean isTrustedPage() {
 		String host = mPageHost;
 		return host != null && host.equalsIgnoreCase(mBridgeHost);
 	}
@@ -74,37 +72,7 @@ public class BoutiqueSoftwareActivity extends BaseActivity implements View.OnCli
 		
 		if("soft".equals(type)){
 			// 供页面脚本调用：检查应用是否已安装，打开或下载应用
-			jsObject = new Object(){
-		        @JavascriptInterface
-		        public boolean isInstall(String packageName) { 
-		    	   if (!isTrustedPage()) {
-		    		   return false;
-		    	   }
-		    	   return TextUtils.isEmpty(packageName) ? false : AndroidUtil.checkApkExist(getApplicationContext(), packageName); 
-		        }
-		        
-		        @JavascriptInterface
-		        public void openOrDownload(String packageName, String apkUrl) {
-		        	if (!isTrustedPage()) {
-		        		return;
-		        	}
-		        	PackageManager pManager = getPackageManager();
-					Intent intent = null;
-					if(!TextUtils.isEmpty(packageName)){
-						try{
-							intent = pManager.getLaunchIntentForPackage(packageName);
-						}catch(Exception e){}
-						
-						if(intent != null){
-							startActivity(intent);
-						}
-					}
-					
-					if(intent == null){
-						LogicMgr.getUpdateLogic().downLoadApk(apkUrl);
-					}
-		        }
-		    };
+			jsObject = JavascriptInterfaceHelper.getJSInterface(type, this);
 		    mWebView.addJavascriptInterface(jsObject, "activity"); 
 		}
 		
